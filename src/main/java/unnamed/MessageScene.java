@@ -1,0 +1,19 @@
+package unnamed;
+
+public final class MessageScene extends Widget {
+   public MessageScene(World viewManager, Player2 screen) {
+      super(viewManager, screen);
+   }
+
+   public final void update(long delta) {
+   }
+
+   public final void onMessage(byte[] message) {
+      // Only type-5 messages are handled. An empty array throws here.
+      if (message[0] == 5) {
+         owner.bytesToInt(message);
+         this.refresh();
+      }
+
+   }
+}

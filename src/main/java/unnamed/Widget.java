@@ -1,0 +1,26 @@
+package unnamed;
+
+public class Widget
+{
+    public World game;
+    public Player2 owner;
+    public Player2 other;
+    
+    public Widget(final World display, final Player2 owner) {
+        game = display;
+        this.owner = owner;
+        // Whichever of the two players is not the owner becomes other. If the owner is neither,
+        // other is activePlayer.
+        other = ((game.activePlayer == this.owner) ? game.opponent : game.activePlayer);
+    }
+    
+    public final void refresh() {
+        owner.updateStats();
+    }
+    
+    /**
+     * Empty here.
+     */
+    public void update(final long n) {
+    }
+}
