@@ -5,7 +5,7 @@ import java.io.DataOutputStream;
 
 /**
  * Collects big-endian DataOutputStream data in memory. Write errors are swallowed, so
- * writeString(null) writes nothing. toBytes returns null and size returns 0 only if flushing
+ * writeString(null) writes nothing. toByteArray returns null and size returns 0 only if flushing
  * fails.
  */
 public final class DataWriter {
@@ -16,7 +16,7 @@ public final class DataWriter {
         this.out = new DataOutputStream(this.buffer);
     }
 
-    public final void writeBool(boolean value) {
+    public final void writeBoolean(boolean value) {
         try {
             this.out.writeBoolean(value);
         } catch (Throwable th) {
@@ -44,7 +44,7 @@ public final class DataWriter {
         }
     }
 
-    public final byte[] toBytes() {
+    public final byte[] toByteArray() {
         try {
             this.out.flush();
             return this.buffer.toByteArray();

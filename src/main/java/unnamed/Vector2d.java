@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Integer 2D vector. The math goes through Angles helpers, and getX/getY convert components with
- * Angles.toInt.
+ * Integer 2D vector. The math goes through MathUtil helpers, and getX/getY convert components with
+ * MathUtil.round.
  */
 public final class Vector2d {
 
@@ -25,11 +25,11 @@ public final class Vector2d {
 	}
 
 	public final int getX() {
-		return Angles.toInt(x);
+		return MathUtil.round(x);
 	}
 
 	public final int getY() {
-		return Angles.toInt(y);
+		return MathUtil.round(y);
 	}
 
 	public final void set(int ix, int iy) {
@@ -53,8 +53,8 @@ public final class Vector2d {
 	}
 
 	public final void multiply(int ival) {
-		x = Angles.multiply(x, ival);
-		y = Angles.multiply(y, ival);
+		x = MathUtil.mulScaled(x, ival);
+		y = MathUtil.mulScaled(y, ival);
 	}
 
 	/**
@@ -66,17 +66,17 @@ public final class Vector2d {
 			x = 0x7FFFFFFF;
 			y = 0x7FFFFFFF;
 		} else {
-			x = Angles.divide(x, ival);
-			y = Angles.divide(y, ival);
+			x = MathUtil.ratio(x, ival);
+			y = MathUtil.ratio(y, ival);
 		}
 	}
 
 	public final int length() {
 		int ival;
-		ival = Angles.multiply(x, x) + Angles.multiply(y, y);
-		ival = Angles.sqrt(ival);
+		ival = MathUtil.mulScaled(x, x) + MathUtil.mulScaled(y, y);
+		ival = MathUtil.sqrt(ival);
 
-		// A negative result from Angles.sqrt is flipped to its positive value.
+		// A negative result from MathUtil.sqrt is flipped to its positive value.
 		if (ival < 0) { ival = -ival; }
 		return ival;
 	}
@@ -86,7 +86,7 @@ public final class Vector2d {
 		ival = length();
 		// A zero-length vector is left unchanged, which avoids dividing by zero.
 		if (ival == 0) { return; }
-		x = Angles.divide(x, ival);
-		y = Angles.divide(y, ival);
+		x = MathUtil.ratio(x, ival);
+		y = MathUtil.ratio(y, ival);
 	}
 }
