@@ -176,12 +176,12 @@ public final class BattleScreen extends ScrollingTextPanel {
         itemCount = (byte) (slot - 1);
         pageSize = visibleRows;
 
-        setLeftLabel(Strings.buyLabel);
-        setRightLabel(Strings.backLabel);
+        setLeftLabel(GameTexts.buyLabel);
+        setRightLabel(GameTexts.backLabel);
 
         // Starting equal to the worn personality keeps the flash animation idle until something is
         // previewed.
-        currentUnitType = this.display.activePlayer.personality;
+        currentUnitType = this.display.activePlayer.style;
         selectedIndex = 0;
         showStringResource(1, 338);
 
@@ -224,11 +224,11 @@ public final class BattleScreen extends ScrollingTextPanel {
         // coat slot uses item 3 → 9 when shirt 2 or 5 is worn, otherwise the worn shirt colour. It
         // uses item 4 → 12, and any other coat → the selected coat colour. A shirt slot, while
         // coat 0 or 3 is worn, uses item 2 or 5 → 9, otherwise the selected shirt colour. Every
-        // other case takes player.currentItem(). The sprite is reloaded only when this value
+        // other case takes player.appearance(). The sprite is reloaded only when this value
         // differs from lastSelectedKind.
-        if ((kind = slotTable[cursor][0] == 4 ? (slotTable[cursor][1] == 3 ? (display.activePlayer.shirt == 2 || display.activePlayer.shirt == 5 ? (byte) 9 : display.activePlayer.shirtColor) : (slotTable[cursor][1] == 4 ? (byte) 12 : getSlotData()[selectedIndex])) : ((slotTable[cursor][0] != 1 || display.activePlayer.coat != 0 && display.activePlayer.coat != 3) ? display.activePlayer.currentItem() : (slotTable[cursor][1] == 2 || slotTable[cursor][1] == 5 ? (byte) 9 : getSlotData()[selectedIndex]))) != lastSelectedKind) {
+        if ((kind = slotTable[cursor][0] == 4 ? (slotTable[cursor][1] == 3 ? (display.activePlayer.shirtId == 2 || display.activePlayer.shirtId == 5 ? (byte) 9 : display.activePlayer.shirtValue) : (slotTable[cursor][1] == 4 ? (byte) 12 : getSlotData()[selectedIndex])) : ((slotTable[cursor][0] != 1 || display.activePlayer.coatId != 0 && display.activePlayer.coatId != 3) ? display.activePlayer.appearance() : (slotTable[cursor][1] == 2 || slotTable[cursor][1] == 5 ? (byte) 9 : getSlotData()[selectedIndex]))) != lastSelectedKind) {
             // Re-render the body base with the chosen item's palette
-            spriteSlot0 = painter.loadImageWithPalette(148, Player2.basePalette, Player2.palettes[kind]);
+            spriteSlot0 = painter.loadImageWithPalette(148, Player2.PALETTE, Player2.PALETTES[kind]);
             lastSelectedKind = kind;
         }
     }
@@ -249,63 +249,63 @@ public final class BattleScreen extends ScrollingTextPanel {
         // player has by then. This picks up a free dye applied while the cursor sat on a worn
         // item.
         if (spritesDirty) {
-            headSprite = painter.loadImageWithPalette(210 + player.hat, Player2.basePalette, Player2.palettes[player.hatColor]);
-            spriteSlot2 = painter.loadImageWithPalette(265 + player.pants - 1, Player2.basePalette, Player2.palettes[player.pantsColor]);
-            legSprite = painter.loadImageWithPalette(118 + player.boots - 1, Player2.basePalette, Player2.palettes[player.bootsColor]);
-            spriteSlot1 = painter.loadImageWithPalette(290 + player.shirt - 1, Player2.basePalette, Player2.palettes[player.shirtColor]);
-            armSprite = painter.loadImageWithPalette(138 + player.coat, Player2.basePalette, Player2.palettes[player.coatColor]);
+            headSprite = painter.loadImageWithPalette(210 + player.hatId, Player2.PALETTE, Player2.PALETTES[player.hatValue]);
+            spriteSlot2 = painter.loadImageWithPalette(265 + player.pantsId - 1, Player2.PALETTE, Player2.PALETTES[player.pantsValue]);
+            legSprite = painter.loadImageWithPalette(118 + player.bootsId - 1, Player2.PALETTE, Player2.PALETTES[player.bootsValue]);
+            spriteSlot1 = painter.loadImageWithPalette(290 + player.shirtId - 1, Player2.PALETTE, Player2.PALETTES[player.shirtValue]);
+            armSprite = painter.loadImageWithPalette(138 + player.coatId, Player2.PALETTE, Player2.PALETTES[player.coatValue]);
             spritesDirty = false;
         }
 
         // Entry 99 keeps image 4, the same image the constructor loaded into slotSprites[0].
         int imgIndex = 4;
         // At cursor 0 selectedIndex stays 0, since left and right do nothing there. The colour
-        // therefore comes from bootsColorSets[0][0].
+        // therefore comes from outfitStatsE[0][0].
         byte colorIndex = getSlotData()[selectedIndex];
 
         if (slotTable[cursor][0] == 0) {
             imgIndex = 210 + slotTable[cursor][1];
             // The flag is only raised here, for the next call, once the cursor is on the item the
             // player already wears.
-            if (player.hat == slotTable[cursor][1]) spritesDirty = true;
+            if (player.hatId == slotTable[cursor][1]) spritesDirty = true;
         } else if (slotTable[cursor][0] == 4) {
             imgIndex = 138 + slotTable[cursor][1];
-            if (player.coat == slotTable[cursor][1]) spritesDirty = true;
+            if (player.coatId == slotTable[cursor][1]) spritesDirty = true;
         } else if (slotTable[cursor][0] == 1) {
             imgIndex = 290 + (slotTable[cursor][1] - 1);
-            if (player.shirt == slotTable[cursor][1]) spritesDirty = true;
+            if (player.shirtId == slotTable[cursor][1]) spritesDirty = true;
         } else if (slotTable[cursor][0] == 2) {
             imgIndex = 265 + (slotTable[cursor][1] - 1);
-            if (player.pants == slotTable[cursor][1]) spritesDirty = true;
+            if (player.pantsId == slotTable[cursor][1]) spritesDirty = true;
         } else if (slotTable[cursor][0] == 3) {
             imgIndex = 118 + (slotTable[cursor][1] - 1);
-            if (player.boots == slotTable[cursor][1]) spritesDirty = true;
+            if (player.bootsId == slotTable[cursor][1]) spritesDirty = true;
         }
 
-        slotSprites[cursor] = painter.loadImageWithPalette(imgIndex, Player2.basePalette, Player2.palettes[colorIndex]);
+        slotSprites[cursor] = painter.loadImageWithPalette(imgIndex, Player2.PALETTE, Player2.PALETTES[colorIndex]);
     }
 
     /**
      * Returns the colour options for the category/item at the current cursor.
      * The categories and their source table are:
      * <ul>
-     *   <li>0 -> {@link CharacterData#hatColorSets} hat</li>
-     *   <li>1 -> {@link CharacterData#shirtColorSets} shirt</li>
-     *   <li>2 -> {@link CharacterData#pantsColorSets} pants</li>
-     *   <li>3 -> {@link CharacterData#bootsColorSets} boots</li>
-     *   <li>4 -> {@link CharacterData#coatColorSets} coat</li>
-     *   <li>99 -> the first entry of {@link CharacterData#bootsColorSets}</li>
+     *   <li>0 -> {@link CharacterData#outfitStatsA} hat</li>
+     *   <li>1 -> {@link CharacterData#outfitStatsB} shirt</li>
+     *   <li>2 -> {@link CharacterData#outfitStatsD} pants</li>
+     *   <li>3 -> {@link CharacterData#outfitStatsE} boots</li>
+     *   <li>4 -> {@link CharacterData#outfitStatsC} coat</li>
+     *   <li>99 -> the first entry of {@link CharacterData#outfitStatsE}</li>
      * </ul>
      */
     private byte[] getSlotData() {
         byte idx = slotTable[cursor][1];
         switch (slotTable[cursor][0]) {
-            case 0:  return CharacterData.hatColorSets[idx];
-            case 1:  return CharacterData.shirtColorSets[idx];
-            case 2:  return CharacterData.pantsColorSets[idx];
-            case 3:  return CharacterData.bootsColorSets[idx];
-            case 4:  return CharacterData.coatColorSets[idx];
-            case 99: return CharacterData.bootsColorSets[0];
+            case 0:  return CharacterData.outfitStatsA[idx];
+            case 1:  return CharacterData.outfitStatsB[idx];
+            case 2:  return CharacterData.outfitStatsD[idx];
+            case 3:  return CharacterData.outfitStatsE[idx];
+            case 4:  return CharacterData.outfitStatsC[idx];
+            case 99: return CharacterData.outfitStatsE[0];
             // slotTable only holds categories 0-4 and 99, so this branch is never reached from
             // this class.
             default: return null;
@@ -403,123 +403,123 @@ public final class BattleScreen extends ScrollingTextPanel {
                 case 0: // hat
                     // Choosing the item already worn only changes its colour: no money is taken
                     // and spent is not touched.
-                    if (this.display.activePlayer.hat == itemIdx) {
+                    if (this.display.activePlayer.hatId == itemIdx) {
                         // Already owned: apply colour for free
                         byte hatColors[] = getSlotData();
-                        player.hatColor = hatColors[selectedIndex];
-                        headSprite = painter.loadImageWithPalette(210 + itemIdx, Player2.basePalette, Player2.palettes[hatColors[selectedIndex]]);
-                        this.setText(Strings.dyeFreeMessage, 338);
+                        player.hatValue = hatColors[selectedIndex];
+                        headSprite = painter.loadImageWithPalette(210 + itemIdx, Player2.PALETTE, Player2.PALETTES[hatColors[selectedIndex]]);
+                        this.setText(GameTexts.dyeFreeMessage, 338);
                         return;
                     }
-                    byte hatCost = CharacterData.hatPrices[itemIdx][0];
+                    byte hatCost = CharacterData.HAT_STATS[itemIdx][0];
                     // If the player has too little money, nothing about the player changes, and
                     // only the status message is set.
                     if (player.money < hatCost) {
-                        statusMsg = Strings.noMoneyMessage;
+                        statusMsg = GameTexts.noMoneyMessage;
                     } else {
                         player.money -= hatCost;
-                        player.setSpent(player.spent + hatCost);
+                        player.setSkill(player.attacks + hatCost);
                         player.setHat(itemIdx);
                         byte hatColors[] = getSlotData();
-                        player.hatColor = hatColors[selectedIndex];
-                        headSprite = painter.loadImageWithPalette(210 + itemIdx, Player2.basePalette, Player2.palettes[hatColors[selectedIndex]]);
-                        statusMsg = Strings.thankYouMessage;
+                        player.hatValue = hatColors[selectedIndex];
+                        headSprite = painter.loadImageWithPalette(210 + itemIdx, Player2.PALETTE, Player2.PALETTES[hatColors[selectedIndex]]);
+                        statusMsg = GameTexts.thankYouMessage;
                     }
                     this.setText(statusMsg, 338);
                     break;
 
                 case 1: // shirt
-                    if (this.display.activePlayer.shirt == itemIdx) {
+                    if (this.display.activePlayer.shirtId == itemIdx) {
                         byte shirtColors[] = getSlotData();
-                        player.shirtColor = shirtColors[selectedIndex];
-                        spriteSlot1 = painter.loadImageWithPalette(290 + itemIdx - 1, Player2.basePalette, Player2.palettes[shirtColors[selectedIndex]]);
+                        player.shirtValue = shirtColors[selectedIndex];
+                        spriteSlot1 = painter.loadImageWithPalette(290 + itemIdx - 1, Player2.PALETTE, Player2.PALETTES[shirtColors[selectedIndex]]);
                         // Only the shirt and coat branches here recompute the body palette.
                         // updateSelection's choice reads the shirt and coat state.
                         updateSelection();
-                        this.setText(Strings.dyeFreeMessage, 338);
+                        this.setText(GameTexts.dyeFreeMessage, 338);
                         return;
                     }
-                    byte shirtCost = CharacterData.shirtPrices[itemIdx][0];
+                    byte shirtCost = CharacterData.shirtStats[itemIdx][0];
                     if (player.money < shirtCost) {
-                        statusMsg = Strings.noMoneyMessage;
+                        statusMsg = GameTexts.noMoneyMessage;
                     } else {
                         player.money -= shirtCost;
-                        player.setSpent(player.spent + shirtCost);
+                        player.setSkill(player.attacks + shirtCost);
                         player.setShirt(itemIdx);
                         byte shirtColors[] = getSlotData();
-                        player.shirtColor = shirtColors[selectedIndex];
-                        spriteSlot1 = painter.loadImageWithPalette(290 + itemIdx - 1, Player2.basePalette, Player2.palettes[shirtColors[selectedIndex]]);
-                        statusMsg = Strings.thankYouMessage;
+                        player.shirtValue = shirtColors[selectedIndex];
+                        spriteSlot1 = painter.loadImageWithPalette(290 + itemIdx - 1, Player2.PALETTE, Player2.PALETTES[shirtColors[selectedIndex]]);
+                        statusMsg = GameTexts.thankYouMessage;
                     }
                     this.setText(statusMsg, 338);
                     break;
 
                 case 2: // pants
-                    if (this.display.activePlayer.pants == itemIdx) {
+                    if (this.display.activePlayer.pantsId == itemIdx) {
                         byte pantsColors[] = getSlotData();
-                        player.pantsColor = pantsColors[selectedIndex];
-                        spriteSlot2 = painter.loadImageWithPalette(265 + itemIdx - 1, Player2.basePalette, Player2.palettes[pantsColors[selectedIndex]]);
-                        this.setText(Strings.dyeFreeMessage, 338);
+                        player.pantsValue = pantsColors[selectedIndex];
+                        spriteSlot2 = painter.loadImageWithPalette(265 + itemIdx - 1, Player2.PALETTE, Player2.PALETTES[pantsColors[selectedIndex]]);
+                        this.setText(GameTexts.dyeFreeMessage, 338);
                         return;
                     }
-                    byte pantsCost = CharacterData.pantsPrices[itemIdx][0];
+                    byte pantsCost = CharacterData.pantsStats[itemIdx][0];
                     if (player.money < pantsCost) {
-                        statusMsg = Strings.noMoneyMessage;
+                        statusMsg = GameTexts.noMoneyMessage;
                     } else {
                         player.money -= pantsCost;
-                        player.setSpent(player.spent + pantsCost);
+                        player.setSkill(player.attacks + pantsCost);
                         player.setPants(itemIdx);
                         byte pantsColors[] = getSlotData();
-                        player.pantsColor = pantsColors[selectedIndex];
-                        spriteSlot2 = painter.loadImageWithPalette(265 + itemIdx - 1, Player2.basePalette, Player2.palettes[pantsColors[selectedIndex]]);
-                        statusMsg = Strings.thankYouMessage;
+                        player.pantsValue = pantsColors[selectedIndex];
+                        spriteSlot2 = painter.loadImageWithPalette(265 + itemIdx - 1, Player2.PALETTE, Player2.PALETTES[pantsColors[selectedIndex]]);
+                        statusMsg = GameTexts.thankYouMessage;
                     }
                     this.setText(statusMsg, 338);
                     break;
 
                 case 3: // boots
-                    if (this.display.activePlayer.boots == itemIdx) {
+                    if (this.display.activePlayer.bootsId == itemIdx) {
                         byte bootsColors[] = getSlotData();
-                        player.bootsColor = bootsColors[selectedIndex];
-                        legSprite = painter.loadImageWithPalette(118 + itemIdx - 1, Player2.basePalette, Player2.palettes[bootsColors[selectedIndex]]);
-                        this.setText(Strings.dyeFreeMessage, 338);
+                        player.bootsValue = bootsColors[selectedIndex];
+                        legSprite = painter.loadImageWithPalette(118 + itemIdx - 1, Player2.PALETTE, Player2.PALETTES[bootsColors[selectedIndex]]);
+                        this.setText(GameTexts.dyeFreeMessage, 338);
                         return;
                     }
-                    byte bootsCost = CharacterData.bootsPrices[itemIdx][0];
+                    byte bootsCost = CharacterData.bootsStats[itemIdx][0];
                     if (player.money < bootsCost) {
-                        statusMsg = Strings.noMoneyMessage;
+                        statusMsg = GameTexts.noMoneyMessage;
                     } else {
                         player.money -= bootsCost;
-                        player.setSpent(player.spent + bootsCost);
+                        player.setSkill(player.attacks + bootsCost);
                         player.setBoots(itemIdx);
                         byte bootsColors[] = getSlotData();
-                        player.bootsColor = bootsColors[selectedIndex];
-                        legSprite = painter.loadImageWithPalette(118 + itemIdx - 1, Player2.basePalette, Player2.palettes[bootsColors[selectedIndex]]);
-                        statusMsg = Strings.thankYouMessage;
+                        player.bootsValue = bootsColors[selectedIndex];
+                        legSprite = painter.loadImageWithPalette(118 + itemIdx - 1, Player2.PALETTE, Player2.PALETTES[bootsColors[selectedIndex]]);
+                        statusMsg = GameTexts.thankYouMessage;
                     }
                     this.setText(statusMsg, 338);
                     break;
 
                 case 4: // coat
-                    if (this.display.activePlayer.coat == itemIdx) {
+                    if (this.display.activePlayer.coatId == itemIdx) {
                         byte coatColors[] = getSlotData();
-                        player.coatColor = coatColors[selectedIndex];
-                        armSprite = painter.loadImageWithPalette(138 + itemIdx, Player2.basePalette, Player2.palettes[coatColors[selectedIndex]]);
+                        player.coatValue = coatColors[selectedIndex];
+                        armSprite = painter.loadImageWithPalette(138 + itemIdx, Player2.PALETTE, Player2.PALETTES[coatColors[selectedIndex]]);
                         updateSelection();
-                        this.setText(Strings.dyeFreeMessage, 338);
+                        this.setText(GameTexts.dyeFreeMessage, 338);
                         return;
                     }
-                    byte coatCost = CharacterData.coatPrices[itemIdx][0];
+                    byte coatCost = CharacterData.coatStats[itemIdx][0];
                     if (player.money < coatCost) {
-                        statusMsg = Strings.noMoneyMessage;
+                        statusMsg = GameTexts.noMoneyMessage;
                     } else {
                         player.money -= coatCost;
-                        player.setSpent(player.spent + coatCost);
+                        player.setSkill(player.attacks + coatCost);
                         player.setCoat(itemIdx);
                         byte coatColors[] = getSlotData();
-                        player.coatColor = coatColors[selectedIndex];
-                        armSprite = painter.loadImageWithPalette(138 + itemIdx, Player2.basePalette, Player2.palettes[coatColors[selectedIndex]]);
-                        statusMsg = Strings.thankYouMessage;
+                        player.coatValue = coatColors[selectedIndex];
+                        armSprite = painter.loadImageWithPalette(138 + itemIdx, Player2.PALETTE, Player2.PALETTES[coatColors[selectedIndex]]);
+                        statusMsg = GameTexts.thankYouMessage;
                     }
                     this.setText(statusMsg, 338);
                     break;
@@ -527,8 +527,8 @@ public final class BattleScreen extends ScrollingTextPanel {
 
             // Setting currentUnitType to the real personality stops the flash animation, which
             // only runs while the two differ.
-            currentUnitType = player.personality;
-            spriteSlot3 = ImageBank.ensureImageLoaded(230 + player.personality);
+            currentUnitType = player.style;
+            spriteSlot3 = ImageBank.ensureImageLoaded(230 + player.style);
             return;
         }
 
@@ -542,7 +542,7 @@ public final class BattleScreen extends ScrollingTextPanel {
         if (this.display.finalRound && keyCode == 49) {
             // This only applies while finalRound is set on the display; otherwise key 1 does
             // nothing here.
-            this.display.activePlayer.addMoney(100);
+            this.display.activePlayer.addBonusStrength(100);
         }
     }
 
@@ -562,50 +562,50 @@ public final class BattleScreen extends ScrollingTextPanel {
             case 0:
                 // The item and its colour are saved first, because the setter is called twice and
                 // the player must end up exactly as before.
-                prevIdx = player.hat;
-                prevSubIdx = player.hatColor;
+                prevIdx = player.hatId;
+                prevSubIdx = player.hatValue;
                 player.setHat(idx);
-                currentUnitType = player.personality;
+                currentUnitType = player.style;
                 player.setHat(prevIdx);
                 // The colour is written back after the second setter call, so the preview leaves
                 // the player's chosen colour unchanged.
-                player.hatColor = prevSubIdx;
+                player.hatValue = prevSubIdx;
                 break;
             case 1:
-                prevIdx = player.shirt;
-                prevSubIdx = player.shirtColor;
+                prevIdx = player.shirtId;
+                prevSubIdx = player.shirtValue;
                 player.setShirt(idx);
-                currentUnitType = player.personality;
+                currentUnitType = player.style;
                 player.setShirt(prevIdx);
-                player.shirtColor = prevSubIdx;
+                player.shirtValue = prevSubIdx;
                 break;
             case 2:
-                prevIdx = player.pants;
-                prevSubIdx = player.pantsColor;
+                prevIdx = player.pantsId;
+                prevSubIdx = player.pantsValue;
                 player.setPants(idx);
-                currentUnitType = player.personality;
+                currentUnitType = player.style;
                 player.setPants(prevIdx);
-                player.pantsColor = prevSubIdx;
+                player.pantsValue = prevSubIdx;
                 break;
             case 3:
-                prevIdx = player.boots;
-                prevSubIdx = player.bootsColor;
+                prevIdx = player.bootsId;
+                prevSubIdx = player.bootsValue;
                 player.setBoots(idx);
-                currentUnitType = player.personality;
+                currentUnitType = player.style;
                 player.setBoots(prevIdx);
-                player.bootsColor = prevSubIdx;
+                player.bootsValue = prevSubIdx;
                 break;
             case 4:
-                prevIdx = player.coat;
-                prevSubIdx = player.coatColor;
+                prevIdx = player.coatId;
+                prevSubIdx = player.coatValue;
                 player.setCoat(idx);
-                currentUnitType = player.personality;
+                currentUnitType = player.style;
                 player.setCoat(prevIdx);
-                player.coatColor = prevSubIdx;
+                player.coatValue = prevSubIdx;
                 break;
             // The first entry changes nothing, so the preview is simply the current personality.
             case 99:
-                currentUnitType = player.personality;
+                currentUnitType = player.style;
                 break;
         }
         // A preview restarts the flash timer, so a newly previewed personality begins its cycle
@@ -767,7 +767,7 @@ public final class BattleScreen extends ScrollingTextPanel {
             this.painter.drawSprite(painter, headSprite2, armX, armY);
 
             // Personality overlay
-            this.painter.drawSprite(painter, 99 + player.personality, armX, armY);
+            this.painter.drawSprite(painter, 99 + player.style, armX, armY);
         }
 
         // 4. Item list
@@ -789,28 +789,28 @@ public final class BattleScreen extends ScrollingTextPanel {
                 // * visibleRows + 3.
                 this.painter.drawSpriteAnchored(painter, 45, panelWidth / 2, rowStartY + this.font.lineHeight * visibleRows + 3, 17);
             }
-            smallFont.drawString(painter, Strings.headerLabel, panelWidth / 2, 17, 17);
+            smallFont.drawStringAligned(painter, GameTexts.clothingStoreLabel, panelWidth / 2, 17, 17);
         }
 
         // 5. Personality name & status
         if (splitLayout && subPanelState == 0) {
             // 5a. Split layout, first half: personality name, gun, player name and money
-            byte displayType = (animTimer > 0 && animTimer < 750) ? currentUnitType : player.personality;
+            byte displayType = (animTimer > 0 && animTimer < 750) ? currentUnitType : player.style;
             // Italic (or the small font when swapPanels is set) marks a previewed personality that
             // differs from the worn one. The shown name otherwise uses bold or the regular font.
-            GraphicalFont nameFont = (displayType == currentUnitType && displayType != player.personality)
+            GraphicalFont nameFont = (displayType == currentUnitType && displayType != player.style)
                     ? (swapPanels ? smallFont : italicFont)
                     : (swapPanels ? this.font : boldFont);
-            nameFont.drawString(painter, CharacterData.personalityNames[displayType], levelX, nameY, 17);
+            nameFont.drawStringAligned(painter, CharacterData.personalityNames[displayType], levelX, nameY, 17);
 
             // Gun badge
             if (badgeX != -1) {
-                this.font.drawString(painter, CharacterData.gunNames[this.display.activePlayer.gunIndex], badgeX, badgeY, 17);
+                this.font.drawStringAligned(painter, CharacterData.gunNames[this.display.activePlayer.gunId], badgeX, badgeY, 17);
             }
             // Player name
-            this.font.drawString(painter, this.display.activePlayer.playerName, statusX, statusY);
+            this.font.drawString(painter, this.display.activePlayer.name, statusX, statusY);
             // Money
-            this.font.drawString(painter, "$" + this.display.activePlayer.money, goldX, statusY, 24);
+            this.font.drawStringAligned(painter, "$" + this.display.activePlayer.money, goldX, statusY, 24);
         } else {
             // 5b. Colour options of the selected item
             if (cursor > 0) {
@@ -829,17 +829,17 @@ public final class BattleScreen extends ScrollingTextPanel {
                 byte[] selectedColors = getSlotData();
 
                 // Colour swatch squares
-                painter.setColor(Player2.palettes[selectedColors[0]][2]);
+                painter.setColor(Player2.PALETTES[selectedColors[0]][2]);
                 painter.fillRect(barStartX, barStartY, 7, 10);
-                painter.setColor(Player2.palettes[selectedColors[1]][2]);
+                painter.setColor(Player2.PALETTES[selectedColors[1]][2]);
                 painter.fillRect(barStartX + sign, barStartY + step, 7, 10);
-                painter.setColor(Player2.palettes[selectedColors[2]][2]);
+                painter.setColor(Player2.PALETTES[selectedColors[2]][2]);
                 painter.fillRect(barStartX + sign * 2, barStartY + step * 2, 7, 10);
-                painter.setColor(Player2.palettes[selectedColors[3]][2]);
+                painter.setColor(Player2.PALETTES[selectedColors[3]][2]);
                 painter.fillRect(barStartX + sign * 3, barStartY + step * 3, 7, 10);
 
                 if (iconX != -1) {
-                    buttonFont.drawString(painter, Strings.colorLabel, iconX, iconY);
+                    buttonFont.drawString(painter, GameTexts.colorLabel, iconX, iconY);
                 }
                 this.painter.drawSprite(painter, 37, barStartX, barStartY);
                 this.painter.drawSprite(painter, 37, barStartX + sign, barStartY + step);
@@ -861,7 +861,7 @@ public final class BattleScreen extends ScrollingTextPanel {
             }
 
             // Personality shown: the previewed one while the animation runs
-            personality = (animTimer > 0 && animTimer < 750) ? currentUnitType : player.personality;
+            personality = (animTimer > 0 && animTimer < 750) ? currentUnitType : player.style;
 
             byte aimStat     = CharacterData.personalityStats[personality][0]; // aim
             byte focusStat   = CharacterData.personalityStats[personality][1]; // focus
@@ -871,18 +871,18 @@ public final class BattleScreen extends ScrollingTextPanel {
 
             // Italic is chosen only while the flash shows a previewed personality that differs
             // from the worn one.
-            font = (personality != currentUnitType || personality == player.personality) ? boldFont : italicFont;
+            font = (personality != currentUnitType || personality == player.style) ? boldFont : italicFont;
 
             if (splitLayout) {
-                font.drawString(painter, CharacterData.personalityNames[personality], painter.width / 2, 14, 17);
+                font.drawStringAligned(painter, CharacterData.personalityNames[personality], painter.width / 2, 14, 17);
             } else {
                 // Name + badge + status when not in split layout
-                font.drawString(painter, CharacterData.personalityNames[personality], levelX, nameY, 17);
+                font.drawStringAligned(painter, CharacterData.personalityNames[personality], levelX, nameY, 17);
                 if (badgeX != -1) {
-                    this.font.drawString(painter, CharacterData.gunNames[this.display.activePlayer.gunIndex], badgeX, badgeY, 17);
+                    this.font.drawStringAligned(painter, CharacterData.gunNames[this.display.activePlayer.gunId], badgeX, badgeY, 17);
                 }
-                this.font.drawString(painter, this.display.activePlayer.playerName, statusX, statusY);
-                this.font.drawString(painter, "$" + this.display.activePlayer.money, goldX, statusY, 24);
+                this.font.drawString(painter, this.display.activePlayer.name, statusX, statusY);
+                this.font.drawStringAligned(painter, "$" + this.display.activePlayer.money, goldX, statusY, 24);
             }
 
             // 5b-stats. Five attribute bars on the bottom strip
@@ -900,19 +900,19 @@ public final class BattleScreen extends ScrollingTextPanel {
                 textFlags = 17;
             }
 
-            this.font.drawString(painter, Strings.aimLabel, bottomX, statStepY, textFlags);
+            this.font.drawStringAligned(painter, GameTexts.aimLabel, bottomX, statStepY, textFlags);
             drawBar(painter, aimStat, aimStat, barX, statStepY + textOffsetY);
             statStepY += lineSpacing;
-            this.font.drawString(painter, Strings.focusLabel, bottomX, statStepY, textFlags);
+            this.font.drawStringAligned(painter, GameTexts.focusLabel, bottomX, statStepY, textFlags);
             drawBar(painter, focusStat, focusStat, barX, statStepY + textOffsetY);
             statStepY += lineSpacing;
-            this.font.drawString(painter, Strings.gritLabel, bottomX, statStepY, textFlags);
+            this.font.drawStringAligned(painter, GameTexts.gritLabel, bottomX, statStepY, textFlags);
             drawBar(painter, gritStat, gritStat, barX, statStepY + textOffsetY);
             statStepY += lineSpacing;
-            this.font.drawString(painter, Strings.nervesLabel, bottomX, statStepY, textFlags);
+            this.font.drawStringAligned(painter, GameTexts.nervesLabel, bottomX, statStepY, textFlags);
             drawBar(painter, nervesStat, nervesStat, barX, statStepY + textOffsetY);
             statStepY += lineSpacing;
-            this.font.drawString(painter, Strings.quicknessLabel, bottomX, statStepY, textFlags);
+            this.font.drawStringAligned(painter, GameTexts.quicknessLabel, bottomX, statStepY, textFlags);
             drawBar(painter, quickStat, quickStat, barX, statStepY + textOffsetY);
         }
 
@@ -949,7 +949,7 @@ public final class BattleScreen extends ScrollingTextPanel {
         // The halving follows the player's real personality, not the one being previewed. So a
         // previewed bar is also halved while the player is personality 0, e.g. 75 → 37 → one full
         // and one half icon.
-        if (this.display.activePlayer.personality == 0) {
+        if (this.display.activePlayer.style == 0) {
             percent = barValue / 2;
         }
         // Each unit is 10 points, and every step of the loop covers two units. For example, 75
@@ -997,42 +997,42 @@ public final class BattleScreen extends ScrollingTextPanel {
 
         switch (slotTable[index][0]) {
             case 0: // hat
-                price = this.display.activePlayer.hat == slotTable[index][1]
+                price = this.display.activePlayer.hatId == slotTable[index][1]
                         ? 0
-                        : CharacterData.hatPrices[slotTable[index][1]][0];
+                        : CharacterData.HAT_STATS[slotTable[index][1]][0];
                 itemName = CharacterData.hatNames[slotTable[index][1]];
                 break;
             case 1: // shirt
-                price = this.display.activePlayer.shirt == slotTable[index][1]
+                price = this.display.activePlayer.shirtId == slotTable[index][1]
                         ? 0
-                        : CharacterData.shirtPrices[slotTable[index][1]][0];
+                        : CharacterData.shirtStats[slotTable[index][1]][0];
                 itemName = CharacterData.shirtNames[slotTable[index][1]];
                 break;
             case 2: // pants
-                price = this.display.activePlayer.pants == slotTable[index][1]
+                price = this.display.activePlayer.pantsId == slotTable[index][1]
                         ? 0
-                        : CharacterData.pantsPrices[slotTable[index][1]][0];
+                        : CharacterData.pantsStats[slotTable[index][1]][0];
                 itemName = CharacterData.pantsNames[slotTable[index][1]];
                 break;
             case 3: // boots
-                price = this.display.activePlayer.boots == slotTable[index][1]
+                price = this.display.activePlayer.bootsId == slotTable[index][1]
                         ? 0
-                        : CharacterData.bootsPrices[slotTable[index][1]][0];
+                        : CharacterData.bootsStats[slotTable[index][1]][0];
                 itemName = CharacterData.bootsNames[slotTable[index][1]];
                 break;
             case 4: // coat
-                price = this.display.activePlayer.coat == slotTable[index][1]
+                price = this.display.activePlayer.coatId == slotTable[index][1]
                         ? 0
-                        : CharacterData.coatPrices[slotTable[index][1]][0];
+                        : CharacterData.coatStats[slotTable[index][1]][0];
                 itemName = CharacterData.coatNames[slotTable[index][1]];
                 break;
             case 99: // first entry
                 price = -1;
-                itemName = Strings.credits;
+                itemName = GameTexts.currentClothingLabel;
                 break;
             default:
                 price = 100;
-                itemName = Strings.unknownItemLabel;
+                itemName = GameTexts.unknownItemLabel;
                 break;
         }
 
@@ -1059,7 +1059,7 @@ public final class BattleScreen extends ScrollingTextPanel {
             // For a worn item the owned label follows the cursor highlight, not the affordability
             // rule.
             rightFont = cursor == index ? smallFont : buttonFont;
-            rightText = Strings.ownLabel;
+            rightText = GameTexts.ownLabel;
         } else {
             rightFont = font;
             rightText = "$" + price;
@@ -1093,12 +1093,12 @@ public final class BattleScreen extends ScrollingTextPanel {
         if (initStage == 0) {
             initStage++;
         } else if (initStage == 1) {
-            buttonFont = this.display.getFont((byte) 4);
-            smallFont  = this.display.getFont((byte) 1);
+            buttonFont = this.display.loadFont((byte) 4);
+            smallFont  = this.display.loadFont((byte) 1);
             initStage++;
         } else if (initStage == 2) {
-            boldFont   = this.display.getFont((byte) 5);
-            italicFont = this.display.getFont((byte) 8);
+            boldFont   = this.display.loadFont((byte) 5);
+            italicFont = this.display.loadFont((byte) 8);
             ImageBank.ensureImageLoaded(64);
             ImageBank.ensureImageLoaded(65);
             initStage++;
@@ -1120,12 +1120,12 @@ public final class BattleScreen extends ScrollingTextPanel {
         } else if (initStage == 4) {
             // Load each worn layer with the player's current palette applied.
             ImageBank.ensureImageLoaded(191);
-            spriteSlot3 = ImageBank.ensureImageLoaded(230 + player.personality);
-            headSprite   = painter.loadImageWithPalette(210 + player.hat, Player2.basePalette, Player2.palettes[player.hatColor]);
-            spriteSlot2  = painter.loadImageWithPalette(265 + player.pants - 1, Player2.basePalette, Player2.palettes[player.pantsColor]);
-            legSprite    = painter.loadImageWithPalette(118 + player.boots - 1, Player2.basePalette, Player2.palettes[player.bootsColor]);
-            spriteSlot1  = painter.loadImageWithPalette(290 + player.shirt - 1, Player2.basePalette, Player2.palettes[player.shirtColor]);
-            armSprite    = painter.loadImageWithPalette(138 + player.coat, Player2.basePalette, Player2.palettes[player.coatColor]);
+            spriteSlot3 = ImageBank.ensureImageLoaded(230 + player.style);
+            headSprite   = painter.loadImageWithPalette(210 + player.hatId, Player2.PALETTE, Player2.PALETTES[player.hatValue]);
+            spriteSlot2  = painter.loadImageWithPalette(265 + player.pantsId - 1, Player2.PALETTE, Player2.PALETTES[player.pantsValue]);
+            legSprite    = painter.loadImageWithPalette(118 + player.bootsId - 1, Player2.PALETTE, Player2.PALETTES[player.bootsValue]);
+            spriteSlot1  = painter.loadImageWithPalette(290 + player.shirtId - 1, Player2.PALETTE, Player2.PALETTES[player.shirtValue]);
+            armSprite    = painter.loadImageWithPalette(138 + player.coatId, Player2.PALETTE, Player2.PALETTES[player.coatValue]);
             updateSelection();
             initStage++;
             // This is set last so paint only draws the full screen once every sprite below has
@@ -1134,10 +1134,10 @@ public final class BattleScreen extends ScrollingTextPanel {
         }
 
         // Keep the personality overlay sprite loaded
-        ImageBank.ensureImageLoaded(99 + player.personality);
+        ImageBank.ensureImageLoaded(99 + player.style);
 
         // Run the stat-bar "flash" animation when the previewed personality differs from the real one
-        if (player.personality != currentUnitType) {
+        if (player.style != currentUnitType) {
             // The timer only runs while the previewed personality differs from the worn one, and
             // it wraps every 2000 ms. Paint shows the previewed personality and the alternate bar
             // sprites while 0 < timer < 750. So in each 2-second cycle the preview flashes for 750

@@ -150,7 +150,7 @@ public final class BattleScreen2 extends ScrollingTextPanel {
 
     public final void paint(Painter gfx) {
         int baseY;
-        Painter painter;
+        ImageBank painter;
         int id;
         int x;
         if (enabled) {
@@ -201,7 +201,7 @@ public final class BattleScreen2 extends ScrollingTextPanel {
             // This is the same choice of player as in refreshSprites, so the sprites and the
             // figures belong to the same character.
             Player2 thePlayer = secondaryPanel ? display.activePlayer : display.opponent;
-            int personality = thePlayer.personality;
+            int personality = thePlayer.style;
             int aim = thePlayer.aim;
             int focus = thePlayer.focus;
             int grit = thePlayer.grit;
@@ -235,7 +235,7 @@ public final class BattleScreen2 extends ScrollingTextPanel {
             this.font.drawString(gfx, GameTexts.quicknessLabel, lx, ty);
             ty += 10;
             this.font.drawString(gfx, GameTexts.gunLabel, lx, ty);
-            this.font.drawString(gfx, CharacterData.gunNames[thePlayer.gunIndex], baseY, ty);
+            this.font.drawString(gfx, CharacterData.gunNames[thePlayer.gunId], baseY, ty);
             if (multiplayer) {
                 gfx.setColor(15720125);
                 gfx.fillRect(50 + offsetX, 21 + offsetY, 70, 38);
@@ -316,7 +316,7 @@ public final class BattleScreen2 extends ScrollingTextPanel {
                     packet = Defaults.emptyByteArray();
                     if (packet != null && packet[0] == (byte) 6) {
                         display.startBluetoothLink();
-                        display.opponent.applyData(packet);
+                        display.opponent.applyPacket(packet);
                         refreshSprites();
                         enabled = true;
                         this.state6++;
@@ -381,22 +381,22 @@ public final class BattleScreen2 extends ScrollingTextPanel {
         this.panelSprite = -1;
         Player2 p = !secondaryPanel ? display.opponent : display.activePlayer;
         if (secondaryPanel || multiplayer) {
-            // Hat, coat and boots subtract 1 from the style, while shirt and pants add it
-            // directly: hatStyle 1 gives image 118, coatStyle 1 gives 265, bootsStyle 1 gives 290.
-            // Each image is recoloured from srcPalette to the palette of its colour index.
-            this.headSprite = this.painter.loadImageWithPalette((p.hatStyle + 118) - 1, Player2.srcPalette, Player2.dstPalettes[p.hatColor]);
-            this.accessorySprite = this.painter.loadImageWithPalette(p.shirtStyle + 138, Player2.srcPalette, Player2.dstPalettes[p.shirtColor]);
-            this.bottomSprite = this.painter.loadImageWithPalette(p.pantsStyle + 210, Player2.srcPalette, Player2.dstPalettes[p.pantsColor]);
-            this.topSprite = this.painter.loadImageWithPalette((p.coatStyle + 265) - 1, Player2.srcPalette, Player2.dstPalettes[p.coatColor]);
-            this.midSprite = this.painter.loadImageWithPalette((p.bootsStyle + 290) - 1, Player2.srcPalette, Player2.dstPalettes[p.bootsColor]);
-            this.baseSprite = this.painter.loadImageWithPalette(148, Player2.srcPalette, Player2.dstPalettes[p.baseColorIndex()]);
-            this.lowSprite = ImageBank.ensureImageLoaded(p.personality + 230);
+            // Boots, pants and shirt subtract 1 from the id, while coat and hat add it
+            // directly: bootsId 1 gives image 118, pantsId 1 gives 265, shirtId 1 gives 290.
+            // Each image is recoloured from PALETTE to the palette of its colour index.
+            this.headSprite = this.painter.loadImageWithPalette((p.bootsId + 118) - 1, Player2.PALETTE, Player2.PALETTES[p.bootsValue]);
+            this.accessorySprite = this.painter.loadImageWithPalette(p.coatId + 138, Player2.PALETTE, Player2.PALETTES[p.coatValue]);
+            this.bottomSprite = this.painter.loadImageWithPalette(p.hatId + 210, Player2.PALETTE, Player2.PALETTES[p.hatValue]);
+            this.topSprite = this.painter.loadImageWithPalette((p.pantsId + 265) - 1, Player2.PALETTE, Player2.PALETTES[p.pantsValue]);
+            this.midSprite = this.painter.loadImageWithPalette((p.shirtId + 290) - 1, Player2.PALETTE, Player2.PALETTES[p.shirtValue]);
+            this.baseSprite = this.painter.loadImageWithPalette(148, Player2.PALETTE, Player2.PALETTES[p.appearance()]);
+            this.lowSprite = ImageBank.ensureImageLoaded(p.style + 230);
             // Image 191 is loaded here, but paint draws it by number, so no handle is kept.
             ImageBank.ensureImageLoaded(191);
-            this.frameSprite = ImageBank.ensureImageLoaded(p.personality + 99);
+            this.frameSprite = ImageBank.ensureImageLoaded(p.style + 99);
             return;
         }
         // Portrait for single play: personality 2 gives image 436.
-        this.panelSprite = ImageBank.ensureImageLoaded((display.opponent.personality + 436) - 2);
+        this.panelSprite = ImageBank.ensureImageLoaded((display.opponent.style + 436) - 2);
     }
 }

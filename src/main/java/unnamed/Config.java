@@ -4,7 +4,7 @@ import java.util.Vector;
 
 /**
  * Round screen. It loads its sprites in stages through the static phase, then draws and steps the
- * round between world.player and world.opponent. It also handles the pause menu and the game-over
+ * round between world.activePlayer and world.opponent. It also handles the pause menu and the game-over
  * view.
  */
 public final class Config extends ScrollingTextPanel {
@@ -91,6 +91,9 @@ public final class Config extends ScrollingTextPanel {
 	private boolean repaintNeeded;
 	public static boolean gameOverShown = false;
 	public Painter lastGraphics;
+	/** The base class's display and painter under the names this screen uses. */
+	private World world = this.display;
+	private ImageBank images = this.painter;
 
 	/**
 	 * phase = 1 here lets update start the staged loading. introTimer's 1500 ms is counted only
@@ -138,7 +141,7 @@ public final class Config extends ScrollingTextPanel {
 		this.shakeTimer = 0;
 		this.repaintNeeded = false;
 		phase = 1;
-		this.musicPending = false;
+		this.enabled = false;
 		ImageBank.ensureImageLoaded(81);
 		ImageBank.ensureImageLoaded(82);
 		ImageBank.ensureImageLoaded(83);
@@ -152,7 +155,7 @@ public final class Config extends ScrollingTextPanel {
 		this.popupCount = 0;
 		super.menuFont = this.world.loadFont((byte) 2);
 		if (!Defaults.isNotSupported())
-			this.showMessage(7, 317 + this.world.player.index);
+			this.showStringResource(7, 317 + this.world.activePlayer.style);
 		this.actionTaken = false;
 		this.itemCount = 1;
 		for (int slot = 0; slot < 6; slot++)
@@ -178,27 +181,27 @@ public final class Config extends ScrollingTextPanel {
 	 * Acts only during play, with no content, no pause, phase 0 and the intro over. Only branches
 	 * that break reach the refresh at the end, and every other path returns first.
 	 */
-	public final void keyReleased(int key) {
-		Player2 player = this.world.player;
+	public final void handleKey(int key) {
+		Player2 player = this.world.activePlayer;
 		if (!this.hasContent() && !this.world.resumePending && phase <= 0 && this.introTimer <= 0) {
 			Widget controller;
 			switch (key) {
 			case -5:
 			case 53:
 				if (this.world.state != 1 && this.introTimer <= 0) {
-					if (player.getStatus() == 2 && (this.world.opponent == null || this.world.opponent.getStatus() >= 1 || player.mode == 5)) {
-						if (player.mode == 0 && !Defaults.isNotSupported()) {
+					if (player.actionState() == 2 && (this.world.opponent == null || this.world.opponent.actionState() >= 1 || player.phase == 5)) {
+						if (player.phase == 0 && !Defaults.isNotSupported()) {
 							int messageId;
 							// Aim above 50 picks message 9, 36..50 picks 21, and 35 or less picks
 							// 8.
-							if (player.aim > 50)
+							if (player.grip > 50)
 								messageId = 9;
-							else if (player.aim > 35)
+							else if (player.grip > 35)
 								messageId = 21;
 							else
 								messageId = 8;
-							this.showMessage(messageId, 317 + this.world.player.index);
-							this.setPendingId(10, 317 + this.world.player.index, true);
+							this.showStringResource(messageId, 317 + this.world.activePlayer.style);
+							this.setPendingId(10, 317 + this.world.activePlayer.style, true);
 						}
 						if (Defaults.isNotSupported()) {
 							// Packet layout: byte 0 = 5, 1 = aim, 2 = action, 3..4 = x + 2000 low
@@ -208,8 +211,8 @@ public final class Config extends ScrollingTextPanel {
 							// byte 4 = 0x07.
 							byte[] packet = new byte[Defaults.getDefaultSize()];
 							packet[0] = 5;
-							packet[1] = player.aim;
-							packet[2] = player.action;
+							packet[1] = player.grip;
+							packet[2] = player.swayDir;
 							Vector2d position = player.position;
 							short x = (short) (MathUtil.round(position.x) + 2000);
 							short y = (short) (MathUtil.round(position.y) + 2000);
@@ -217,16 +220,16 @@ public final class Config extends ScrollingTextPanel {
 							packet[4] = (byte) (x >>> 8 & 255);
 							packet[5] = (byte) (y & 255);
 							packet[6] = (byte) (y >>> 8 & 255);
-							packet[7] = player.weaponType;
-							byte[] powerBytes = World.intToBytes(player.power);
+							packet[7] = player.mode;
+							byte[] powerBytes = World.intToBytes(player.stateTimer);
 							packet[8] = powerBytes[0];
 							packet[9] = powerBytes[1];
 							packet[10] = powerBytes[2];
 							packet[11] = powerBytes[3];
 							// Snaps the local position to the same whole-unit values encoded in
 							// bytes 3..6, so local state matches what the packet carries.
-							position.x = MathUtil.toFixed(MathUtil.round(position.x));
-							position.y = MathUtil.toFixed(MathUtil.round(position.y));
+							position.x = MathUtil.scale(MathUtil.round(position.x));
+							position.y = MathUtil.scale(MathUtil.round(position.y));
 						}
 						controller = this.world.activeController;
 						break;
@@ -243,7 +246,7 @@ public final class Config extends ScrollingTextPanel {
 			case 57:
 				if (this.world.finalRound && !Defaults.isNotSupported()) {
 					// Resets the player to the origin before the active controller refreshes.
-					player.setPosition(new Vector2d(0, 0));
+					player.moveTo(new Vector2d(0, 0));
 					controller = this.world.activeController;
 					break;
 				}
@@ -257,13 +260,13 @@ public final class Config extends ScrollingTextPanel {
 
 	/**
 	 * Maps the aim vector to panel pixels. getX() = 50 gives x = 147 + 6 = 153, and the origin
-	 * maps to (147, 109). Hint zones apply only while player.effectTimer > 0.
+	 * maps to (147, 109). Hint zones apply only while player.shotPower > 0.
 	 */
 	public final void updateCursor(Vector2d vector2d) {
-		Player2 player = this.world.player;
+		Player2 player = this.world.activePlayer;
 		int x = 147 + 12 * vector2d.getX() / 100;
 		int y = 109 + 12 * vector2d.getY() / 100;
-		if (player.effectTimer > 0)
+		if (player.shotPower > 0)
 			if (this.world.state == 4) {
 				if (player.ammo != 5 && player.ammo != 6) {
 					this.popupX = x;
@@ -280,7 +283,7 @@ public final class Config extends ScrollingTextPanel {
 					this.hintBack = true;
 				else if (x >= 143 && x <= 151 && y >= 88 && y <= 96)
 					this.hintTop = true;
-				else if (vector2d.length() < MathUtil.toFixed(25))
+				else if (vector2d.length() < MathUtil.scale(25))
 					this.hintCenter = true;
 				else if (vector2d.y < 0)
 					if (vector2d.x > 0)
@@ -291,7 +294,7 @@ public final class Config extends ScrollingTextPanel {
 					this.hintCenter = true;
 			} else if (this.world.state > 4)
 				if (this.world.state == 5 && player.ammo == 5)
-					this.startEffect(6, player.maxValue);
+					this.startEffect(6, player.phaseMax);
 				else
 					this.setState(6);
 		// Runs whether or not effectTimer is set. Once the cursor enters this strip, pendingKey
@@ -316,10 +319,10 @@ public final class Config extends ScrollingTextPanel {
 		int chance = 0;
 		World.setDifficulty((byte) 0);
 		int distance = vector2d.length();
-		if (distance < MathUtil.toFixed(100)) {
-			// Linear falloff inside the near radius. If round undoes toFixed, a distance of
-			// toFixed(50) gives 10 + 45 = 55, and distance 0 gives 100.
-			chance = 10 + MathUtil.round((MathUtil.toFixed(100) - distance) * 90 / 100);
+		if (distance < MathUtil.scale(100)) {
+			// Linear falloff inside the near radius. If round undoes scale, a distance of
+			// scale(50) gives 10 + 45 = 55, and distance 0 gives 100.
+			chance = 10 + MathUtil.round((MathUtil.scale(100) - distance) * 90 / 100);
 		} else {
 			Vector2d screenPos = new Vector2d();
 			screenPos.x = 147 + 12 * vector2d.getX() / 100;
@@ -330,11 +333,11 @@ public final class Config extends ScrollingTextPanel {
 				Vector2d offset = new Vector2d();
 				offset.assign(screenPos);
 				offset.subtract(center);
-				int offsetLength = offset.length();
+				int offsetLength = new Vector2d(MathUtil.scale(offset.x), MathUtil.scale(offset.y)).length();
 				// Margin is how far the point lies inside a radius of 4 around the box centre. Box
 				// corners lie farther than 4 from the centre, so they give a negative margin and a
 				// chance of 0.
-				int margin = MathUtil.toFixed(4) - offsetLength;
+				int margin = MathUtil.scale(4) - offsetLength;
 				if (margin < 0) {
 					chance = 0;
 				} else {
@@ -349,8 +352,8 @@ public final class Config extends ScrollingTextPanel {
 				Vector2d offset = new Vector2d();
 				offset.assign(screenPos);
 				offset.subtract(center);
-				int offsetLength = offset.length();
-				int margin = MathUtil.toFixed(4) - offsetLength;
+				int offsetLength = new Vector2d(MathUtil.scale(offset.x), MathUtil.scale(offset.y)).length();
+				int margin = MathUtil.scale(4) - offsetLength;
 				if (margin < 0) {
 					chance = 0;
 				} else {
@@ -370,7 +373,7 @@ public final class Config extends ScrollingTextPanel {
 	 * While the pause menu is open it takes every key. Keys -2/56 and -1/50 move the cursor,
 	 * wrapping within 0..2, and -6/-5/53 select.
 	 */
-	public final void keyPressed(int key) {
+	public final void onFocusLost(int key) {
 		if (this.world.resumePending) {
 			switch (key) {
 			case -2:
@@ -392,7 +395,7 @@ public final class Config extends ScrollingTextPanel {
 				// labelsDirty makes the next pause save them again.
 				if (this.cursor == 0) {
 					this.repaintNeeded = true;
-					this.world.hidePauseMenu();
+					this.world.onPause();
 					this.setLeftLabel(savedLeftLabel);
 					this.setRightLabel(savedRightLabel);
 					labelsDirty = true;
@@ -402,12 +405,12 @@ public final class Config extends ScrollingTextPanel {
 					this.world.soundEnabled = !this.world.soundEnabled;
 					return;
 				}
-				this.world.hidePauseMenu();
-				this.world.stopMusic();
+				this.world.onPause();
+				this.world.stopSounds();
 				// Quitting with the default name wipes the profile and returns to screen 0 instead
 				// of screen 7.
-				if (this.world.player.name.compareTo(GameTexts.defaultName) == 0) {
-					this.world.resetProfile();
+				if (this.world.activePlayer.name.compareTo(GameTexts.strangerLabel) == 0) {
+					this.world.reset();
 					this.world.setScreen(0);
 					return;
 				}
@@ -426,7 +429,7 @@ public final class Config extends ScrollingTextPanel {
 		}
 		// Open text content takes keys before play input does.
 		if (this.hasContent()) {
-			super.keyPressed(key);
+			super.handleKey(key);
 			return;
 		}
 		if (phase <= 0 && this.introTimer <= 0) {
@@ -442,9 +445,9 @@ public final class Config extends ScrollingTextPanel {
 				// still running, it resumes the world instead.
 				if (this.popupKind == 0 && this.isRoundOver()) {
 					if (this.world.state >= 4) {
-						this.world.player.resetRound();
+						this.world.activePlayer.beginRound();
 						if (this.world.state == 4 || this.world.state == 5) {
-							this.world.player.finishRound();
+							this.world.activePlayer.stagger();
 							this.shakeOffset = 0;
 						}
 						this.setLeftLabel((String) null);
@@ -468,20 +471,20 @@ public final class Config extends ScrollingTextPanel {
 			case -6:
 				if (this.popupKind == 0 && this.isRoundOver()) {
 					if (this.world.state == 0 || this.world.state == 3)
-						this.world.player.commitRound();
+						this.world.activePlayer.tallyRound();
 					if (Defaults.isNotSupported()) {
-						if (this.world.player.ammo == 0 && this.world.opponent.health > 0 || this.world.player.health == 0)
+						if (this.world.activePlayer.ammo == 0 && this.world.opponent.health > 0 || this.world.activePlayer.health == 0)
 							this.world.countRelease();
 						else {
-							int wealth = this.world.player.getWealth();
-							this.world.player.addWealth(this.world.bluetoothStep);
+							int wealth = this.world.activePlayer.totalStrength();
+							this.world.activePlayer.addBaseStrength(this.world.bluetoothStep);
 							// else-if shows at most one milestone per payout. Wealth 40 plus a
 							// step of 300 reaches 340, crossing both 50 and 250, but only message
 							// 18 appears.
-							if (wealth < 50 && this.world.player.getWealth() >= 50)
-								this.showMessage(18, 317 + this.world.player.index);
-							else if (wealth < 250 && this.world.player.getWealth() >= 250)
-								this.showMessage(19, 317 + this.world.player.index);
+							if (wealth < 50 && this.world.activePlayer.totalStrength() >= 50)
+								this.showStringResource(18, 317 + this.world.activePlayer.style);
+							else if (wealth < 250 && this.world.activePlayer.totalStrength() >= 250)
+								this.showStringResource(19, 317 + this.world.activePlayer.style);
 							this.world.countPress();
 						}
 						this.pendingState = 13;
@@ -503,17 +506,17 @@ public final class Config extends ScrollingTextPanel {
 					boolean unlockNext = false;
 					// Evaluated before resolveTurn, so it uses the player and unlock values as
 					// they stood before the turn is resolved.
-					if ((this.world.state == 0 || this.world.state == 1) && GameTexts.digitOrder[this.world.player.index] == this.world.opponent.index && this.world.getUnlock(this.world.player.index) > 1)
+					if ((this.world.state == 0 || this.world.state == 1) && GameTexts.digitOrder[this.world.activePlayer.style] == this.world.opponent.style && this.world.getUnlock(this.world.activePlayer.style) > 1)
 						unlockNext = true;
-					if (this.world.player.health > 0 && (this.world.opponent.ammo == 0 || this.world.opponent.health == 0)) {
+					if (this.world.activePlayer.health > 0 && (this.world.opponent.ammo == 0 || this.world.opponent.health == 0)) {
 						this.world.resolveTurn(true);
 						if (this.world.state == 3) {
-							int wealth = this.world.player.getWealth();
-							this.world.player.addWealth(this.world.bluetoothStep);
-							if (wealth < 50 && this.world.player.getWealth() >= 50)
-								this.showMessage(18, 317 + this.world.player.index);
-							else if (wealth < 250 && this.world.player.getWealth() >= 250)
-								this.showMessage(19, 317 + this.world.player.index);
+							int wealth = this.world.activePlayer.totalStrength();
+							this.world.activePlayer.addBaseStrength(this.world.bluetoothStep);
+							if (wealth < 50 && this.world.activePlayer.totalStrength() >= 50)
+								this.showStringResource(18, 317 + this.world.activePlayer.style);
+							else if (wealth < 250 && this.world.activePlayer.totalStrength() >= 250)
+								this.showStringResource(19, 317 + this.world.activePlayer.style);
 						}
 					} else
 						this.world.resolveTurn(false);
@@ -528,13 +531,13 @@ public final class Config extends ScrollingTextPanel {
 						this.pendingState = 1;
 						return;
 					}
-					// The game-over branch of paint draws sprites 98, 92 and 0 and uses wrapFont,
+					// The game-over branch of paint draws sprites 98, 92 and 0 and uses boldFont,
 					// so they are loaded before gameOver is set.
-					if (this.world.bountyLevel == 3) {
+					if (this.world.roundIndex == 3) {
 						ImageBank.ensureImageLoaded(98);
 						ImageBank.ensureImageLoaded(92);
 						ImageBank.ensureImageLoaded(0);
-						this.wrapFont = this.world.loadFont((byte) 5);
+						this.boldFont = this.world.loadFont((byte) 5);
 						this.gameOver = true;
 						return;
 					}
@@ -556,7 +559,7 @@ public final class Config extends ScrollingTextPanel {
 			this.lastGraphics = graphics;
 		if (this.world.screen != this)
 			return;
-		Player2 player = this.world.player;
+		Player2 player = this.world.activePlayer;
 		Player2 opponent = this.world.opponent;
 		if (this.gameOver)
 			gameOverShown = true;
@@ -569,16 +572,16 @@ public final class Config extends ScrollingTextPanel {
 			// Screens narrower than 176 px get a stacked layout. Wider ones use fixed 240 × 320
 			// coordinates.
 			if (graphics.width < 176) {
-				graphics.clearRect(0, 0, graphics.width, 37);
+				graphics.fillRect(0, 0, graphics.width, 37);
 				this.images.drawSpriteAnchored(graphics, 98, graphics.width / 2, 0, 17);
-				graphics.clearRect(0, graphics.height - 29, graphics.width, 29);
+				graphics.fillRect(0, graphics.height - 29, graphics.width, 29);
 				this.images.drawSpriteAnchored(graphics, 92, graphics.width / 2, graphics.height, 33);
-				Vector lines = this.wrapFont.wrapText(GameTexts.gameOverText, graphics.width - 8);
-				int lineY = graphics.height - 14 - lines.size() * this.wrapFont.lineHeight / 2;
+				Vector lines = this.boldFont.wrapText(GameTexts.tournamentWinnerLabel, graphics.width - 8);
+				int lineY = graphics.height - 14 - lines.size() * this.boldFont.lineHeight / 2;
 				for (int line = 0; line < lines.size(); line++) {
 					String text = (String) lines.elementAt(line);
-					this.wrapFont.drawStringAligned(graphics, text, graphics.width / 2, lineY, 17);
-					lineY += this.wrapFont.lineHeight;
+					this.boldFont.drawStringAligned(graphics, text, graphics.width / 2, lineY, 17);
+					lineY += this.boldFont.lineHeight;
 				}
 			} else {
 				graphics.setColor(6839111);
@@ -588,14 +591,14 @@ public final class Config extends ScrollingTextPanel {
 				graphics.fillRect(0, 220, 240, 100);
 				this.images.drawSprite(graphics, 98, 0, 0);
 				this.images.drawSprite(graphics, 92, 0, 0);
-				this.wrapFont.drawStringAligned(graphics, GameTexts.gameOverText, graphics.width / 2, 44, 17);
+				this.boldFont.drawStringAligned(graphics, GameTexts.tournamentWinnerLabel, graphics.width / 2, 44, 17);
 				int card = this.world.previousCard();
 				String name;
 				if (card == -1)
-					name = "" + this.world.player.name;
+					name = "" + this.world.activePlayer.name;
 				else
 					name = "" + CharacterData.opponentNames[card];
-				String text = name + GameTexts.gameOverSuffix;
+				String text = name + GameTexts.tournamentVictoryMessage;
 				Vector lines = this.font.wrapText(text, 156);
 				this.font.drawLines(graphics, lines, 10, 180, this.font.lineHeight);
 			}
@@ -629,7 +632,7 @@ public final class Config extends ScrollingTextPanel {
 			return;
 		}
 		this.repaintNeeded = false;
-		byte mode = player.mode;
+		byte mode = player.phase;
 		// Out of ammo or dead counts as mode 6 for drawing, which hides the crosshair.
 		if (player.ammo == 0 || player.health == 0)
 			mode = 6;
@@ -665,7 +668,7 @@ public final class Config extends ScrollingTextPanel {
 				this.images.drawSprite(graphics, 18, 0 + this.panelX, originY);
 			if (this.hintTop)
 				this.images.drawSprite(graphics, 19, 0 + this.panelX, originY);
-			if (this.popupKind == 8 && this.world.player.mode != 1)
+			if (this.popupKind == 8 && this.world.activePlayer.phase != 1)
 				this.images.drawSpriteAnchored(graphics, 13 + this.popupIndex, this.popupX + this.panelX, this.popupY + originY, 3);
 		} else if (this.world.state > 4) {
 			this.images.drawSprite(graphics, 3, 0 + this.panelX, originY);
@@ -681,11 +684,11 @@ public final class Config extends ScrollingTextPanel {
 			// Sprite 41 for status 1, 40 for no hit chance, 39 for a hit with another weapon. For
 			// weaponType 2 the sprite follows power bands: above 1600 or up to 400 gives 42,
 			// 401..800 gives 43, 801..1200 gives 44, and 1201..1600 gives 43.
-			if (player.getStatus() == 1)
+			if (player.actionState() == 1)
 				crosshair = 41;
 			else if (Config.computeHitChance(position, true) > 0)
-				if (player.weaponType == 2) {
-					int power = player.power;
+				if (player.mode == 2) {
+					int power = player.stateTimer;
 					if (power <= 1600)
 						if (power > 1200)
 							crosshair = 43;
@@ -727,15 +730,15 @@ public final class Config extends ScrollingTextPanel {
 				int titleX = 2 + marginX;
 				if (titleX < 1)
 					titleX = 1;
-				super.menuFont.drawString(graphics, this.world.player.name + " - " + GameTexts.versusText, titleX + 2, titleY + 3);
-				this.font.drawString(graphics, this.world.player.name + " - " + GameTexts.versusText, titleX + 1, titleY + 2);
+				super.menuFont.drawString(graphics, this.world.activePlayer.name + " - " + GameTexts.readyLabel, titleX + 2, titleY + 3);
+				this.font.drawString(graphics, this.world.activePlayer.name + " - " + GameTexts.readyLabel, titleX + 1, titleY + 2);
 				if (opponent != null) {
 					int opponentY = graphics.height / 2 + 3;
 					opponentY += 77;
 					if (opponentY > graphics.height - 8)
 						opponentY = graphics.height - 8;
-					super.menuFont.drawStringAligned(graphics, GameTexts.versusText + " - " + this.world.opponent.name, graphics.width, opponentY + 1, 24);
-					this.font.drawStringAligned(graphics, GameTexts.versusText + " - " + this.world.opponent.name, graphics.width - 1, opponentY, 24);
+					super.menuFont.drawStringAligned(graphics, GameTexts.readyLabel + " - " + this.world.opponent.name, graphics.width, opponentY + 1, 24);
+					this.font.drawStringAligned(graphics, GameTexts.readyLabel + " - " + this.world.opponent.name, graphics.width - 1, opponentY, 24);
 				}
 				this.images.drawSpriteAnchored(graphics, 33, graphics.width / 2, graphics.height / 2, 3);
 				// The three sprite-32 marks appear as introTimer passes 1100, 800 and 500 ms, in
@@ -761,7 +764,7 @@ public final class Config extends ScrollingTextPanel {
 			// the offset is 23 - 11 = 12.
 			int slide = 23 - 23 * this.elapsedTime / 1000;
 			this.world.drawFrame(graphics, frameX, 196 + this.panelOffset + slide, frameX + 176, 276 + this.panelOffset + slide);
-			this.font.drawStringAligned(graphics, GameTexts.roundHintText, graphics.width - 11, 208 + this.panelOffset + slide, 24);
+			this.font.drawStringAligned(graphics, GameTexts.spectatorModeLabel, graphics.width - 11, 208 + this.panelOffset + slide, 24);
 		}
 		if (!this.world.resumePending && !this.isRoundOver())
 			this.images.drawSpriteAnchored(graphics, 69, graphics.width, graphics.height, 40);
@@ -775,26 +778,26 @@ public final class Config extends ScrollingTextPanel {
 			else if (opponent != null && opponent.health == 0) {
 				resultLine = player.name + GameTexts.winsSuffix;
 				if (this.world.state == 3 || Defaults.isNotSupported())
-					prizeLine = "$" + this.world.bluetoothStep + GameTexts.prizeSuffix;
+					prizeLine = "$" + this.world.bluetoothStep + GameTexts.bountySuffix;
 			} else if (player.ammo == 0) {
 				if (this.idleTime < 2000) {
 					int textX = 119 - (176 - graphics.width) / 2;
 					super.menuFont.drawStringAligned(graphics, player.name, textX + 1, 210 + this.panelOffset - super.menuFont.lineHeight / 2, 17);
 					this.font.drawStringAligned(graphics, player.name, textX, 209 + this.panelOffset - super.menuFont.lineHeight / 2, 17);
-					super.menuFont.drawStringAligned(graphics, GameTexts.outOfAmmoText, textX + 1, 210 + this.panelOffset + super.menuFont.lineHeight / 2, 17);
-					this.font.drawStringAligned(graphics, GameTexts.outOfAmmoText, textX, 209 + this.panelOffset + super.menuFont.lineHeight / 2, 17);
+					super.menuFont.drawStringAligned(graphics, GameTexts.emptyListLabel, textX + 1, 210 + this.panelOffset + super.menuFont.lineHeight / 2, 17);
+					this.font.drawStringAligned(graphics, GameTexts.emptyListLabel, textX, 209 + this.panelOffset + super.menuFont.lineHeight / 2, 17);
 				} else if (opponent != null)
 					resultLine = opponent.name + GameTexts.winsSuffix;
 			} else if (this.idleTime < 2000) {
 				int textX = 119 - (176 - graphics.width) / 2;
 				super.menuFont.drawStringAligned(graphics, opponent.name, textX + 1, 210 + this.panelOffset - super.menuFont.lineHeight / 2, 17);
 				this.font.drawStringAligned(graphics, opponent.name, textX, 209 + this.panelOffset - super.menuFont.lineHeight / 2, 17);
-				super.menuFont.drawStringAligned(graphics, GameTexts.outOfAmmoText, textX + 1, 210 + this.panelOffset + super.menuFont.lineHeight / 2, 17);
-				this.font.drawStringAligned(graphics, GameTexts.outOfAmmoText, textX, 209 + this.panelOffset + super.menuFont.lineHeight / 2, 17);
+				super.menuFont.drawStringAligned(graphics, GameTexts.emptyListLabel, textX + 1, 210 + this.panelOffset + super.menuFont.lineHeight / 2, 17);
+				this.font.drawStringAligned(graphics, GameTexts.emptyListLabel, textX, 209 + this.panelOffset + super.menuFont.lineHeight / 2, 17);
 			} else {
 				resultLine = player.name + GameTexts.winsSuffix;
 				if (this.world.state == 3 || Defaults.isNotSupported())
-					prizeLine = "$" + this.world.bluetoothStep + GameTexts.prizeSuffix;
+					prizeLine = "$" + this.world.bluetoothStep + GameTexts.bountySuffix;
 			}
 			// At width 240 this gives 183, while the out-of-ammo text above is centred at 151.
 			int textX = 119 - (176 - graphics.width);
@@ -819,24 +822,24 @@ public final class Config extends ScrollingTextPanel {
 	 */
 	private void paintResultPanel(Painter graphics) {
 		this.world.drawFrame(graphics, 30, 90, graphics.width - 30, 100 + 4 * this.font.lineHeight + 16);
-		this.font.drawStringAligned(graphics, GameTexts.pauseTitle, graphics.width / 2, 100, 17);
+		this.font.drawStringAligned(graphics, GameTexts.pausedTitle, graphics.width / 2, 100, 17);
 		int itemY = 100 + (this.font.lineHeight + 5);
 		GraphicalFont itemFont = this.cursor == 0 ? super.menuFont : this.font;
-		itemFont.drawStringAligned(graphics, GameTexts.resumeText, graphics.width / 2, itemY, 17);
+		itemFont.drawStringAligned(graphics, GameTexts.resumeLabel, graphics.width / 2, itemY, 17);
 		itemY += this.font.lineHeight + 2;
 		itemFont = this.cursor == 1 ? super.menuFont : this.font;
 		itemFont.drawStringAligned(graphics, "Sound", graphics.width / 2 - 10, itemY, 17);
-		itemFont.drawStringAligned(graphics, this.world.soundEnabled ? GameTexts.onText : GameTexts.offText, graphics.width / 2 + 15, itemY, 17);
+		itemFont.drawStringAligned(graphics, this.world.soundEnabled ? GameTexts.onLabel : GameTexts.offLabel, graphics.width / 2 + 15, itemY, 17);
 		itemY += this.font.lineHeight + 2;
 		itemFont = this.cursor == 2 ? super.menuFont : this.font;
-		itemFont.drawStringAligned(graphics, GameTexts.quitText, graphics.width / 2, itemY, 17);
+		itemFont.drawStringAligned(graphics, GameTexts.quitLabel, graphics.width / 2, itemY, 17);
 		// remember the soft key labels once so they can be restored when the menu closes
 		if (labelsDirty || this.leftLabel == null) {
 			savedLeftLabel = this.leftLabel;
 			savedRightLabel = this.rightLabel;
-			this.setLeftLabel(GameTexts.selectText);
+			this.setLeftLabel(GameTexts.selectLabel);
 			this.setRightLabel((String) null);
-			// Cleared here and set again only by the resume item in keyPressed, so later frames
+			// Cleared here and set again only by the resume item in onFocusLost, so later frames
 			// keep the first saved labels.
 			labelsDirty = false;
 		}
@@ -844,45 +847,45 @@ public final class Config extends ScrollingTextPanel {
 
 	/**
 	 * Layer order matters. Base, gear, side icon and head come first, and the shield is inserted
-	 * at a point that depends on opponent.kind. Once the opponent is down, the five-entry icon
+	 * at a point that depends on opponent.coatId. Once the opponent is down, the five-entry icon
 	 * sets are drawn at popupIndex, which must stay within 0..4.
 	 */
 	private void paintBattleSprites(Painter graphics) {
-		byte mode = this.world.opponent.mode;
+		byte mode = this.world.opponent.phase;
 		Player2 opponent = this.world.opponent;
 		boolean outOfAmmo = false;
-		if (opponent.ammo == 0 && opponent.mode != 3 && this.world.player.health > 0)
+		if (opponent.ammo == 0 && opponent.phase != 3 && this.world.activePlayer.health > 0)
 			outOfAmmo = true;
 		if (opponent.health > 0) {
 			if (this.weaponIcon != 265 && this.weaponIcon != 267)
 				this.images.drawSprite(graphics, this.weaponIcon, 0 + this.panelX, originY);
 			this.images.drawSprite(graphics, this.armorIcon, 1 + this.panelX, originY - 3);
-			if (opponent.kind != 3 && this.world.opponent.kind != 2)
+			if (opponent.coatId != 3 && this.world.opponent.coatId != 2)
 				this.images.drawSprite(graphics, this.shieldIcon, 1 + this.panelX, originY - 3);
 			// Damage overlay: 316 below 65 health, 315 from 65 to 99.
 			if (opponent.health < 65)
 				this.images.drawSprite(graphics, 316, 1 + this.panelX, originY);
 			else if (opponent.health < 100)
 				this.images.drawSprite(graphics, 315, 1 + this.panelX, originY);
-			if (opponent.posture == 0) {
-				this.images.drawSprite(graphics, 230 + this.world.opponent.index, 1 + this.panelX, originY - 3);
+			if (opponent.hitType == 0) {
+				this.images.drawSprite(graphics, 230 + this.world.opponent.style, 1 + this.panelX, originY - 3);
 				this.images.drawSprite(graphics, this.pendingKey, 1 + this.panelX, originY - 3);
 				this.images.drawSprite(graphics, this.headIcon, 0 + this.panelX, originY);
 				if (this.weaponIcon == 265 || this.weaponIcon == 267) {
 					this.images.drawSprite(graphics, this.weaponIcon, 0 + this.panelX, originY);
-					if (opponent.kind != 3 && this.world.opponent.kind != 2)
+					if (opponent.coatId != 3 && this.world.opponent.coatId != 2)
 						this.images.drawSprite(graphics, this.shieldIcon, 1 + this.panelX, originY - 3);
 				}
 				this.images.drawSprite(graphics, this.sideIcon, 1 + this.panelX, originY - 3);
-				if (opponent.kind == 2)
+				if (opponent.coatId == 2)
 					this.images.drawSprite(graphics, this.shieldIcon, 1 + this.panelX, originY - 3);
 				if (outOfAmmo) {
 					this.images.drawSprite(graphics, 163, 0 + this.panelX, originY);
 					this.images.drawSprite(graphics, 206, 0 + this.panelX, originY);
-					if (opponent.kind == 3)
+					if (opponent.coatId == 3)
 						this.images.drawSprite(graphics, 189, 0 + this.panelX, originY);
 				} else if (mode == 0 || mode == 1) {
-					byte aim = this.world.opponent.aim;
+					byte aim = this.world.opponent.grip;
 					int bodySprite;
 					int armsSprite;
 					if (aim > 50) {
@@ -902,70 +905,70 @@ public final class Config extends ScrollingTextPanel {
 				} else if (mode == 3) {
 					// Shifts the sprites down by 0..4 px as value falls from maxValue to 0. Half
 					// of maxValue gives about 2, and maxValue must be non-zero.
-					int bob = 0 + MathUtil.round(4 * MathUtil.toFixed(opponent.maxValue - opponent.value) / opponent.maxValue);
+					int bob = 0 + MathUtil.round(4 * MathUtil.scale(opponent.phaseMax - opponent.phaseTimer) / opponent.phaseMax);
 					this.images.drawSprite(graphics, 162, 0 + this.panelX, bob + originY);
 					this.images.drawSprite(graphics, 205, 0 + this.panelX, bob + originY);
-				} else if (opponent.isArmed()) {
+				} else if (opponent.isRecovering()) {
 					this.images.drawSprite(graphics, this.bonusSprites[1], 0 + this.panelX, originY);
 					this.images.drawSprite(graphics, 204, 0 + this.panelX, originY);
 				} else {
 					this.images.drawSprite(graphics, this.bonusSprites[0], 0 + this.panelX, originY);
 					this.images.drawSprite(graphics, 203, 0 + this.panelX, originY);
 				}
-				if (opponent.kind == 3 && !outOfAmmo)
+				if (opponent.coatId == 3 && !outOfAmmo)
 					this.images.drawSprite(graphics, this.shieldIcon, 1 + this.panelX, originY - 3);
-			} else if (opponent.posture == 1) {
-				this.images.drawSprite(graphics, 230 + this.world.opponent.index, 1 + this.panelX, originY - 3 + 3);
+			} else if (opponent.hitType == 1) {
+				this.images.drawSprite(graphics, 230 + this.world.opponent.style, 1 + this.panelX, originY - 3 + 3);
 				this.images.drawSprite(graphics, this.pendingKey, 1 + this.panelX, originY - 3 + 3);
-				if (opponent.index != 6 && this.world.opponent.index != 3)
+				if (opponent.style != 6 && this.world.opponent.style != 3)
 					this.images.drawSprite(graphics, this.sideIcon, 1 + this.panelX, originY - 3);
 				else
 					this.images.drawSprite(graphics, this.sideIcon, 1 + this.panelX, originY - 3 + 3);
 				this.images.drawSprite(graphics, this.headIcon, 0 + this.panelX, originY);
 				if (this.weaponIcon == 265 || this.weaponIcon == 267) {
 					this.images.drawSprite(graphics, this.weaponIcon, 0 + this.panelX, originY);
-					if (opponent.kind != 3 && this.world.opponent.kind != 2)
+					if (opponent.coatId != 3 && this.world.opponent.coatId != 2)
 						this.images.drawSprite(graphics, this.shieldIcon, 1 + this.panelX, originY - 3);
 				}
-				if (opponent.kind == 2)
+				if (opponent.coatId == 2)
 					this.images.drawSprite(graphics, this.shieldIcon, 1 + this.panelX, originY - 3);
 				this.images.drawSprite(graphics, 145, 0 + this.panelX, originY);
 				this.images.drawSprite(graphics, 207, 0 + this.panelX, originY);
-				if (opponent.kind == 3)
+				if (opponent.coatId == 3)
 					this.images.drawSprite(graphics, this.shieldIcon, 1 + this.panelX, originY - 3);
 				this.images.drawSprite(graphics, 115, 0 + this.panelX, originY);
-			} else if (opponent.posture == 2) {
-				this.images.drawSprite(graphics, 244 + this.world.opponent.index, 0 + this.panelX, originY);
+			} else if (opponent.hitType == 2) {
+				this.images.drawSprite(graphics, 244 + this.world.opponent.style, 0 + this.panelX, originY);
 				this.images.drawSprite(graphics, this.pendingKey, 3 + this.panelX, originY - 3);
 				this.images.drawSprite(graphics, this.sideIcon, 1 + this.panelX, originY - 3);
 				this.images.drawSprite(graphics, this.headIcon, 0 + this.panelX, originY);
 				if (this.weaponIcon == 265 || this.weaponIcon == 267) {
 					this.images.drawSprite(graphics, this.weaponIcon, 0 + this.panelX, originY);
-					if (opponent.kind != 3 && this.world.opponent.kind != 2)
+					if (opponent.coatId != 3 && this.world.opponent.coatId != 2)
 						this.images.drawSprite(graphics, this.shieldIcon, 1 + this.panelX, originY - 3);
 				}
-				if (opponent.kind == 2)
+				if (opponent.coatId == 2)
 					this.images.drawSprite(graphics, this.shieldIcon, 1 + this.panelX, originY - 3);
 				this.images.drawSprite(graphics, 146, 0 + this.panelX, originY);
 				this.images.drawSprite(graphics, 208, 0 + this.panelX, originY);
-				if (opponent.kind == 3)
+				if (opponent.coatId == 3)
 					this.images.drawSprite(graphics, this.shieldIcon, 1 + this.panelX, originY - 3);
 				this.images.drawSprite(graphics, 116, 0 + this.panelX, originY);
-			} else if (opponent.posture == 3) {
-				this.images.drawSprite(graphics, 254 + this.world.opponent.index, 0 + this.panelX, originY);
+			} else if (opponent.hitType == 3) {
+				this.images.drawSprite(graphics, 254 + this.world.opponent.style, 0 + this.panelX, originY);
 				this.images.drawSprite(graphics, this.pendingKey, -1 + this.panelX, originY - 3);
 				this.images.drawSprite(graphics, this.sideIcon, 1 + this.panelX, originY - 3);
 				this.images.drawSprite(graphics, this.headIcon, 0 + this.panelX, originY);
 				if (this.weaponIcon == 265 || this.weaponIcon == 267) {
 					this.images.drawSprite(graphics, this.weaponIcon, 0 + this.panelX, originY);
-					if (opponent.kind != 3 && this.world.opponent.kind != 2)
+					if (opponent.coatId != 3 && this.world.opponent.coatId != 2)
 						this.images.drawSprite(graphics, this.shieldIcon, 1 + this.panelX, originY - 3);
 				}
-				if (opponent.kind == 2)
+				if (opponent.coatId == 2)
 					this.images.drawSprite(graphics, this.shieldIcon, 1 + this.panelX, originY - 3);
 				this.images.drawSprite(graphics, 147, 0 + this.panelX, originY);
 				this.images.drawSprite(graphics, 209, 0 + this.panelX, originY);
-				if (opponent.kind == 3)
+				if (opponent.coatId == 3)
 					this.images.drawSprite(graphics, this.shieldIcon, 1 + this.panelX, originY - 3);
 				this.images.drawSprite(graphics, 117, 0 + this.panelX, originY);
 			}
@@ -985,7 +988,7 @@ public final class Config extends ScrollingTextPanel {
 			this.images.drawSprite(graphics, this.targetIcons[this.popupIndex], 0 + this.panelX, originY);
 			this.images.drawSprite(graphics, this.bagIcons[this.popupIndex], 0 + this.panelX, originY);
 		}
-		if (this.world.opponent.isArmed() && (this.popupKind != 0 || !this.isRoundOver()))
+		if (this.world.opponent.isRecovering() && (this.popupKind != 0 || !this.isRoundOver()))
 			this.images.drawSprite(graphics, 264, 0 + this.panelX, originY);
 	}
 
@@ -994,13 +997,13 @@ public final class Config extends ScrollingTextPanel {
 	 * shift with the dodge slide and the clamped aim offset.
 	 */
 	private void paintFighter(Painter graphics) {
-		Player2 player = this.world.player;
-		byte mode = player.mode;
+		Player2 player = this.world.activePlayer;
+		byte mode = player.phase;
 		// Frame 0 while actionState is 0 or 1. Otherwise 1 for actionSide 0 and 2 for any other
 		// side. The value indexes the three-entry stance, action and block arrays.
-		int frame = player.actionState != 0 && player.actionState != 1 ? (player.actionSide == 0 ? 1 : 2) : 0;
+		int frame = player.hitPhase != 0 && player.hitPhase != 1 ? (player.wasHit == 0 ? 1 : 2) : 0;
 		boolean outOfAmmo = false;
-		if (player.ammo == 0 && player.mode != 3 && this.world.opponent != null && this.world.opponent.health > 0)
+		if (player.ammo == 0 && player.phase != 3 && this.world.opponent != null && this.world.opponent.health > 0)
 			outOfAmmo = true;
 		int dodgeX = 0;
 		int bodyDodgeX = 0;
@@ -1016,9 +1019,9 @@ public final class Config extends ScrollingTextPanel {
 		}
 		if (player.health <= 0) {
 			// falling animation when the player is down
-			int fall = MathUtil.toFixed(1000 - this.popupTimer) / 1000;
-			int fallX = -20 - MathUtil.round(145 * MathUtil.scale(fall));
-			int fallY = 0 + MathUtil.round(40 * MathUtil.scale(fall));
+			int fall = MathUtil.scale(1000 - this.popupTimer) / 1000;
+			int fallX = -20 - MathUtil.round(145 * MathUtil.sqrt(fall));
+			int fallY = 0 + MathUtil.round(40 * MathUtil.sqrt(fall));
 			this.images.drawSprite(graphics, this.hudSprite, fallX + this.panelX, originY + fallY);
 			this.images.drawSprite(graphics, this.bannerSprite, fallX + this.panelX, originY + fallY);
 			this.images.drawSprite(graphics, 386, fallX + this.panelX, originY + fallY);
@@ -1036,11 +1039,11 @@ public final class Config extends ScrollingTextPanel {
 				this.images.drawSprite(graphics, 345, fallX + (bullet - 1) * -6 + this.panelX, (bullet - 1) * -5 + originY + fallY);
 			this.images.drawSprite(graphics, 341, fallX + this.panelX, originY + fallY);
 			this.images.drawSprite(graphics, 396, fallX + this.panelX, originY + fallY);
-			if (player.kind != 3)
+			if (player.coatId != 3)
 				this.images.drawSprite(graphics, this.lockSprite, fallX + this.panelX, originY + fallY);
 			int[] armSprites;
 			int armIndex;
-			if (player.mode != 2 && player.mode != 4) {
+			if (player.phase != 2 && player.phase != 4) {
 				armSprites = this.meterSprites;
 				armIndex = 0;
 			} else {
@@ -1050,9 +1053,9 @@ public final class Config extends ScrollingTextPanel {
 			this.images.drawSprite(graphics, armSprites[armIndex], fallX + this.panelX, originY + fallY);
 			if (mode == 0 || mode == 1)
 				this.images.drawSprite(graphics, 391, fallX + this.panelX, originY + fallY);
-			else if (mode == 2 || player.mode == 4)
+			else if (mode == 2 || player.phase == 4)
 				this.images.drawSprite(graphics, this.blockSprites[frame], fallX + this.panelX, originY + fallY);
-			if (player.kind == 3)
+			if (player.coatId == 3)
 				this.images.drawSprite(graphics, this.lockSprite, fallX + this.panelX, originY + fallY);
 			return;
 		}
@@ -1071,26 +1074,26 @@ public final class Config extends ScrollingTextPanel {
 			aimOffset.y = 10;
 		// Mode 0 moves the arm with aim. Aim 50 gives armX -10 and armY -7, and every other mode
 		// uses armX -20.
-		int armX = mode == 0 ? 0 - player.aim * 20 / 100 : -20;
+		int armX = mode == 0 ? 0 - player.grip * 20 / 100 : -20;
 		// Modes 1 and 3 move armY between -15 and -30 by value/maxValue, so maxValue must be
 		// non-zero there.
-		int armY = mode == 0 ? 0 - player.aim * 15 / 100
-				: mode == 1 ? -15 - MathUtil.round(15 * MathUtil.toFixed(player.maxValue - player.value) / player.maxValue)
-				: mode == 3 ? -30 + MathUtil.round(15 * MathUtil.toFixed(player.maxValue - player.value) / player.maxValue) : 0;
-		if (player.isArmed() && (this.popupKind != 0 || !this.isRoundOver()))
+		int armY = mode == 0 ? 0 - player.grip * 15 / 100
+				: mode == 1 ? -15 - MathUtil.round(15 * MathUtil.scale(player.phaseMax - player.phaseTimer) / player.phaseMax)
+				: mode == 3 ? -30 + MathUtil.round(15 * MathUtil.scale(player.phaseMax - player.phaseTimer) / player.phaseMax) : 0;
+		if (player.isRecovering() && (this.popupKind != 0 || !this.isRoundOver()))
 			this.images.drawSprite(graphics, 388, 0 + dodgeX + aimOffset.x + this.panelX, originY + aimOffset.y);
 		this.images.drawSprite(graphics, this.hudSprite, 0 + bodyDodgeX + this.panelX, originY);
-		if (player.weaponType != 2 && player.weaponType != 4) {
-			if (player.weaponType == 3) {
+		if (player.mode != 2 && player.mode != 4) {
+			if (player.mode == 3) {
 				// Power 0 places the gauge at -50 and power 333 at 29.
-				int gaugeX = -50 - -79 * player.power / 333;
+				int gaugeX = -50 - -79 * player.stateTimer / 333;
 				this.images.drawSprite(graphics, 380, gaugeX + aimOffset.x + dodgeX + this.panelX, 16 + originY + aimOffset.y);
 			}
-		} else if (player.shots != 0) {
+		} else if (player.fanCooldown != 0) {
 			// A full magazine (shots == maxShots) gives (11, 36). maxShots must be non-zero
 			// whenever shots is.
-			int gaugeX = 29 - 18 * player.shots / player.maxShots;
-			int gaugeY = 16 + 20 * player.shots / player.maxShots;
+			int gaugeX = 29 - 18 * player.fanCooldown / player.fanDuration;
+			int gaugeY = 16 + 20 * player.fanCooldown / player.fanDuration;
 			this.images.drawSprite(graphics, 381, gaugeX + aimOffset.x + dodgeX + this.panelX, gaugeY + originY + aimOffset.y);
 		} else
 			this.images.drawSprite(graphics, 380, 29 + aimOffset.x + dodgeX + this.panelX, 16 + originY + aimOffset.y);
@@ -1103,7 +1106,7 @@ public final class Config extends ScrollingTextPanel {
 			this.images.drawSprite(graphics, 396, 0 + bodyDodgeX + this.panelX, originY);
 		else if (player.health < 100)
 			this.images.drawSprite(graphics, 395, 0 + dodgeX + this.panelX, originY);
-		if (player.kind != 3)
+		if (player.coatId != 3)
 			this.images.drawSprite(graphics, this.lockSprite, 0 + dodgeX + this.panelX, originY);
 		if ((mode == 0 || mode == 1) && !outOfAmmo)
 			this.images.drawSprite(graphics, 394, armX + dodgeX + this.panelX, armY + originY);
@@ -1114,7 +1117,7 @@ public final class Config extends ScrollingTextPanel {
 		else if (mode == 2 || mode == 4 || mode == 5)
 			this.images.drawSprite(graphics, this.stanceFrames[frame], 0 + aimOffset.x + dodgeX + this.panelX, originY + aimOffset.y);
 		this.images.drawSprite(graphics, 387, 0 + bodyDodgeX + this.panelX, originY);
-		if (player.mode != 2 && player.mode != 4 && player.mode != 5) {
+		if (player.phase != 2 && player.phase != 4 && player.phase != 5) {
 			// In mode 0 with armX = -aim*20/100, aim 80 or more selects meterSprites[2], 55..79
 			// selects [1], and lower aims select [0]. Modes other than 0 always have armX -20, so
 			// they use [2].
@@ -1134,7 +1137,7 @@ public final class Config extends ScrollingTextPanel {
 			this.images.drawSprite(graphics, 391, armX + dodgeX + this.panelX, armY + originY);
 		else if (mode == 2 || mode == 4 || mode == 5)
 			this.images.drawSprite(graphics, this.blockSprites[frame], 0 + aimOffset.x + dodgeX + this.panelX, originY + aimOffset.y);
-		if (player.kind == 3)
+		if (player.coatId == 3)
 			this.images.drawSprite(graphics, this.lockSprite, 0 + dodgeX + this.panelX, originY);
 	}
 
@@ -1143,9 +1146,9 @@ public final class Config extends ScrollingTextPanel {
 	 * 0 ammo or 0 health. A missing opponent is checked only through the player.
 	 */
 	private boolean isRoundOver() {
-		Player2 player = this.world.player;
+		Player2 player = this.world.activePlayer;
 		Player2 opponent = this.world.opponent;
-		if (player.mode != 5 && (opponent == null || opponent.mode != 5)) {
+		if (player.phase != 5 && (opponent == null || opponent.phase != 5)) {
 			if (player.ammo == 0 || player.health == 0)
 				return true;
 			if (opponent != null && (opponent.ammo == 0 || opponent.health == 0))
@@ -1161,11 +1164,11 @@ public final class Config extends ScrollingTextPanel {
 	 * is immediate without networking. Phase 9 and beyond do nothing.
 	 */
 	private void loadSprites() {
-		Player2 player = this.world.player;
+		Player2 player = this.world.activePlayer;
 		Player2 opponent = this.world.opponent;
 		switch (phase) {
 		case 1:
-			this.musicPending = false;
+			this.enabled = false;
 			phase = phase + 1;
 			if (Defaults.isNotSupported()) {
 				byte[] packet = Defaults.emptyByteArray();
@@ -1187,32 +1190,32 @@ public final class Config extends ScrollingTextPanel {
 			break;
 		}
 		case 3:
-			this.images.loadImageWithPalette(391, Player2.spriteBase, Player2.spriteTable[player.getSkin()]);
+			this.images.loadImageWithPalette(391, Player2.PALETTE, Player2.PALETTES[player.appearance()]);
 			// Weapon style 5 uses palette table entry 12 instead of the player's weapon palette.
-			if (player.weaponStyle == 5)
-				this.hudSprite = this.images.loadImageWithPalette(389, Player2.spriteBase, Player2.spriteTable[12]);
+			if (player.pantsId == 5)
+				this.hudSprite = this.images.loadImageWithPalette(389, Player2.PALETTE, Player2.PALETTES[12]);
 			else
-				this.hudSprite = this.images.loadImageWithPalette(389, Player2.spriteBase, Player2.spriteTable[player.weaponPalette]);
-			this.bannerSprite = this.images.loadImageWithPalette(390, Player2.spriteBase, Player2.spriteTable[player.bodyPalette]);
-			this.lockSprite = this.images.loadImageWithPalette(346 + player.kind, Player2.spriteBase, Player2.spriteTable[player.kindPalette]);
+				this.hudSprite = this.images.loadImageWithPalette(389, Player2.PALETTE, Player2.PALETTES[player.pantsValue]);
+			this.bannerSprite = this.images.loadImageWithPalette(390, Player2.PALETTE, Player2.PALETTES[player.shirtValue]);
+			this.lockSprite = this.images.loadImageWithPalette(346 + player.coatId, Player2.PALETTE, Player2.PALETTES[player.coatValue]);
 			this.dodgeSprites[0] = ImageBank.ensureImageLoaded(342);
 			this.dodgeSprites[1] = ImageBank.ensureImageLoaded(343);
 			this.dodgeSprites[2] = ImageBank.ensureImageLoaded(344);
 			ImageBank.ensureImageLoaded(395);
 			ImageBank.ensureImageLoaded(396);
-			this.playerHeadIcon = ImageBank.ensureImageLoaded(353 + player.faceType);
-			this.stanceFrames[0] = ImageBank.ensureImageLoaded(359 + player.faceType * 2);
-			this.stanceFrames[1] = ImageBank.ensureImageLoaded(360 + player.faceType * 2);
-			this.stanceFrames[2] = ImageBank.ensureImageLoaded(371 + player.faceType);
+			this.playerHeadIcon = ImageBank.ensureImageLoaded(353 + player.hatId);
+			this.stanceFrames[0] = ImageBank.ensureImageLoaded(359 + player.hatId * 2);
+			this.stanceFrames[1] = ImageBank.ensureImageLoaded(360 + player.hatId * 2);
+			this.stanceFrames[2] = ImageBank.ensureImageLoaded(371 + player.hatId);
 			this.actionSprites[0] = ImageBank.ensureImageLoaded(382);
 			this.actionSprites[1] = ImageBank.ensureImageLoaded(383);
 			this.actionSprites[2] = ImageBank.ensureImageLoaded(385);
-			this.images.loadImageWithPalette(380, Player2.spriteBase, Player2.spriteTable[player.getSkin()]);
-			this.images.loadImageWithPalette(381, Player2.spriteBase, Player2.spriteTable[player.getSkin()]);
-			this.blockSprites[0] = this.images.loadImageWithPalette(392, Player2.spriteBase, Player2.spriteTable[player.getSkin()]);
+			this.images.loadImageWithPalette(380, Player2.PALETTE, Player2.PALETTES[player.appearance()]);
+			this.images.loadImageWithPalette(381, Player2.PALETTE, Player2.PALETTES[player.appearance()]);
+			this.blockSprites[0] = this.images.loadImageWithPalette(392, Player2.PALETTE, Player2.PALETTES[player.appearance()]);
 			// Frames 0 and 1 share one block sprite.
 			this.blockSprites[1] = this.blockSprites[0];
-			this.blockSprites[2] = this.images.loadImageWithPalette(393, Player2.spriteBase, Player2.spriteTable[player.getSkin()]);
+			this.blockSprites[2] = this.images.loadImageWithPalette(393, Player2.PALETTE, Player2.PALETTES[player.appearance()]);
 			ImageBank.ensureImageLoaded(384);
 			ImageBank.ensureImageLoaded(388);
 			this.meterSprites[0] = ImageBank.ensureImageLoaded(377);
@@ -1240,48 +1243,48 @@ public final class Config extends ScrollingTextPanel {
 			break;
 		case 4:
 			if (opponent != null) {
-				ImageBank.ensureImageLoaded(230 + opponent.index);
-				this.pendingKey = this.images.loadImageWithPalette(210 + opponent.gearType, Player2.spriteBase, Player2.spriteTable[opponent.gearPalette]);
+				ImageBank.ensureImageLoaded(230 + opponent.style);
+				this.pendingKey = this.images.loadImageWithPalette(210 + opponent.hatId, Player2.PALETTE, Player2.PALETTES[opponent.hatValue]);
 				// weaponStyle 1 gives 265 and 3 gives 267. Those two values are drawn after the
 				// head layer in paintBattleSprites instead of before it.
-				this.weaponIcon = this.images.loadImageWithPalette(265 + opponent.weaponStyle - 1, Player2.spriteBase, Player2.spriteTable[opponent.weaponPalette]);
-				this.headIcon = this.images.loadImageWithPalette(118 + opponent.headType - 1, Player2.spriteBase, Player2.spriteTable[opponent.headPalette]);
-				this.armorIcon = this.images.loadImageWithPalette(290 + opponent.bodyType - 1, Player2.spriteBase, Player2.spriteTable[opponent.bodyPalette]);
-				this.shieldIcon = this.images.loadImageWithPalette(138 + opponent.kind, Player2.spriteBase, Player2.spriteTable[opponent.kindPalette]);
-				this.hitSprites[0] = this.images.loadImageWithPalette(148, Player2.spriteBase, Player2.spriteTable[opponent.getSkin()]);
-				this.hitSprites[1] = this.images.loadImageWithPalette(149, Player2.spriteBase, Player2.spriteTable[opponent.getSkin()]);
-				this.hitSprites[2] = this.images.loadImageWithPalette(150, Player2.spriteBase, Player2.spriteTable[opponent.getSkin()]);
-				this.hitSprites[3] = this.images.loadImageWithPalette(151, Player2.spriteBase, Player2.spriteTable[opponent.getSkin()]);
+				this.weaponIcon = this.images.loadImageWithPalette(265 + opponent.pantsId - 1, Player2.PALETTE, Player2.PALETTES[opponent.pantsValue]);
+				this.headIcon = this.images.loadImageWithPalette(118 + opponent.bootsId - 1, Player2.PALETTE, Player2.PALETTES[opponent.bootsValue]);
+				this.armorIcon = this.images.loadImageWithPalette(290 + opponent.shirtId - 1, Player2.PALETTE, Player2.PALETTES[opponent.shirtValue]);
+				this.shieldIcon = this.images.loadImageWithPalette(138 + opponent.coatId, Player2.PALETTE, Player2.PALETTES[opponent.coatValue]);
+				this.hitSprites[0] = this.images.loadImageWithPalette(148, Player2.PALETTE, Player2.PALETTES[opponent.appearance()]);
+				this.hitSprites[1] = this.images.loadImageWithPalette(149, Player2.PALETTE, Player2.PALETTES[opponent.appearance()]);
+				this.hitSprites[2] = this.images.loadImageWithPalette(150, Player2.PALETTE, Player2.PALETTES[opponent.appearance()]);
+				this.hitSprites[3] = this.images.loadImageWithPalette(151, Player2.PALETTE, Player2.PALETTES[opponent.appearance()]);
 				ImageBank.ensureImageLoaded(191);
 				ImageBank.ensureImageLoaded(192);
 				ImageBank.ensureImageLoaded(193);
 				ImageBank.ensureImageLoaded(194);
-				this.bonusSprites[0] = this.images.loadImageWithPalette(160, Player2.spriteBase, Player2.spriteTable[opponent.getSkin()]);
-				this.bonusSprites[1] = this.images.loadImageWithPalette(161, Player2.spriteBase, Player2.spriteTable[opponent.getSkin()]);
+				this.bonusSprites[0] = this.images.loadImageWithPalette(160, Player2.PALETTE, Player2.PALETTES[opponent.appearance()]);
+				this.bonusSprites[1] = this.images.loadImageWithPalette(161, Player2.PALETTE, Player2.PALETTES[opponent.appearance()]);
 				ImageBank.ensureImageLoaded(205);
 				ImageBank.ensureImageLoaded(206);
-				this.images.loadImageWithPalette(162, Player2.spriteBase, Player2.spriteTable[opponent.getSkin()]);
-				this.images.loadImageWithPalette(163, Player2.spriteBase, Player2.spriteTable[opponent.getSkin()]);
-				if (opponent.kind == 3)
-					this.images.loadImageWithPalette(189, Player2.spriteBase, Player2.spriteTable[opponent.kindPalette]);
+				this.images.loadImageWithPalette(162, Player2.PALETTE, Player2.PALETTES[opponent.appearance()]);
+				this.images.loadImageWithPalette(163, Player2.PALETTE, Player2.PALETTES[opponent.appearance()]);
+				if (opponent.coatId == 3)
+					this.images.loadImageWithPalette(189, Player2.PALETTE, Player2.PALETTES[opponent.coatValue]);
 				ImageBank.ensureImageLoaded(203);
 				ImageBank.ensureImageLoaded(204);
 				ImageBank.ensureImageLoaded(264);
-				this.sideIcon = ImageBank.ensureImageLoaded(99 + opponent.index);
+				this.sideIcon = ImageBank.ensureImageLoaded(99 + opponent.style);
 				ImageBank.ensureImageLoaded(190);
 				ImageBank.ensureImageLoaded(115);
 				ImageBank.ensureImageLoaded(116);
 				ImageBank.ensureImageLoaded(117);
-				this.images.loadImageWithPalette(145, Player2.spriteBase, Player2.spriteTable[opponent.getSkin()]);
-				this.images.loadImageWithPalette(146, Player2.spriteBase, Player2.spriteTable[opponent.getSkin()]);
-				this.images.loadImageWithPalette(147, Player2.spriteBase, Player2.spriteTable[opponent.getSkin()]);
+				this.images.loadImageWithPalette(145, Player2.PALETTE, Player2.PALETTES[opponent.appearance()]);
+				this.images.loadImageWithPalette(146, Player2.PALETTE, Player2.PALETTES[opponent.appearance()]);
+				this.images.loadImageWithPalette(147, Player2.PALETTE, Player2.PALETTES[opponent.appearance()]);
 				ImageBank.ensureImageLoaded(207);
 				ImageBank.ensureImageLoaded(208);
 				ImageBank.ensureImageLoaded(209);
 				ImageBank.ensureImageLoaded(220);
 				ImageBank.ensureImageLoaded(225);
-				ImageBank.ensureImageLoaded(244 + this.world.opponent.index);
-				ImageBank.ensureImageLoaded(254 + this.world.opponent.index);
+				ImageBank.ensureImageLoaded(244 + this.world.opponent.style);
+				ImageBank.ensureImageLoaded(254 + this.world.opponent.style);
 				ImageBank.ensureImageLoaded(315);
 				ImageBank.ensureImageLoaded(316);
 			} else if (this.world.state == 4) {
@@ -1339,7 +1342,7 @@ public final class Config extends ScrollingTextPanel {
 				// Index 0 of each five-entry icon set reuses a sprite loaded in phase 4, such as
 				// 230 + index, weaponIcon or hitSprites[0]. Phase 4 must therefore run before this
 				// stage.
-				this.menuIcons[0] = 230 + opponent.index;
+				this.menuIcons[0] = 230 + opponent.style;
 				this.menuIcons[1] = ImageBank.ensureImageLoaded(240);
 				this.menuIcons[2] = ImageBank.ensureImageLoaded(241);
 				this.menuIcons[3] = ImageBank.ensureImageLoaded(242);
@@ -1347,11 +1350,11 @@ public final class Config extends ScrollingTextPanel {
 				this.attackIcons[0] = this.pendingKey;
 				// pendingKey may already be -1 because of updateCursor. In that case the gear
 				// overlays stay -1 even if the opponent has gear.
-				if (opponent.gearType != 0 && this.pendingKey != -1) {
-					this.attackIcons[1] = this.images.loadImageWithPalette(216, Player2.spriteBase, Player2.spriteTable[opponent.gearPalette]);
-					this.attackIcons[2] = this.images.loadImageWithPalette(217, Player2.spriteBase, Player2.spriteTable[opponent.gearPalette]);
-					this.attackIcons[3] = this.images.loadImageWithPalette(218, Player2.spriteBase, Player2.spriteTable[opponent.gearPalette]);
-					this.attackIcons[4] = this.images.loadImageWithPalette(219, Player2.spriteBase, Player2.spriteTable[opponent.gearPalette]);
+				if (opponent.hatId != 0 && this.pendingKey != -1) {
+					this.attackIcons[1] = this.images.loadImageWithPalette(216, Player2.PALETTE, Player2.PALETTES[opponent.hatValue]);
+					this.attackIcons[2] = this.images.loadImageWithPalette(217, Player2.PALETTE, Player2.PALETTES[opponent.hatValue]);
+					this.attackIcons[3] = this.images.loadImageWithPalette(218, Player2.PALETTE, Player2.PALETTES[opponent.hatValue]);
+					this.attackIcons[4] = this.images.loadImageWithPalette(219, Player2.PALETTE, Player2.PALETTES[opponent.hatValue]);
 				} else {
 					this.attackIcons[1] = -1;
 					this.attackIcons[2] = -1;
@@ -1361,26 +1364,26 @@ public final class Config extends ScrollingTextPanel {
 				this.counterIcons[0] = this.weaponIcon;
 				// Four sprites per weapon style. For weaponStyle 2 these are 274..277. Style, head
 				// and body types are 1-based here and in phase 4.
-				this.counterIcons[1] = this.images.loadImageWithPalette(270 + (opponent.weaponStyle - 1) * 4, Player2.spriteBase, Player2.spriteTable[opponent.weaponPalette]);
-				this.counterIcons[2] = this.images.loadImageWithPalette(271 + (opponent.weaponStyle - 1) * 4, Player2.spriteBase, Player2.spriteTable[opponent.weaponPalette]);
-				this.counterIcons[3] = this.images.loadImageWithPalette(272 + (opponent.weaponStyle - 1) * 4, Player2.spriteBase, Player2.spriteTable[opponent.weaponPalette]);
-				this.counterIcons[4] = this.images.loadImageWithPalette(273 + (opponent.weaponStyle - 1) * 4, Player2.spriteBase, Player2.spriteTable[opponent.weaponPalette]);
+				this.counterIcons[1] = this.images.loadImageWithPalette(270 + (opponent.pantsId - 1) * 4, Player2.PALETTE, Player2.PALETTES[opponent.pantsValue]);
+				this.counterIcons[2] = this.images.loadImageWithPalette(271 + (opponent.pantsId - 1) * 4, Player2.PALETTE, Player2.PALETTES[opponent.pantsValue]);
+				this.counterIcons[3] = this.images.loadImageWithPalette(272 + (opponent.pantsId - 1) * 4, Player2.PALETTE, Player2.PALETTES[opponent.pantsValue]);
+				this.counterIcons[4] = this.images.loadImageWithPalette(273 + (opponent.pantsId - 1) * 4, Player2.PALETTE, Player2.PALETTES[opponent.pantsValue]);
 				this.statusIcons[0] = this.headIcon;
-				this.statusIcons[1] = this.images.loadImageWithPalette(122 + (opponent.headType - 1) * 4, Player2.spriteBase, Player2.spriteTable[opponent.headPalette]);
-				this.statusIcons[2] = this.images.loadImageWithPalette(123 + (opponent.headType - 1) * 4, Player2.spriteBase, Player2.spriteTable[opponent.headPalette]);
-				this.statusIcons[3] = this.images.loadImageWithPalette(124 + (opponent.headType - 1) * 4, Player2.spriteBase, Player2.spriteTable[opponent.headPalette]);
-				this.statusIcons[4] = this.images.loadImageWithPalette(125 + (opponent.headType - 1) * 4, Player2.spriteBase, Player2.spriteTable[opponent.headPalette]);
+				this.statusIcons[1] = this.images.loadImageWithPalette(122 + (opponent.bootsId - 1) * 4, Player2.PALETTE, Player2.PALETTES[opponent.bootsValue]);
+				this.statusIcons[2] = this.images.loadImageWithPalette(123 + (opponent.bootsId - 1) * 4, Player2.PALETTE, Player2.PALETTES[opponent.bootsValue]);
+				this.statusIcons[3] = this.images.loadImageWithPalette(124 + (opponent.bootsId - 1) * 4, Player2.PALETTE, Player2.PALETTES[opponent.bootsValue]);
+				this.statusIcons[4] = this.images.loadImageWithPalette(125 + (opponent.bootsId - 1) * 4, Player2.PALETTE, Player2.PALETTES[opponent.bootsValue]);
 				this.itemIcons[0] = this.armorIcon;
-				this.itemIcons[1] = this.images.loadImageWithPalette(295 + (opponent.bodyType - 1) * 4, Player2.spriteBase, Player2.spriteTable[opponent.bodyPalette]);
-				this.itemIcons[2] = this.images.loadImageWithPalette(296 + (opponent.bodyType - 1) * 4, Player2.spriteBase, Player2.spriteTable[opponent.bodyPalette]);
-				this.itemIcons[3] = this.images.loadImageWithPalette(297 + (opponent.bodyType - 1) * 4, Player2.spriteBase, Player2.spriteTable[opponent.bodyPalette]);
-				this.itemIcons[4] = this.images.loadImageWithPalette(298 + (opponent.bodyType - 1) * 4, Player2.spriteBase, Player2.spriteTable[opponent.bodyPalette]);
+				this.itemIcons[1] = this.images.loadImageWithPalette(295 + (opponent.shirtId - 1) * 4, Player2.PALETTE, Player2.PALETTES[opponent.shirtValue]);
+				this.itemIcons[2] = this.images.loadImageWithPalette(296 + (opponent.shirtId - 1) * 4, Player2.PALETTE, Player2.PALETTES[opponent.shirtValue]);
+				this.itemIcons[3] = this.images.loadImageWithPalette(297 + (opponent.shirtId - 1) * 4, Player2.PALETTE, Player2.PALETTES[opponent.shirtValue]);
+				this.itemIcons[4] = this.images.loadImageWithPalette(298 + (opponent.shirtId - 1) * 4, Player2.PALETTE, Player2.PALETTES[opponent.shirtValue]);
 				this.guardIcons[0] = this.shieldIcon;
-				if (opponent.kind != 0) {
-					this.guardIcons[1] = this.images.loadImageWithPalette(165 + (opponent.kind - 1) * 4, Player2.spriteBase, Player2.spriteTable[opponent.kindPalette]);
-					this.guardIcons[2] = this.images.loadImageWithPalette(166 + (opponent.kind - 1) * 4, Player2.spriteBase, Player2.spriteTable[opponent.kindPalette]);
-					this.guardIcons[3] = this.images.loadImageWithPalette(167 + (opponent.kind - 1) * 4, Player2.spriteBase, Player2.spriteTable[opponent.kindPalette]);
-					this.guardIcons[4] = this.images.loadImageWithPalette(168 + (opponent.kind - 1) * 4, Player2.spriteBase, Player2.spriteTable[opponent.kindPalette]);
+				if (opponent.coatId != 0) {
+					this.guardIcons[1] = this.images.loadImageWithPalette(165 + (opponent.coatId - 1) * 4, Player2.PALETTE, Player2.PALETTES[opponent.coatValue]);
+					this.guardIcons[2] = this.images.loadImageWithPalette(166 + (opponent.coatId - 1) * 4, Player2.PALETTE, Player2.PALETTES[opponent.coatValue]);
+					this.guardIcons[3] = this.images.loadImageWithPalette(167 + (opponent.coatId - 1) * 4, Player2.PALETTE, Player2.PALETTES[opponent.coatValue]);
+					this.guardIcons[4] = this.images.loadImageWithPalette(168 + (opponent.coatId - 1) * 4, Player2.PALETTE, Player2.PALETTES[opponent.coatValue]);
 				} else {
 					this.guardIcons[1] = -1;
 					this.guardIcons[2] = -1;
@@ -1388,10 +1391,10 @@ public final class Config extends ScrollingTextPanel {
 					this.guardIcons[4] = -1;
 				}
 				this.spellIcons[0] = this.hitSprites[0];
-				this.spellIcons[1] = this.images.loadImageWithPalette(152, Player2.spriteBase, Player2.spriteTable[opponent.getSkin()]);
-				this.spellIcons[2] = this.images.loadImageWithPalette(153, Player2.spriteBase, Player2.spriteTable[opponent.getSkin()]);
-				this.spellIcons[3] = this.images.loadImageWithPalette(154, Player2.spriteBase, Player2.spriteTable[opponent.getSkin()]);
-				this.spellIcons[4] = this.images.loadImageWithPalette(155, Player2.spriteBase, Player2.spriteTable[opponent.getSkin()]);
+				this.spellIcons[1] = this.images.loadImageWithPalette(152, Player2.PALETTE, Player2.PALETTES[opponent.appearance()]);
+				this.spellIcons[2] = this.images.loadImageWithPalette(153, Player2.PALETTE, Player2.PALETTES[opponent.appearance()]);
+				this.spellIcons[3] = this.images.loadImageWithPalette(154, Player2.PALETTE, Player2.PALETTES[opponent.appearance()]);
+				this.spellIcons[4] = this.images.loadImageWithPalette(155, Player2.PALETTE, Player2.PALETTES[opponent.appearance()]);
 				this.targetIcons[0] = 191;
 				this.targetIcons[1] = ImageBank.ensureImageLoaded(195);
 				this.targetIcons[2] = ImageBank.ensureImageLoaded(196);
@@ -1427,10 +1430,10 @@ public final class Config extends ScrollingTextPanel {
 				phase = phase + 1;
 			break;
 		// Clears dataReady so the first play updates wait for a fresh ready packet when networked,
-		// and flags music to start.
+		// and enables the base panel now that loading is done.
 		case 8:
 			this.dataReady = false;
-			this.musicPending = true;
+			this.enabled = true;
 			phase = phase + 1;
 			break;
 		default:
@@ -1442,10 +1445,10 @@ public final class Config extends ScrollingTextPanel {
 	 * Nothing advances while paused. During loading only the stage loader and intro timer run,
 	 * plus the base update from state 4 on.
 	 */
-	public final void update(long elapsed) {
+	public final void updateTimers(long elapsed) {
 		if (this.world.resumePending)
 			return;
-		Player2 player = this.world.player;
+		Player2 player = this.world.activePlayer;
 		Player2 opponent = this.world.opponent;
 		if (phase > 0) {
 			this.loadSprites();
@@ -1465,19 +1468,19 @@ public final class Config extends ScrollingTextPanel {
 				}
 			}
 			if (this.world.state >= 4)
-				super.update(elapsed);
+				super.updateTimers(elapsed);
 			return;
 		}
 		if (this.hasContent()) {
-			super.update(elapsed);
+			super.updateTimers(elapsed);
 			return;
 		}
-		// A target screen chosen in keyPressed is applied here, before any other round logic.
+		// A target screen chosen in onFocusLost is applied here, before any other round logic.
 		if (this.pendingState != -1) {
 			this.world.setScreen(this.pendingState);
 			return;
 		}
-		super.update(elapsed);
+		super.updateTimers(elapsed);
 		if (this.introTimer > 0) {
 			this.introTimer = (int) (this.introTimer - elapsed);
 			if (this.world.state < 4)
@@ -1507,7 +1510,7 @@ public final class Config extends ScrollingTextPanel {
 		// Starts a 500 ms slide when the player's actionState is 3. Once shakeOffset has moved
 		// away from 0 this does not restart. The round restart on key -7 in states 4 and 5 puts it
 		// back to 0.
-		if (player.actionState == 3 && this.shakeOffset == 0 && this.world.state != 5)
+		if (player.hitPhase == 3 && this.shakeOffset == 0 && this.world.state != 5)
 			this.shakeTimer = 500;
 		if (this.elapsedTime < 1000) {
 			this.elapsedTime = (int) (this.elapsedTime + elapsed);
@@ -1517,7 +1520,7 @@ public final class Config extends ScrollingTextPanel {
 		// Each popup frame lasts 200 ms after the first. Popup 8 freezes while the player is in
 		// mode 1. After the last frame popupKind returns to 0, which lets the round-over logic
 		// below run.
-		if (this.popupTimer > 0 && (this.popupKind != 8 || this.world.player.mode != 1)) {
+		if (this.popupTimer > 0 && (this.popupKind != 8 || this.world.activePlayer.phase != 1)) {
 			this.popupTimer = (int) (this.popupTimer - elapsed);
 			if (this.popupTimer <= 0)
 				if (this.popupIndex < this.popupCount - 1) {
@@ -1529,7 +1532,7 @@ public final class Config extends ScrollingTextPanel {
 				}
 		}
 		// A delay set by startEffect ends in setState(effectKind). For example, state 5 with ammo
-		// 5 defers setState(6) by player.maxValue ms.
+		// 5 defers setState(6) by player.phaseMax ms.
 		if (this.effectDelay > 0) {
 			this.effectDelay = (int) (this.effectDelay - elapsed);
 			if (this.effectDelay <= 0)
@@ -1546,7 +1549,7 @@ public final class Config extends ScrollingTextPanel {
 				this.effectTimer = 0;
 		}
 		// Wraps within 0..500 ms for weaponType 2 only.
-		if (player.weaponType == 2) {
+		if (player.mode == 2) {
 			this.animTimer = (int) (this.animTimer - elapsed);
 			if (this.animTimer < 0)
 				this.animTimer += 500;
@@ -1577,10 +1580,10 @@ public final class Config extends ScrollingTextPanel {
 						return;
 					}
 					// Drains the opponent controller until the opponent leaves modes 4 and 1.
-					// refresh() must eventually change opponent.mode, or this loop never ends and
+					// refresh() must eventually change opponent.phase, or this loop never ends and
 					// the frame stalls. The cast below also requires opponentController to be a
 					// MessageScene.
-					while (opponent.mode == 4 || opponent.mode == 1)
+					while (opponent.phase == 4 || opponent.phase == 1)
 						this.world.opponentController.refresh();
 					System.out.println("Processing BT packet...");
 					((MessageScene) this.world.opponentController).onMessage(packet);
@@ -1596,11 +1599,11 @@ public final class Config extends ScrollingTextPanel {
 			boolean animating = false;
 			// After the round ends, only a player in mode 3 or in an action, and an opponent in
 			// mode 3, keep animating.
-			if (player.mode == 3 || player.actionState != 0) {
+			if (player.phase == 3 || player.hitPhase != 0) {
 				animating = true;
 				player.update(elapsed);
 			}
-			if (opponent != null && opponent.mode == 3) {
+			if (opponent != null && opponent.phase == 3) {
 				animating = true;
 				opponent.update(elapsed);
 			}
@@ -1609,9 +1612,9 @@ public final class Config extends ScrollingTextPanel {
 			if (!animating && !this.actionTaken) {
 				if ((this.world.state != 0 && this.world.state != 3) || Defaults.isNotSupported()) {
 					if (this.world.state == 4) {
-						this.showMessage(15, 317 + this.world.player.index);
-						this.setLeftLabel(GameTexts.againText);
-						this.setRightLabel(GameTexts.backText);
+						this.showStringResource(15, 317 + this.world.activePlayer.style);
+						this.setLeftLabel(GameTexts.townLabel);
+						this.setRightLabel(GameTexts.repeatLabel);
 					} else if (this.world.state == 6 || this.world.state == 5) {
 						boolean allHit = true;
 						// allHit is true only when every slot has been emptied by setState(6).
@@ -1619,27 +1622,27 @@ public final class Config extends ScrollingTextPanel {
 							if (this.slotFilled[slot])
 								allHit = false;
 						if (allHit)
-							this.showMessage(GameTexts.allTargetsHitText, 317 + this.world.player.index);
-						this.setLeftLabel(GameTexts.againText);
-						this.setRightLabel(GameTexts.backText);
+							this.setText(GameTexts.bottlesQuote, 317 + this.world.activePlayer.style);
+						this.setLeftLabel(GameTexts.townLabel);
+						this.setRightLabel(GameTexts.repeatLabel);
 					} else
-						this.setLeftLabel(GameTexts.nextText);
+						this.setLeftLabel(GameTexts.nextLabel);
 				} else {
 					if (player.health <= 0) {
 						// The opponent's taunt is optional, and the player's result message is
 						// always queued after it.
-						if (this.world.shouldTaunt(12) && World.randomUpTo(100) > 70)
-							this.showMessage(GameTexts.taunts[this.world.opponent.index][World.randomUpTo(2)], 317 + this.world.opponent.index);
-						this.showMessage(12, 317 + this.world.player.index);
+						if (this.world.hasFlag(12) && World.randomUpTo(100) > 70)
+							this.setText(GameTexts.gunfightTaunts[this.world.opponent.style][World.randomUpTo(2)], 317 + this.world.opponent.style);
+						this.showStringResource(12, 317 + this.world.activePlayer.style);
 					} else if (opponent.health > 0 && opponent.ammo != 0) {
 						if (player.ammo == 0) {
-							if (this.world.shouldTaunt(13) && World.randomUpTo(100) > 70)
-								this.showMessage(GameTexts.taunts[this.world.opponent.index][World.randomUpTo(2)], 317 + this.world.opponent.index);
-							this.showMessage(13, 317 + this.world.player.index);
+							if (this.world.hasFlag(13) && World.randomUpTo(100) > 70)
+								this.setText(GameTexts.gunfightTaunts[this.world.opponent.style][World.randomUpTo(2)], 317 + this.world.opponent.style);
+							this.showStringResource(13, 317 + this.world.activePlayer.style);
 						}
 					} else
-						this.showMessage(11, 317 + this.world.player.index);
-					this.setLeftLabel(GameTexts.nextText);
+						this.showStringResource(11, 317 + this.world.activePlayer.style);
+					this.setLeftLabel(GameTexts.nextLabel);
 				}
 				this.actionTaken = true;
 			}
@@ -1650,7 +1653,7 @@ public final class Config extends ScrollingTextPanel {
 		}
 		// Controllers run only while neither status is 0. With no opponent, only the player's
 		// status counts.
-		if (player.getStatus() != 0 && (opponent == null || opponent.getStatus() != 0)) {
+		if (player.actionState() != 0 && (opponent == null || opponent.actionState() != 0)) {
 			this.world.activeController.update(elapsed);
 			if (opponent != null)
 				this.world.opponentController.update(elapsed);
@@ -1695,7 +1698,7 @@ public final class Config extends ScrollingTextPanel {
 			// The effect is placed at the crosshair's screen position using the same mapping as
 			// updateCursor. paint shows sprite 85 while more than 200 ms remain, then 86.
 			this.effectTimer = 400;
-			Vector2d position = this.world.player.position;
+			Vector2d position = this.world.activePlayer.position;
 			this.effectX = 147 + 12 * position.getX() / 100 + this.panelX;
 			this.effectY = 109 + 12 * position.getY() / 100 + originY;
 			break;

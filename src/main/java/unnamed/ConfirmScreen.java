@@ -64,9 +64,9 @@ public final class ConfirmScreen extends ScrollingTextPanel {
             switch (this.cursor) {
                 case 0:
                     if (this.mode == 0) {
-                        // compareTo of 0 means the active controller label equals the stranger
+                        // compareTo of 0 means the player's name equals the stranger
                         // label.
-                        if (display.activePlayer.activeController.compareTo(GameTexts.strangerLabel) == 0) {
+                        if (display.activePlayer.name.compareTo(GameTexts.strangerLabel) == 0) {
                             display.setScreen(14);
                         } else {
                             display.setScreen(3);

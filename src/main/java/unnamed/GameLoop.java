@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Display;
 public final class GameLoop {
    private GunSlinger game;
    private ScreenManager scene;
-   public static GameCanvas canvas;
+   public static MainCanvas canvas;
    private Display display;
    private Timer timer;
    public boolean running;
@@ -29,7 +29,7 @@ public final class GameLoop {
       this.running = false;
       this.paused = false;
       this.scene = new ScreenManager(this);
-      canvas = new GameCanvas(this, this.scene);
+      canvas = new MainCanvas(this, this.scene);
       // Painter dimensions are read once, at construction.
       Painter.getInstance().width = canvas.getWidth();
       Painter.getInstance().height = canvas.getHeight();

@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * Screen with three pages: an item list, a status page and a top-ten list.
  */
-public final class GameScreen extends Screen {
+public final class GameScreen extends ScrollingTextPanel {
     /** Page images are anchored relative to this offset. */
     private static int baseX = 0;
     /** Base Y offset for the sprite anchors. */
@@ -34,6 +34,10 @@ public final class GameScreen extends Screen {
     private int waitMillis;
     private int countdown;
     private int initStep = 0;
+    /** The same World as display, under the name this screen uses. */
+    private World world = display;
+    /** The key pressed last; updateTimers acts on it at the next tick. */
+    private int lastKey;
 
     public GameScreen(World world) {
         super(world);
@@ -57,7 +61,7 @@ public final class GameScreen extends Screen {
         enabled = false;
         showStringResource(3, 337);
         // Integer division truncates; a card of 250 with multiplier 40 gives 250 * 40 / 100 = 100.
-        this.world.savedScore = this.world.activePlayer.previousCard() * this.world.activePlayer.getMultiplier() / 100;
+        this.world.savedScore = this.world.activePlayer.totalStrength() * this.world.activePlayer.accuracy() / 100;
         // The static initializers ran with both offsets at 0, so every derived position is
         // recomputed here; col1X becomes 30 + 32 = 62 and titleY becomes 53 + 50 = 103.
         baseX = 32;
@@ -81,84 +85,75 @@ public final class GameScreen extends Screen {
     }
 
     public final void onFocusLost(int key) {
-        // Keys -3, -4, 52 and 54 leave this method without any effect.
-        if (key != -3 && key != -4) {
-            if (key == 52) {
+        if (!this.hasContent()) {
+            // On the top-ten page the confirm keys are swallowed, so lastKey never carries
+            // them.
+            if (this.page == 2 && (key == -6 || key == -5 || key == 53)) {
                 return;
             }
-            if (key == 54) {
+
+            if (key == -3 || key == 52) {
+                // Stepping down wraps to 2 and skips page 1, so the cycle covers pages 0 and 2
+                // only.
+                --this.page;
+                if (this.page < 0) {
+                    this.page = 2;
+                }
+
+                if (this.page == 1) {
+                    this.page = 0;
+                }
+
+                if (this.page == 0) {
+                    this.itemCount = 7;
+                }
+
+                this.cursor = 0;
+                if (this.page == 0) {
+                    this.showStringResource(3, 337);
+                } else if (this.page == 1) {
+                    this.showStringResource(4, 337);
+                } else if (this.page == 2) {
+                    this.showStringResource(5, 337);
+                }
+
                 return;
             }
-            if (!this.hasContent()) {
-                // On the top-ten page the confirm keys are swallowed, so lastKey never carries
-                // them.
-                if (this.page == 2 && (key == -6 || key == -5 || key == 53)) {
-                    return;
+
+            if (key == -4 || key == 54) {
+                // Stepping up wraps to 0 and also skips page 1.
+                ++this.page;
+                if (this.page >= 3) {
+                    this.page = 0;
                 }
 
-                if (key == -3 || key == 52) {
-                    // Stepping down wraps to 2 and skips page 1, so the cycle covers pages 0 and 2
-                    // only.
-                    --this.page;
-                    if (this.page < 0) {
-                        this.page = 2;
-                    }
-
-                    if (this.page == 1) {
-                        this.page = 0;
-                    }
-
-                    if (this.page == 0) {
-                        this.itemCount = 7;
-                    }
-
-                    this.cursor = 0;
-                    if (this.page == 0) {
-                        this.showStringResource(3, 337);
-                    } else if (this.page == 1) {
-                        this.showStringResource(4, 337);
-                    } else if (this.page == 2) {
-                        this.showStringResource(5, 337);
-                    }
-
-                    return;
+                if (this.page == 1) {
+                    this.page = 2;
                 }
 
-                if (key == -4 || key == 54) {
-                    // Stepping up wraps to 0 and also skips page 1.
-                    ++this.page;
-                    if (this.page >= 3) {
-                        this.page = 0;
-                    }
-
-                    if (this.page == 1) {
-                        this.page = 2;
-                    }
-
-                    if (this.page == 0) {
-                        this.itemCount = 7;
-                    }
-
-                    this.cursor = 0;
-                    if (this.page == 0) {
-                        this.showStringResource(3, 337);
-                    } else if (this.page == 1) {
-                        this.showStringResource(4, 337);
-                    } else if (this.page == 2) {
-                        this.showStringResource(5, 337);
-                    }
-
-                    return;
+                if (this.page == 0) {
+                    this.itemCount = 7;
                 }
 
-                super.handleKey(key);
-                // Recorded so updateTimers acts on the key at the next tick.
-                this.lastKey = key;
-            } else {
-                super.handleKey(key);
+                this.cursor = 0;
+                if (this.page == 0) {
+                    this.showStringResource(3, 337);
+                } else if (this.page == 1) {
+                    this.showStringResource(4, 337);
+                } else if (this.page == 2) {
+                    this.showStringResource(5, 337);
+                }
+
+                return;
             }
 
+            super.handleKey(key);
+            // Recorded so updateTimers acts on the key at the next tick.
+            this.lastKey = key;
+        } else {
+            super.handleKey(key);
         }
+
     }
 
     public final void paint(Painter painter) {
@@ -166,7 +161,7 @@ public final class GameScreen extends Screen {
         if (!this.enabled) {
             super.paint(painter);
         } else {
-            ImageBank images = this.images;
+            ImageBank images = this.painter;
             int x = baseX;
             int y = baseY;
             int left = x;
@@ -174,10 +169,10 @@ public final class GameScreen extends Screen {
             g.setColor(0x685B47);
             g.fillRect(0, 0, 240, 320);
             images.drawSprite(g, 87, left, y);
-            this.images.drawSprite(painter, 88, baseX, baseY);
+            this.painter.drawSprite(painter, 88, baseX, baseY);
             if (showBanner) {
-                this.images.drawSprite(painter, 89, 0, 0);
-                this.images.drawSprite(painter, 91, 210, 0);
+                this.painter.drawSprite(painter, 89, 0, 0);
+                this.painter.drawSprite(painter, 91, 210, 0);
             }
 
             if (this.page == 0) {
@@ -193,7 +188,7 @@ public final class GameScreen extends Screen {
     }
 
     private void drawSlotList(Painter painter) {
-        this.font.drawStringAligned(painter, GameTexts.headingItems, painter.width / 2, titleY, 17);
+        this.font.drawStringAligned(painter, GameTexts.varmintsLabel, painter.width / 2, titleY, 17);
         // These prices must stay equal to the costs charged in handleSelect. Eight rows are drawn,
         // so itemIds needs at least 8 entries.
         byte[] slotCost = new byte[]{10, 9, 8, 7, 6, 5, 5, 5};
@@ -217,7 +212,7 @@ public final class GameScreen extends Screen {
     }
 
     private void drawTopTen(Painter painter) {
-        this.font.drawStringAligned(painter, GameTexts.headingTopTen, painter.width / 2, titleY, 17);
+        this.font.drawStringAligned(painter, GameTexts.frontierLabel, painter.width / 2, titleY, 17);
         int rowY = listY;
 
         for (short i = 0; i < 10; ++i) {
@@ -255,7 +250,7 @@ public final class GameScreen extends Screen {
     }
 
     private void drawStatus(Painter painter) {
-        this.font.drawStringAligned(painter, GameTexts.headingStatus, painter.width / 2, titleY, 17);
+        this.font.drawStringAligned(painter, GameTexts.localsLabel, painter.width / 2, titleY, 17);
         String dots = "";
 
         // dotCount cycles 0 to 3, giving an animated trail of up to three dots.
@@ -268,7 +263,7 @@ public final class GameScreen extends Screen {
             // The stored list below is drawn only when Defaults.alwaysFalse() returns true;
             // otherwise the empty-list message is drawn instead.
             if (!Defaults.alwaysFalse()) {
-                Vector lines = this.font.wrapText(GameTexts.emptyListMessage, 128);
+                Vector lines = this.font.wrapText(GameTexts.bluetoothInitError, 128);
                 this.font.drawLines(painter, lines, col1X, rankY, this.font.lineHeight);
                 return;
             }
@@ -282,7 +277,7 @@ public final class GameScreen extends Screen {
                 rowCount = maxRows;
             }
 
-            this.font.drawStringAligned(painter, GameTexts.listHeading, painter.width / 2, listRowY, 17);
+            this.font.drawStringAligned(painter, GameTexts.pressOkToSearchText, painter.width / 2, listRowY, 17);
             listRowY += this.font.lineHeight * 2;
 
             for (short i = 0; i < rowCount; ++i) {
@@ -305,7 +300,7 @@ public final class GameScreen extends Screen {
             GraphicalFont textFont;
             if (this.state4 == 1) {
                 textFont = this.font;
-                textFont.drawStringAligned(painter, GameTexts.waitingPrefix + dots, painter.width / 2, footerY, 17);
+                textFont.drawStringAligned(painter, GameTexts.findingDevicesText + dots, painter.width / 2, footerY, 17);
             } else {
                 int idx;
                 String rowName;
@@ -321,7 +316,7 @@ public final class GameScreen extends Screen {
                         headingFont = this.font;
                     }
 
-                    headingFont.drawStringAligned(painter, GameTexts.pickHeading, painter.width / 2, y, 17);
+                    headingFont.drawStringAligned(painter, GameTexts.searchAgainLabel, painter.width / 2, y, 17);
                     y += headingFont.lineHeight;
 
                     // names and keys are parallel; keys must hold at least names.size() entries.
@@ -359,13 +354,13 @@ public final class GameScreen extends Screen {
                     }
                 } else if (this.state4 == 3) {
                     textFont = this.font;
-                    textFont.drawStringAligned(painter, GameTexts.doneHeadingPrefix + dots, painter.width / 2, footerY, 17);
+                    textFont.drawStringAligned(painter, GameTexts.connectingText + dots, painter.width / 2, footerY, 17);
                 } else if (this.state4 == 4) {
                     textFont = this.font;
-                    textFont.drawStringAligned(painter, GameTexts.resultPrefix + dots, painter.width / 2, footerY, 17);
+                    textFont.drawStringAligned(painter, GameTexts.waitingForResponseText + dots, painter.width / 2, footerY, 17);
                 } else if (this.state4 == 5) {
                     textFont = this.font;
-                    textFont.drawStringAligned(painter, GameTexts.finalMessage, painter.width / 2, footerY, 17);
+                    textFont.drawStringAligned(painter, GameTexts.connectFailedMessage, painter.width / 2, footerY, 17);
                 }
             }
         }

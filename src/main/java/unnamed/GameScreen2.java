@@ -11,7 +11,7 @@ public final class GameScreen2
             System.out.println("NET: Initializing CoreServices with ID=" + display.playerName);
             // A failure leaves service null. Later calls on it sit in try blocks that only print
             // the error.
-            service = NetworkClient.create(this, display.playerName, display.activePlayer.nickname);
+            service = NetworkClient.create(this, display.playerName, display.activePlayer.name);
         } catch (Throwable t) {
             System.out.println("NET: *** Init failure!!");
             t.printStackTrace();
@@ -23,7 +23,7 @@ public final class GameScreen2
 
         // The product is formed before the integer division: 1500 points with multiplier 120 gives
         // 1800.
-        display.savedScore = display.activePlayer.getPoints() * display.activePlayer.getMultiplier() / 100;
+        display.savedScore = display.activePlayer.totalStrength() * display.activePlayer.accuracy() / 100;
 
         enabled = false;
     }
@@ -60,7 +60,7 @@ public final class GameScreen2
         int i = graphics.height - 220;
         graphics.setColor(4805708);
         graphics.fillRect(0, 0, graphics.width, graphics.height);
-        Images.drawSprite(graphics, 430, 0, i);
+        painter.drawSprite(graphics, 430, 0, i);
         String str = "";
         // state5 steps: 0 prompt, 1 connecting, 2 uploading, 3 looking up stored names, 4 fetching
         // the table, 5 done, 6 error, 7 cancelled. Any other value shows an empty message.
@@ -69,7 +69,7 @@ public final class GameScreen2
                 str = GameTexts.contactServerPrompt;
                 break;
             case 1:
-                str = GameTexts.connectingPrompt;
+                str = GameTexts.loggingInMessage;
                 break;
             case 2:
                 str = GameTexts.uploadingScoreMessage;
@@ -90,9 +90,9 @@ public final class GameScreen2
                 str = GameTexts.operationCancelledPrompt;
                 break;
         }
-        statusFont.drawStringAligned(graphics, GameTexts.pleaseWaitMessage, graphics.width / 2, textY, 17);
+        statusFont.drawStringAligned(graphics, GameTexts.networkUpdateTitle, graphics.width / 2, textY, 17);
         Vector lines = font.wrapText(str, 176);
-        menuFont.drawLines(graphics, lines, 42, graphics.height / 2, font.lineSpacing);
+        menuFont.drawLines(graphics, lines, 42, graphics.height / 2, font.lineHeight);
         super.paint(graphics);
     }
 
@@ -120,14 +120,14 @@ public final class GameScreen2
                         state5 = 1;
                         setLeftLabel(null);
                         setRightLabel(GameTexts.cancelLabel);
-                        System.out.println("NET: Creating acct for " + display.activePlayer.nickname);
-                        service.createAccount(display.activePlayer.nickname);
+                        System.out.println("NET: Creating acct for " + display.activePlayer.name);
+                        service.createAccount(display.activePlayer.name);
                     } else if (state5 == 5) {
                         display.setScreen(7);
                     } else if (state5 == 6 || state5 == 7) {
                         state5 = 1;
-                        System.out.println("NET: Creating acct for " + display.activePlayer.nickname);
-                        service.createAccount(display.activePlayer.nickname);
+                        System.out.println("NET: Creating acct for " + display.activePlayer.name);
+                        service.createAccount(display.activePlayer.name);
                         setLeftLabel(null);
                         setRightLabel(GameTexts.cancelLabel);
                     }

@@ -158,7 +158,7 @@ public class ImageBank {
    }
 
    public final void drawSpriteAnchored(Painter graphics, int imageId, int x, int y, int anchor) {
-      if (Config.altLayout) {
+      if (Config.gameOverShown) {
          if (imageId == 98) {
             x += 32;
             y += 50;

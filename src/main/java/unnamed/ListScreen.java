@@ -25,7 +25,7 @@ public final class ListScreen extends ScrollingTextPanel {
         itemCount = 0;
         scrollPos = 0;
         setRightLabel(GameTexts.backLabel);
-        ready = false;
+        enabled = false;
         // The credits are wrapped once to wrapWidth, and each element of items is one display
         // line.
         items = font.wrapText(GameTexts.credits, wrapWidth);
@@ -72,7 +72,7 @@ public final class ListScreen extends ScrollingTextPanel {
     }
     
     public final void paint(final Painter graphics) {
-        if (!ready) {
+        if (!enabled) {
             super.paint(graphics);
             return;
         }
@@ -100,8 +100,8 @@ public final class ListScreen extends ScrollingTextPanel {
     }
     
     public final void updateTimers(final long n) {
-        // Once ready is set, super.updateTimers is no longer called from here.
-        if (!ready) {
+        // Once enabled is set, super.updateTimers is no longer called from here.
+        if (!enabled) {
             super.updateTimers(n);
             if (stage == 0) {
                 ++stage;
@@ -122,7 +122,7 @@ public final class ListScreen extends ScrollingTextPanel {
                 ImageBank.ensureImageLoaded(2);
                 ImageBank.ensureImageLoaded(1);
                 ++stage;
-                ready = true;
+                enabled = true;
             }
         }
     }

@@ -52,7 +52,7 @@ public final class MainCanvas extends BaseCanvas {
     }
 
     public final void keyPressed(int keyCode) {
-        // every second press of the left soft key in a row is swallowed
+        // A press of the left soft key while it is still held (no release in between) is swallowed.
         if (keyCode == -6 && softKeyHeld) {
             softKeyHeld = false;
             return;
@@ -75,6 +75,9 @@ public final class MainCanvas extends BaseCanvas {
     }
 
     public final void keyReleased(int keyCode) {
+        if (keyCode == -6) {
+            softKeyHeld = false;
+        }
         try {
             if (this.active) {
                 this.screen.forwardKeyReleased(keyCode);

@@ -11,7 +11,7 @@ public final class MessageScene extends Widget {
    public final void onMessage(byte[] message) {
       // Only type-5 messages are handled. An empty array throws here.
       if (message[0] == 5) {
-         owner.bytesToInt(message);
+         owner.applyPacket(message);
          this.refresh();
       }
 

@@ -95,7 +95,7 @@ public final class NameEntryScreen extends ScrollingTextPanel {
         int imageY = g.height - 220;
         g.setColor(0x49544C);
         g.fillRect(0, 0, g.width, g.height);
-        images.drawSprite(g, 430, 0, imageY);
+        painter.drawSprite(g, 430, 0, imageY);
         // The prompt, text and cursor appear only once the slide-in has finished.
         if(progress == maxProgress) {
         	g.setColor(0xC3C3C3);
@@ -103,10 +103,10 @@ public final class NameEntryScreen extends ScrollingTextPanel {
             g.setColor(0xDEDEDE);
             g.drawRoundRect(iconX, iconY, boxX, boxY, 18, 18);
 
-            images.drawSprite(g, 398, barBaseX, offsetY);
-            images.drawSprite(g, 410, gaugeX, gaugeY);
+            painter.drawSprite(g, 398, barBaseX, offsetY);
+            painter.drawSprite(g, 410, gaugeX, gaugeY);
 
-            Vector question = boldFont.wrapText(GameTexts.namePromptText, textWidth);
+            Vector question = boldFont.wrapText(GameTexts.namePrompt, textWidth);
             boldFont.drawLines(g, question, listX, listY, boldFont.lineHeight);
             
             statusFont.drawStringAligned(g, inputText, textX2, textY, 17);
@@ -120,7 +120,7 @@ public final class NameEntryScreen extends ScrollingTextPanel {
             // Slides the bar in from 92 pixels to the right; at progress 250 of 500 the offset is
             // 46.
             int i = 92 - (int)(92L * progress / maxProgress);
-            images.drawSprite(g, 398, barBaseX + i, offsetY);
+            painter.drawSprite(g, 398, barBaseX + i, offsetY);
         }
         super.paint(g);
     }

@@ -15,7 +15,7 @@ public final class Player2 {
     public byte focus;
     public byte aim;
 
-    public int coins; // coins
+    public int money; // money
     public byte ammo; // ammo
 
     public int health;
@@ -203,7 +203,7 @@ public final class Player2 {
         stance = 0;
         hatId = 0;
 
-        coins = 15;
+        money = 15;
         ammo = 6;
         health = 100;
         pantsId = 2;
@@ -987,7 +987,7 @@ public final class Player2 {
 
         if (phase != 5) {
             if (phase != 1 && phase != 4) {
-                shotPower = Config.traceShot(position, false);
+                shotPower = Config.computeHitChance(position, false);
                 System.out.println("  Shot for " + shotPower);
             } else {
                 if (shotsLeft > 0) {
@@ -1256,7 +1256,7 @@ public final class Player2 {
             return; // No more upgrades available.
         }
 
-        coins--;
+        money--;
         attacks++;
         defends++;
         aimUpgrades++;
@@ -1269,7 +1269,7 @@ public final class Player2 {
             return;
         }
 
-        coins -= 5;
+        money -= 5;
         attacks += 5;
         taunts += 5;
 
@@ -1303,7 +1303,7 @@ public final class Player2 {
     public final void addBonusStrength(int i) {
         int beforeStrength = baseStrength + bonusStrength;
         bonusStrength += i;
-        coins += i;
+        money += i;
 
         int afterStrength = baseStrength + bonusStrength;
         // Stats are refreshed only when the total first reaches 50. A later drop below 50 does not
@@ -1318,7 +1318,7 @@ public final class Player2 {
     public final void addBaseStrength(int i) {
         int beforeStrength = baseStrength + bonusStrength;
         baseStrength += i;
-        coins += i;
+        money += i;
 
         int afterStrength = baseStrength + bonusStrength;
         if (beforeStrength < 50) {

@@ -27,7 +27,7 @@ public final class RaidScheduler extends Widget
 
     public final void update(long elapsed)
     {
-        if(super.owner.getState() != 2)
+        if(super.owner.actionState() != 2)
             return;
         if(delay > 0)
         {
@@ -61,7 +61,7 @@ public final class RaidScheduler extends Widget
                 int rollB = World.randomUpTo(100);
                 int threshold;
 
-                if (owner.stamina < 100)
+                if (owner.health < 100)
                 {
                     threshold = 40;
                 } else
@@ -70,10 +70,10 @@ public final class RaidScheduler extends Widget
                     threshold = 40;
                 } else
                 {
-                    // If aimBonus returns 50, threshold is 62 + 20 = 82, before jitter.
-                    threshold = 62 + MathUtil.nonNegative(40 * MathUtil.aimBonus(owner.aimSkill) / 100);
+                    // With an aim of 50, threshold is 62 + 20 = 82, before jitter.
+                    threshold = 62 + MathUtil.round(40 * MathUtil.scale(owner.aim) / 100);
                     threshold += jitter;
-                    if (super.other.phase == 0 && super.other.score - owner.score >= 10)
+                    if (super.other.phase == 0 && super.other.grip - owner.grip >= 10)
                     {
                         // When the other side is in phase 0 and leads by 10 or more, the threshold
                         // drops by 10.
@@ -81,7 +81,7 @@ public final class RaidScheduler extends Widget
                     }
                 }
 
-                if (owner.score >= threshold)
+                if (owner.grip >= threshold)
                 {
                     attacking = true;
                 }
@@ -101,7 +101,7 @@ public final class RaidScheduler extends Widget
                 if(World.randomUpTo(100) > 70)
                     attacking = true;
             } else
-            if(owner.getAimScore() <= 75 + MathUtil.nonNegative(10 * owner.gun.getRating() / 769))
+            if(owner.currentRange() <= 75 + MathUtil.round(10 * MathUtil.scale(CharacterData.gunBaseStats[owner.gunId][2]) / 769))
             {
                 attacking = true;
             }

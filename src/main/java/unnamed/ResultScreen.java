@@ -36,8 +36,8 @@ public final class ResultScreen extends ScrollingTextPanel {
         enabled = false;
         
         // Worked out once, with integer division; cash 250 and luck 30 give a score of 75.
-        display.savedScore = display.activePlayer.getCash() *
-                display.activePlayer.getLuck() / 100;
+        display.savedScore = display.activePlayer.totalStrength() *
+                display.activePlayer.accuracy() / 100;
     }
 
     public void release() {
@@ -104,9 +104,9 @@ public final class ResultScreen extends ScrollingTextPanel {
         // draw background
         g.setColor(0x685B47);
         g.fillRect(0, 0, 240, 320);
-        images.drawSprite(g, 98, rowTop, 50);
-        images.drawSprite(g, 93, rowTop, 50);
-        images.drawSprite(g, 92, rowTop, 50);
+        painter.drawSprite(g, 98, rowTop, 50);
+        painter.drawSprite(g, 93, rowTop, 50);
+        painter.drawSprite(g, 92, rowTop, 50);
         Player2 player = display.activePlayer;
         
         if(pageIndex == 0) {
@@ -177,7 +177,7 @@ public final class ResultScreen extends ScrollingTextPanel {
         } else if(pageIndex == 1) {
             // Player Stats
             String text = player.name;
-            text = text + GameTexts.localTownPrefix + CharacterData.personalityNames[player.personality];
+            text = text + GameTexts.localTownPrefix + CharacterData.personalityNames[player.style];
                     
             text = text + GameTexts.recentlyPrefix;
             text = text + GameTexts.cameToTownText;
@@ -191,17 +191,17 @@ public final class ResultScreen extends ScrollingTextPanel {
                 y += (wrappedText.size() + 2) * font.lineHeight;
                 // Draws count with wins, and no games shows 0 instead of dividing by zero; 3 wins,
                 // 1 draw and 4 losses give 50.
-                font.drawString(g, GameTexts.winPercentLabel + ((player.losses == 0 && player.draws == 0 && player.wins == 0) ? 0 : (100 * (player.draws + player.wins) / (player.losses + player.draws + player.wins))),
+                font.drawString(g, GameTexts.winPercentLabel + ((player.deaths == 0 && player.bonusWins == 0 && player.wins == 0) ? 0 : (100 * (player.bonusWins + player.wins) / (player.deaths + player.bonusWins + player.wins))),
                         marginX, y);
                 y += font.lineHeight;
                         
-                font.drawString(g, GameTexts.drawWinsLabel + player.draws, marginX, y);
+                font.drawString(g, GameTexts.drawWinsLabel + player.bonusWins, marginX, y);
                 y += font.lineHeight;
                         
                 font.drawString(g, GameTexts.shootoutWinsLabel + player.wins, marginX, y);
                 y += font.lineHeight;
                         
-                font.drawString(g, GameTexts.lossesLabel + player.losses, marginX, y);
+                font.drawString(g, GameTexts.lossesLabel + player.deaths, marginX, y);
                         
                 y += font.lineHeight;
                         
@@ -209,50 +209,50 @@ public final class ResultScreen extends ScrollingTextPanel {
                         
                 // Hits of any kind over all shots including misses; 6 hits and 2 misses give 75,
                 // and no shots shows 0.
-                font.drawString(g, GameTexts.shotAccuracyLabel + ((player.misses == 0 && player.bodyShots == 0 && player.groinShots == 0 && player.headShots == 0) ? 0 : (100 * (player.bodyShots + player.groinShots + player.headShots) / (player.misses + player.bodyShots + player.groinShots + player.headShots))),
+                font.drawString(g, GameTexts.shotAccuracyLabel + ((player.missCount == 0 && player.bodyHits == 0 && player.limbHits == 0 && player.headHits == 0) ? 0 : (100 * (player.bodyHits + player.limbHits + player.headHits) / (player.missCount + player.bodyHits + player.limbHits + player.headHits))),
                         marginX, y);
                 y += font.lineHeight;
                         
-                font.drawString(g, GameTexts.headShotsLabel + player.headShots, marginX, y);
+                font.drawString(g, GameTexts.headShotsLabel + player.headHits, marginX, y);
                 y += font.lineHeight;
                         
-                font.drawString(g, GameTexts.bodyShotsLabel + player.bodyShots, marginX, y);
+                font.drawString(g, GameTexts.bodyShotsLabel + player.bodyHits, marginX, y);
                 y += font.lineHeight;
                         
-                font.drawString(g, GameTexts.groinShotsLabel + player.groinShots, marginX, y);
+                font.drawString(g, GameTexts.groinShotsLabel + player.limbHits, marginX, y);
                 y += font.lineHeight;
                         
-                font.drawString(g, GameTexts.missesLabel + player.misses, marginX, y);
+                font.drawString(g, GameTexts.missesLabel + player.missCount, marginX, y);
                         
             }
             y += font.lineHeight;
                     
             y += font.lineHeight;
             if(!overflowed || scrollPos != 0) {
-                font.drawString(g, GameTexts.totalMoneyLabel + (player.bountyMoney +
-                        player.prizeMoney), marginX, y);
+                font.drawString(g, GameTexts.totalMoneyLabel + (player.baseStrength +
+                        player.bonusStrength), marginX, y);
                 y += font.lineHeight;
                         
-                font.drawString(g, GameTexts.bountyMoneyLabel + player.bountyMoney, marginX, y);
+                font.drawString(g, GameTexts.bountyMoneyLabel + player.baseStrength, marginX, y);
                 y += font.lineHeight;
                         
-                font.drawString(g, GameTexts.prizeMoneyLabel + player.prizeMoney, marginX, y);
+                font.drawString(g, GameTexts.prizeMoneyLabel + player.bonusStrength, marginX, y);
                 y += font.lineHeight;
                         
-                text = GameTexts.scoreLabel + display.savedScore;
+                font.drawString(g, GameTexts.scoreLabel + display.savedScore, marginX, y);
                 y += font.lineHeight;
                 text = display.savedTime == 99999 ?
                         GameTexts.rankLabel + "???" : (GameTexts.rankLabel + display.savedTime);
-                        
+                font.drawString(g, text, marginX, y);
                 y += font.lineHeight;
             }
         }
 
         if(overflowed) {
             if(scrollPos == 0) {
-                images.drawSpriteAnchored(g, 1, g.width/2, g.height, 33);
+                painter.drawSpriteAnchored(g, 1, g.width/2, g.height, 33);
             } else {
-                images.drawSpriteAnchored(g, 2, g.width/2, 0, 17);
+                painter.drawSpriteAnchored(g, 2, g.width/2, 0, 17);
             }
         }
         super.paint(g);
@@ -260,7 +260,7 @@ public final class ResultScreen extends ScrollingTextPanel {
 
     // draws the newspaper picture for the current win count
     private void newspaperImage(Painter g) {
-        images.drawSpriteAnchored(g, 94 + display.winCount,
+        painter.drawSpriteAnchored(g, 94 + display.winCount,
                 g.width - marginX, contentTop + scrollPos, 24);
     }
 

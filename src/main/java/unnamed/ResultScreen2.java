@@ -42,13 +42,13 @@ public final class ResultScreen2 extends ScrollingTextPanel
 		{
 			// With both players alive, the name shown is the first one whose outcome is 0. If
 			// neither is 0, infoText stays empty.
-			if (activePlayer.outcome == 0)
+			if (activePlayer.ammo == 0)
 			{
-				infoText = (new StringBuffer ()).append (infoText).append (activePlayer.name).append (GameTexts.bothAliveText).toString ();
+				infoText = (new StringBuffer ()).append (infoText).append (activePlayer.name).append (GameTexts.lostOutOfBulletsText).toString ();
 			}
-			else if (opponent.outcome == 0)
+			else if (opponent.ammo == 0)
 			{
-				infoText = (new StringBuffer ()).append (infoText).append (opponent.name).append (GameTexts.bothAliveText).toString ();
+				infoText = (new StringBuffer ()).append (infoText).append (opponent.name).append (GameTexts.lostOutOfBulletsText).toString ();
 			}
 		}
 		else
@@ -70,29 +70,29 @@ public final class ResultScreen2 extends ScrollingTextPanel
 			infoText = (new StringBuffer ()).append (infoText).append (GameTexts.wonVerb).toString ();
 			// Outcome 5 is checked before difficulty. At difficulty 0, outcomes 4 down to 0 map to
 			// the second to last bullet texts, and any other value adds nothing.
-			if (winner.outcome == 5)
+			if (winner.ammo == 5)
 			{
 				infoText = (new StringBuffer ()).append (infoText).append (GameTexts.wonOnDrawText).toString ();
 			}
 			else if (World.getDifficulty () == 0)
 			{
-				if (winner.outcome == 4)
+				if (winner.ammo == 4)
 				{
 					infoText = (new StringBuffer ()).append (infoText).append (GameTexts.wonOnSecondBulletText).toString ();
 				}
-				else if (winner.outcome == 3)
+				else if (winner.ammo == 3)
 				{
 					infoText = (new StringBuffer ()).append (infoText).append (GameTexts.wonOnThirdBulletText).toString ();
 				}
-				else if (winner.outcome == 2)
+				else if (winner.ammo == 2)
 				{
 					infoText = (new StringBuffer ()).append (infoText).append (GameTexts.wonOnFourthBulletText).toString ();
 				}
-				else if (winner.outcome == 1)
+				else if (winner.ammo == 1)
 				{
 					infoText = (new StringBuffer ()).append (infoText).append (GameTexts.wonOnFifthBulletText).toString ();
 				}
-				else if (winner.outcome == 0)
+				else if (winner.ammo == 0)
 				{
 					infoText = (new StringBuffer ()).append (infoText).append (GameTexts.wonOnLastBulletText).toString ();
 				}
@@ -110,8 +110,8 @@ public final class ResultScreen2 extends ScrollingTextPanel
 		setLeftLabel (GameTexts.yesLabel);
 		setRightLabel (GameTexts.noLabel);
 
-		statusFont = display.getFont ((byte) 10);
-		counterFont = display.getFont ((byte) 11);
+		statusFont = display.loadFont ((byte) 10);
+		counterFont = display.loadFont ((byte) 11);
 	}
 
 	public void release ()
@@ -161,23 +161,23 @@ public final class ResultScreen2 extends ScrollingTextPanel
 		int y = painter.height - 220;
 		painter.setColor (4805708);
 		painter.fillRect (0, 0, painter.width, painter.height);
-		sprites.drawSprite (painter, 430, 0, y);
+		this.painter.drawSprite (painter, 430, 0, y);
 
-		counterFont.drawAnchoredText (painter, GameTexts.challengeResultsTitle, painter.getClipWidth () / 2, titleY + y, 17);
+		counterFont.drawStringAligned (painter, GameTexts.challengeResultsTitle, painter.getClipWidth () / 2, titleY + y, 17);
 
 		int row = rowY + y;
 
-		statusFont.drawText (painter, display.activePlayer.name, labelX, row);
-		statusFont.drawText (painter, (new StringBuffer ()).append ("").append (display.pressCount).toString (), valueX, row);
+		statusFont.drawString (painter, display.activePlayer.name, labelX, row);
+		statusFont.drawString (painter, (new StringBuffer ()).append ("").append (display.pressCount).toString (), valueX, row);
 
 		row += 22;
 
-		statusFont.drawText (painter, display.opponent.name, labelX, row);
-		statusFont.drawText (painter, (new StringBuffer ()).append ("").append (display.releaseCount).toString (), valueX, row);
+		statusFont.drawString (painter, display.opponent.name, labelX, row);
+		statusFont.drawString (painter, (new StringBuffer ()).append ("").append (display.releaseCount).toString (), valueX, row);
 		java.util.Vector lines;
 		// Width minus 20 leaves a 10-pixel margin on each side, matching x = 10.
 		lines = statusFont.wrapText (infoText, painter.width - 20);
-		statusFont.drawLines (painter, lines, 10, listY, statusFont.color);
+		statusFont.drawLines (painter, lines, 10, listY, statusFont.lineHeight);
 		String text;
 		if (isDone)
 		{
@@ -194,7 +194,7 @@ public final class ResultScreen2 extends ScrollingTextPanel
 				text = GameTexts.playAgainPrompt;
 			}
 		}
-		statusFont.drawAnchoredText (painter, text, painter.getClipWidth () / 2, statusY + y, 17);
+		statusFont.drawStringAligned (painter, text, painter.getClipWidth () / 2, statusY + y, 17);
 
 		// Drawn last so the base panel's output lies over the screen content.
 		super.paint (painter);
@@ -228,7 +228,7 @@ public final class ResultScreen2 extends ScrollingTextPanel
 			}
 			else if (dekeBytes [0] == 6)
 			{
-				display.opponent.readState (dekeBytes);
+				display.opponent.applyPacket (dekeBytes);
 				isReady = true;
 			}
 		}
@@ -238,8 +238,8 @@ public final class ResultScreen2 extends ScrollingTextPanel
 			isReady)
 		{
 			// Reset the players:
-			display.activePlayer.reset ();
-			display.opponent.reset ();
+			display.activePlayer.beginRound ();
+			display.opponent.beginRound ();
 
 			// Look up the step stored for the current setting:
 			String setting = Defaults.emptyText ();

@@ -56,10 +56,10 @@ public final class SaloonScreen extends ScrollingTextPanel {
         setLeftLabel(GameTexts.selectLabel);
         setRightLabel(GameTexts.backLabel);
         // Each finished dance shifts the dancer by (-4, +1) in updateTimers, so reopening the
-        // screen rebuilds the same offset from danceCount; after two dances it is (-8, 2).
-        offsetX = -4 * display.activePlayer.danceCount;
-        offsetY = display.activePlayer.danceCount;
-        ready = false;
+        // screen rebuilds the same offset from drawUpgrades; after two dances it is (-8, 2).
+        offsetX = -4 * display.activePlayer.drawUpgrades;
+        offsetY = display.activePlayer.drawUpgrades;
+        enabled = false;
         phase = 0;
         // There is a 5% chance of an event when the screen opens.
         if (World.randomUpTo(100) < 5) {
@@ -67,7 +67,7 @@ public final class SaloonScreen extends ScrollingTextPanel {
         }
         // The stats reset runs once per pending loss, because the flag is cleared right after.
         if (display.lossCount) {
-            display.activePlayer.resetStats();
+            display.activePlayer.clearUpgrades();
         }
         display.lossCount = false;
         originY = 0;
@@ -127,22 +127,22 @@ public final class SaloonScreen extends ScrollingTextPanel {
                 case 2:
                     // A whiskey costs 1 and is limited to 3; the menu row draws in buttonFont when
                     // either limit is reached.
-                    if (display.activePlayer.whiskeyCount >= 3 || display.activePlayer.money < 1) {
+                    if (display.activePlayer.aimUpgrades >= 3 || display.activePlayer.money < 1) {
                         return;
                     }
                     display.playEffect("/snd/Whiskey01.mid");
-                    // The five values are saved before drink() changes them, so phase 2 can draw
+                    // The five values are saved before the upgrade changes them, so phase 2 can draw
                     // old against new.
-                    savedFirst = display.activePlayer.hatIndex;
-                    savedSecond = display.activePlayer.shirtIndex;
-                    savedThird = display.activePlayer.pantsIndex;
-                    savedFourth = display.activePlayer.bootsIndex;
-                    savedFifth = display.activePlayer.coatIndex;
-                    display.activePlayer.drink();
+                    savedFirst = display.activePlayer.grit;
+                    savedSecond = display.activePlayer.nerves;
+                    savedThird = display.activePlayer.quickness;
+                    savedFourth = display.activePlayer.focus;
+                    savedFifth = display.activePlayer.aim;
+                    display.activePlayer.addAimUpgrade();
                     phase = 1;
                     phaseTimer = 700;
                     // The cursor leaves a row that can no longer be bought.
-                    if (display.activePlayer.whiskeyCount == 3) {
+                    if (display.activePlayer.aimUpgrades == 3) {
                         cursor = 0;
                     }
                     if (display.activePlayer.money < 1) {
@@ -152,20 +152,20 @@ public final class SaloonScreen extends ScrollingTextPanel {
                     return;
                 case 3:
                     // A dance costs 5 and is limited to 3.
-                    if (display.activePlayer.danceCount >= 3 || display.activePlayer.money < 5) {
+                    if (display.activePlayer.drawUpgrades >= 3 || display.activePlayer.money < 5) {
                         return;
                     }
                     display.playEffect("/snd/dance.mid");
-                    savedFirst = display.activePlayer.hatIndex;
-                    savedSecond = display.activePlayer.shirtIndex;
-                    savedThird = display.activePlayer.pantsIndex;
-                    savedFourth = display.activePlayer.bootsIndex;
-                    savedFifth = display.activePlayer.coatIndex;
-                    display.activePlayer.dance();
+                    savedFirst = display.activePlayer.grit;
+                    savedSecond = display.activePlayer.nerves;
+                    savedThird = display.activePlayer.quickness;
+                    savedFourth = display.activePlayer.focus;
+                    savedFifth = display.activePlayer.aim;
+                    display.activePlayer.addDrawUpgrade();
                     // The dance animation runs for 2000 ms before the stat panel opens; phase 1
                     // starts only when updateTimers sees the cooldown run out.
                     cooldown = 2000L;
-                    if (display.activePlayer.danceCount == 3) {
+                    if (display.activePlayer.drawUpgrades == 3) {
                         cursor = 0;
                     }
                     if (display.activePlayer.money < 5) {
@@ -194,7 +194,7 @@ public final class SaloonScreen extends ScrollingTextPanel {
                 if (!display.finalRound && n == 42 && GunSlinger.cheatEnabled) {
                     display.finalRound = true;
                     display.playSound("/snd/Ricochet01.amr");
-                    setText(GameTexts.ricochetMessage, 337);
+                    setText(GameTexts.cheatWarningQuote, 337);
                     return;
                 }
                 if (display.finalRound && n == 57) {
@@ -208,7 +208,7 @@ public final class SaloonScreen extends ScrollingTextPanel {
     }
     
     public final void paint(final Painter graphics) {
-        if (!ready) {
+        if (!enabled) {
             super.paint(graphics);
             return;
         }
@@ -260,7 +260,7 @@ public final class SaloonScreen extends ScrollingTextPanel {
         graphics.drawRoundRect(slotX + n, slotY + n2, slotWidth, slotHeight, 18, 18);
         painter.drawSprite(graphics, 398, hatX + n, n3);
         painter.drawSprite(graphics, 410, spriteX + n, spriteY + n2);
-        final int whiskeyCount = display.activePlayer.whiskeyCount;
+        final int whiskeyCount = display.activePlayer.aimUpgrades;
         if (whiskeyCount >= 1) {
             painter.drawSprite(graphics, 405, n4, n3);
         }
@@ -270,7 +270,7 @@ public final class SaloonScreen extends ScrollingTextPanel {
         if (whiskeyCount >= 3) {
             painter.drawSprite(graphics, 405, n4 + 20, n3);
         }
-        final int danceCount = display.activePlayer.danceCount;
+        final int danceCount = display.activePlayer.drawUpgrades;
         // This frame sequence only plays on the third dance.
         if (danceCount >= 3) {
             if (cooldown < 100L) {
@@ -299,10 +299,10 @@ public final class SaloonScreen extends ScrollingTextPanel {
         font2.drawString(graphics, GameTexts.tournamentLabel, rowX + n, n15);
         n15 += font.lineHeight;
         // The selected row uses smallFont, and an unaffordable or used-up row uses buttonFont.
-        font2 = ((cursor == 2) ? smallFont : ((display.activePlayer.money >= 1 && display.activePlayer.whiskeyCount < 3) ? font : buttonFont));
+        font2 = ((cursor == 2) ? smallFont : ((display.activePlayer.money >= 1 && display.activePlayer.aimUpgrades < 3) ? font : buttonFont));
         font2.drawString(graphics, new StringBuffer().append(GameTexts.whiskeyPriceLabel).append(1).toString(), rowX + n, n15);
         n15 += font.lineHeight;
-        font2 = ((cursor == 3) ? smallFont : ((display.activePlayer.money >= 5 && display.activePlayer.danceCount < 3) ? font : buttonFont));
+        font2 = ((cursor == 3) ? smallFont : ((display.activePlayer.money >= 5 && display.activePlayer.drawUpgrades < 3) ? font : buttonFont));
         font2.drawString(graphics, new StringBuffer().append(GameTexts.dancePriceLabel).append(5).toString(), rowX + n, n15);
         n15 += font.lineHeight;
         font2 = ((cursor == 4) ? smallFont : font);
@@ -335,21 +335,21 @@ public final class SaloonScreen extends ScrollingTextPanel {
             n17 += 20;
         }
         display.drawFrame(graphics, panelX + n, n16, panelX + 110 + n, n17 + n2);
-        boldFont.drawStringAligned(graphics, CharacterData.personalityNames[display.activePlayer.personality], panelX + 57 + n, n16 + 4, 17);
+        boldFont.drawStringAligned(graphics, CharacterData.personalityNames[display.activePlayer.style], panelX + 57 + n, n16 + 4, 17);
         n16 += 13;
         if (showGunPart) {
-            font.drawStringAligned(graphics, CharacterData.gunNames[display.activePlayer.gunIndex], panelX + 57 + n, n16, 17);
+            font.drawStringAligned(graphics, CharacterData.gunNames[display.activePlayer.gunId], panelX + 57 + n, n16, 17);
             n16 += 8;
         }
         font.drawStringAligned(graphics, new StringBuffer().append("$").append(display.activePlayer.money).toString(), panelX + 98 + n, n16, 24);
-        font.drawString(graphics, display.activePlayer.playerName, panelX + 9 + n, n16);
+        font.drawString(graphics, display.activePlayer.name, panelX + 9 + n, n16);
         n16 += 15;
         if (phase == 2) {
-            byte hatIndex = display.activePlayer.hatIndex;
-            byte shirtIndex = display.activePlayer.shirtIndex;
-            byte pantsIndex = display.activePlayer.pantsIndex;
-            byte bootsIndex = display.activePlayer.bootsIndex;
-            byte coatIndex = display.activePlayer.coatIndex;
+            byte hatIndex = display.activePlayer.grit;
+            byte shirtIndex = display.activePlayer.nerves;
+            byte pantsIndex = display.activePlayer.quickness;
+            byte bootsIndex = display.activePlayer.focus;
+            byte coatIndex = display.activePlayer.aim;
             n16 += n2;
             final int n18 = panelX + valueOffset + n;
             final int n19 = panelX + labelOffset + n;
@@ -376,7 +376,7 @@ public final class SaloonScreen extends ScrollingTextPanel {
     // 값을 최대 5칸의 눈금 스프라이트로 그린다 (한 칸에 4씩)
     private void drawStack(final Painter graphics, int n, int n2, final int n3, final int n4) {
         // Personality 0 halves both values before drawing.
-        if (display.activePlayer.personality == 0) {
+        if (display.activePlayer.style == 0) {
             n = n / 2;
             n2 = n2 / 2;
         }
@@ -429,7 +429,7 @@ public final class SaloonScreen extends ScrollingTextPanel {
     
     /**
      * Fonts and images load a few per tick from stage 1 to stage 5 so that no single frame does
-     * all the loading. paint draws the screen only after ready is set.
+     * all the loading. paint draws the screen only after enabled is set.
      */
     public final void updateTimers(final long n) {
         super.updateTimers(n);
@@ -479,13 +479,13 @@ public final class SaloonScreen extends ScrollingTextPanel {
             ImageBank.ensureImageLoaded(427);
             ImageBank.ensureImageLoaded(428);
             ++stage;
-            ready = true;
+            enabled = true;
         }
         if (cooldown > 0L) {
             cooldown -= n;
             if (cooldown <= 0L) {
                 cooldown = 0L;
-                // This is the same per-dance shift that the constructor rebuilds from danceCount.
+                // This is the same per-dance shift that the constructor rebuilds from drawUpgrades.
                 offsetX -= 4;
                 ++offsetY;
                 phase = 1;

@@ -66,7 +66,7 @@ public abstract class ScrollingTextPanel {
         this.itemCount = 0;
         this.pageSize = 50;
         this.painter = this.display.sprites;
-        this.font = this.display.getFont((byte)0);
+        this.font = this.display.loadFont((byte)0);
         this.leftLabel = null;
         this.rightLabel = null;
         this.marker = 666;
@@ -84,7 +84,7 @@ public abstract class ScrollingTextPanel {
     public void release() {
         this.painter.releaseAllImages();
         this.painter = null;
-        this.display.clearFonts();
+        this.display.clearFontsCache();
         this.font = null;
         this.smallFont = null;
         this.boldFont = null;

@@ -77,25 +77,25 @@ public final class SelectScreen extends ScrollingTextPanel {
         int y = g.height - 220;
         g.setColor(4805708);
         g.fillRect(0, 0, g.width, g.height);
-        this.sprites.drawSprite(g, 430, 0, y);
+        this.painter.drawSprite(g, 430, 0, y);
         // Screens wider than 176 get a second copy of the sprite to the right.
         if (g.width > 176) {
-            this.sprites.drawSprite(g, 430, 176, y);
+            this.painter.drawSprite(g, 430, 176, y);
         }
 
         // Draw title
         this.statusFont.drawStringAligned(g, GameTexts.helpLabel, g.width / 2, titleY, 17);
 
         // Wrap and draw the help text
-        Vector textLines = this.textFont.wrapText(GameTexts.helpPages[this.cursor], listY);
-        this.menuFont.drawLines(g, textLines, itemsX, hintY, this.textFont.lineHeight);
+        Vector textLines = this.font.wrapText(GameTexts.helpPages[this.cursor], listY);
+        this.menuFont.drawLines(g, textLines, itemsX, hintY, this.font.lineHeight);
 
         // Draw arrows indicating scrollability
         if (this.cursor != 0) {
-            this.sprites.drawSprite(g, 2, arrowX, upArrowY);
+            this.painter.drawSprite(g, 2, arrowX, upArrowY);
         }
         if (this.cursor != this.itemCount) {
-            this.sprites.drawSprite(g, 1, arrowX, downArrowY);
+            this.painter.drawSprite(g, 1, arrowX, downArrowY);
         }
 
         super.paint(g);

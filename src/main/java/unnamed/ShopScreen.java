@@ -57,24 +57,24 @@ public final class ShopScreen extends ScrollingTextPanel
     private byte selectedGunPart;
     private int listIndex;
 
-    public final void onExit()
+    public final void release()
     {
-        super.onExit();
+        super.release();
     }
 
     /**
      * Keys are handled on release only.
      */
-    public final void keyPressed(int keyCode)
+    public final void onFocusLost(int keyCode)
     {
     }
 
-    public final void keyReleased(int keyCode)
+    public final void handleKey(int keyCode)
     {
         // While the base panel reports itself active, keys go to it and none of the shop handling
         // below runs.
-        if (isActive()) {
-            super.keyPressed(keyCode);
+        if (hasContent()) {
+            super.handleKey(keyCode);
             return;
         }
 
@@ -104,17 +104,17 @@ public final class ShopScreen extends ScrollingTextPanel
         if ( keyCode == -1 || keyCode == 50)
         {
             // Up / 2
-            ImageBank.freeImage(0x30 + selectedOption);
-            super.keyPressed(keyCode);
-            ImageBank.loadImage(0x30 + selectedOption);
+            ImageBank.releaseImage(0x30 + cursor);
+            super.handleKey(keyCode);
+            ImageBank.ensureImageLoaded(0x30 + cursor);
             return;
         }
         if ( keyCode == -2 || keyCode == 56)
         {
             // Down / 8
-            ImageBank.freeImage(0x30 + selectedOption);
-            super.keyPressed(keyCode);
-            ImageBank.loadImage(0x30 + selectedOption);
+            ImageBank.releaseImage(0x30 + cursor);
+            super.handleKey(keyCode);
+            ImageBank.ensureImageLoaded(0x30 + cursor);
             return;
         }
         if ( keyCode == -3 || keyCode == 52)
@@ -136,7 +136,7 @@ public final class ShopScreen extends ScrollingTextPanel
             //select or fire
             Player2 player = display.activePlayer;
             // Column 0 of both tables is the price. A gun at 200 with a part at 50 costs 250.
-            int totalCost = GunData.charGuns[selectedOption][0] + GunData.gunPartStats[selectedGunPart][0];
+            int totalCost = CharacterData.gunBaseStats[cursor][0] + CharacterData.gunStats[selectedGunPart][0];
             String outcomeText;
 
             // Having exactly the total is enough to buy.
@@ -147,15 +147,15 @@ public final class ShopScreen extends ScrollingTextPanel
             {
                 // Only the same gun with the same part counts as owned. The same gun with another
                 // part is charged in full again.
-                if(player.gunType == selectedOption && player.gunPart == selectedGunPart)
+                if(player.gunId == cursor && player.stance == selectedGunPart)
                 {
                     outcomeText = GameTexts.alreadyOwnedMessage;
                 } else
                 {
                     player.money -= totalCost;
-                    player.setSpentTotal(player.spentTotal + totalCost);
-                    player.setGunType(selectedOption);
-                    player.gunPart = selectedGunPart;
+                    player.setSkill(player.attacks + totalCost);
+                    player.setGun(cursor);
+                    player.stance = selectedGunPart;
                     outcomeText = GameTexts.thankYouMessage;
                 }
             }
@@ -173,7 +173,7 @@ public final class ShopScreen extends ScrollingTextPanel
         {
             //key 1 in the final round gives some more money
             Player2 player = display.activePlayer;
-            player.addMoney(100);
+            player.addBonusStrength(100);
             return;
         }
     }
@@ -191,7 +191,7 @@ public final class ShopScreen extends ScrollingTextPanel
         int height = canvas.height;
         if (!portraitScreen || listIndex != 0)
         {
-            painter.drawSprite(canvas, 0x30 + selectedOption, GUN_ICON_X, HEADER_ICON_Y);
+            painter.drawSprite(canvas, 0x30 + cursor, GUN_ICON_X, HEADER_ICON_Y);
         }
         if (portraitScreen && listIndex != 0)
         {
@@ -206,26 +206,26 @@ public final class ShopScreen extends ScrollingTextPanel
             World.drawButton(canvas, canvas.width - 4, 0, canvas.width - 4, canvas.height);
 
             painter.drawSprite(canvas, 0x53, 1, 1);
-            painter.drawSprite(canvas, 0x54, width - 1, 1, 24);
-            painter.drawSprite(canvas, 0x52, width - 1, 40, 40);
-            painter.drawSprite(canvas, 0x51, 1, 40, 36);
+            painter.drawSpriteAnchored(canvas, 0x54, width - 1, 1, 24);
+            painter.drawSpriteAnchored(canvas, 0x52, width - 1, 40, 40);
+            painter.drawSpriteAnchored(canvas, 0x51, 1, 40, 36);
 
             int mx = 0;
             // Centers a 92-pixel block: the label, then five 8-pixel stars starting 53 pixels in.
             // A 176-pixel canvas gives mx 42.
             mx = (canvas.width - 92) / 2;
             font.drawString(canvas, GameTexts.balanceLabel, mx, 7);
-            drawStarRating(canvas, GunData.charGuns[selectedOption][1] + GunData.gunPartStats[selectedGunPart][1], mx + 53, 7);
+            drawStarRating(canvas, CharacterData.gunBaseStats[cursor][1] + CharacterData.gunStats[selectedGunPart][1], mx + 53, 7);
             font.drawString(canvas, GameTexts.accuracyStatLabel, mx, 17);
-            drawStarRating(canvas, GunData.charGuns[selectedOption][2] + GunData.gunPartStats[selectedGunPart][2], mx + 53, 17);
+            drawStarRating(canvas, CharacterData.gunBaseStats[cursor][2] + CharacterData.gunStats[selectedGunPart][2], mx + 53, 17);
             font.drawString(canvas, GameTexts.controlLabel, mx, 27);
-            drawStarRating(canvas, GunData.charGuns[selectedOption][3] + GunData.gunPartStats[selectedGunPart][3], mx + 53, 27);
-            int gunCost = GunData.charGuns[selectedOption][0] + GunData.gunPartStats[selectedGunPart][0];
+            drawStarRating(canvas, CharacterData.gunBaseStats[cursor][3] + CharacterData.gunStats[selectedGunPart][3], mx + 53, 27);
+            int gunCost = CharacterData.gunBaseStats[cursor][0] + CharacterData.gunStats[selectedGunPart][0];
             font.drawStringAligned(canvas, "Cost: $" + gunCost, RIGHT_COLUMN_X, 43, 17);
 
             // The part name is wrapped to 50 pixels, and its lines run downward from 24 pixels
             // above the bottom edge.
-            Vector partNames = font.wrapText(GunData.gunPartNames[selectedGunPart], 50);
+            Vector partNames = font.wrapText(CharacterData.gunPartNames[selectedGunPart], 50);
             int ty = canvas.height - 24;
             for(int i = 0; i < partNames.size(); i++)
             {
@@ -248,32 +248,32 @@ public final class ShopScreen extends ScrollingTextPanel
             World.drawButton(canvas, MENU_HEADER_RIGHT - 4, 38, MENU_HEADER_RIGHT - 4, canvas.height);
             World.drawButton(canvas, 0, canvas.height - 3, MENU_HEADER_RIGHT - 4, canvas.height - 3);
             painter.drawSprite(canvas, 0x53, 1, 1);
-            painter.drawSprite(canvas, 0x54, width - 1, 1, 24);
+            painter.drawSpriteAnchored(canvas, 0x54, width - 1, 1, 24);
             if (!portraitScreen)
             {
-                painter.drawSprite(canvas, 0x52, width - 1, 40, 40);
+                painter.drawSpriteAnchored(canvas, 0x52, width - 1, 40, 40);
             } else
             {
                 World.drawButton(canvas, MENU_HEADER_RIGHT - 4, 4, MENU_HEADER_RIGHT - 4, 38);
             }
             painter.drawSprite(canvas, 0x53, 1, LEFT_INFO_ORIGIN_Y + 1);
-            painter.drawSprite(canvas, 0x51, 1, LEFT_INFO_ORIGIN_Y + 2, 36);
-            painter.drawSprite(canvas, 0x54, MENU_HEADER_RIGHT - 1, LEFT_INFO_ORIGIN_Y + 1, 24);
-            painter.drawSprite(canvas, 0x52, MENU_HEADER_RIGHT - 1, LEFT_INFO_ORIGIN_Y + 2, 40);
+            painter.drawSpriteAnchored(canvas, 0x51, 1, LEFT_INFO_ORIGIN_Y + 2, 36);
+            painter.drawSpriteAnchored(canvas, 0x54, MENU_HEADER_RIGHT - 1, LEFT_INFO_ORIGIN_Y + 1, 24);
+            painter.drawSpriteAnchored(canvas, 0x52, MENU_HEADER_RIGHT - 1, LEFT_INFO_ORIGIN_Y + 2, 40);
             painter.drawSprite(canvas, 0x53, 1, CHAR_INFO_ORIGIN_Y + 1);
-            painter.drawSprite(canvas, 0x51, 1, CHAR_INFO_ORIGIN_Y + 2, 36);
-            painter.drawSprite(canvas, 0x54, MENU_HEADER_RIGHT - 1, CHAR_INFO_ORIGIN_Y + 1, 24);
-            painter.drawSprite(canvas, 0x52, MENU_HEADER_RIGHT - 1, CHAR_INFO_ORIGIN_Y + 2, 40);
-            painter.drawSprite(canvas, 0x52, MENU_HEADER_RIGHT - 1, height - 1, 40);
+            painter.drawSpriteAnchored(canvas, 0x51, 1, CHAR_INFO_ORIGIN_Y + 2, 36);
+            painter.drawSpriteAnchored(canvas, 0x54, MENU_HEADER_RIGHT - 1, CHAR_INFO_ORIGIN_Y + 1, 24);
+            painter.drawSpriteAnchored(canvas, 0x52, MENU_HEADER_RIGHT - 1, CHAR_INFO_ORIGIN_Y + 2, 40);
+            painter.drawSpriteAnchored(canvas, 0x52, MENU_HEADER_RIGHT - 1, height - 1, 40);
         }
 
         if (!portraitScreen || listIndex == 0) {
-            // Exactly six guns are listed, so charGuns and gunNames need at least six rows. Each
+            // Exactly six guns are listed, so gunBaseStats and gunNames need at least six rows. Each
             // price already includes the currently selected part.
             for (int i = 0; i < 6; i++) {
-            int costs = GunData.charGuns[i][0] + GunData.gunPartStats[selectedGunPart][0];
+            int costs = CharacterData.gunBaseStats[i][0] + CharacterData.gunStats[selectedGunPart][0];
             GraphicalFont fp;
-            if (selectedOption == i) {
+            if (cursor == i) {
                 fp = smallFont;
             } else if ((display.activePlayer.money < costs) || (costs == 0)) {
                 fp = buttonFont;
@@ -283,7 +283,7 @@ public final class ShopScreen extends ScrollingTextPanel
 
             // Row spacing follows the chosen font's lineHeight, so rows shift if the fonts differ
             // in height.
-            fp.drawString(canvas, GunData.gunNames[i], GUN_LIST_LABEL_X, GUN_LIST_ROW_Y + (i * fp.lineHeight));
+            fp.drawString(canvas, CharacterData.gunNames[i], GUN_LIST_LABEL_X, GUN_LIST_ROW_Y + (i * fp.lineHeight));
             fp.drawStringAligned(canvas, "$" + costs, GUN_LIST_PRICE_X, GUN_LIST_ROW_Y + (i * fp.lineHeight), 0x18);
             }
         }
@@ -293,22 +293,22 @@ public final class ShopScreen extends ScrollingTextPanel
             // The three stat rows are 10 pixels apart.
             int iy = gunStatsOriginY;
 
-            drawStarRating(canvas, GunData.charGuns[selectedOption][1] + GunData.gunPartStats[selectedGunPart][1], GUN_BALANCE_CENTER_X, iy);
+            drawStarRating(canvas, CharacterData.gunBaseStats[cursor][1] + CharacterData.gunStats[selectedGunPart][1], GUN_BALANCE_CENTER_X, iy);
             font.drawString(canvas, GameTexts.balanceLabel, GUN_NAME_POS_X, iy);
             iy += 10;
-            drawStarRating(canvas, GunData.charGuns[selectedOption][2] + GunData.gunPartStats[selectedGunPart][2], GUN_BALANCE_CENTER_X, iy);
+            drawStarRating(canvas, CharacterData.gunBaseStats[cursor][2] + CharacterData.gunStats[selectedGunPart][2], GUN_BALANCE_CENTER_X, iy);
             font.drawString(canvas, GameTexts.accuracyStatLabel, GUN_NAME_POS_X, iy);
             iy += 10;
-            drawStarRating(canvas, GunData.charGuns[selectedOption][3] + GunData.gunPartStats[selectedGunPart][3], GUN_BALANCE_CENTER_X, iy);
+            drawStarRating(canvas, CharacterData.gunBaseStats[cursor][3] + CharacterData.gunStats[selectedGunPart][3], GUN_BALANCE_CENTER_X, iy);
             font.drawString(canvas, GameTexts.controlLabel, GUN_NAME_POS_X, iy);
-            font.drawStringAligned(canvas, GunData.gunPartNames[selectedGunPart], PART_NAME_X, PART_NAME_Y, 0x11);
+            font.drawStringAligned(canvas, CharacterData.gunPartNames[selectedGunPart], PART_NAME_X, PART_NAME_Y, 0x11);
             italicFont.drawStringAligned(canvas, GameTexts.gunStoreLabel, CHAR_NAME_X, CHAR_NAME_Y, 0x11);
             int cy = LEFT_INFO_TEXT_Y;
-            boldFont.drawStringAligned(canvas, GunData.personalityNames[this.display.activePlayer.personality], infoX, cy, 0x11);
+            boldFont.drawStringAligned(canvas, CharacterData.personalityNames[this.display.activePlayer.style], infoX, cy, 0x11);
             cy += boldFont.lineHeight - 2;
-            font.drawStringAligned(canvas, GunData.gunNames[this.display.activePlayer.gunType], infoX, cy, 0x11);
+            font.drawStringAligned(canvas, CharacterData.gunNames[this.display.activePlayer.gunId], infoX, cy, 0x11);
             cy += font.lineHeight + 2;
-            font.drawString(canvas, this.display.activePlayer.playerName, PLAYER_NAME_X, cy);
+            font.drawString(canvas, this.display.activePlayer.name, PLAYER_NAME_X, cy);
             font.drawStringAligned(canvas, "$" + this.display.activePlayer.money, PLAYER_MONEY_X, cy, 0x18);
         }
 
@@ -329,9 +329,9 @@ public final class ShopScreen extends ScrollingTextPanel
                 ht = 0;
             }
             // The highlight is drawn first, so the four part icons are painted over it.
-            painter.drawSprite(canvas, 0x3A +selectedGunPart, RIGHT_COLUMN_X + 14 * selectedGunPart * wd, PART_ICON_Y + 20 * selectedGunPart * ht, al);
+            painter.drawSpriteAnchored(canvas, 0x3A +selectedGunPart, RIGHT_COLUMN_X + 14 * selectedGunPart * wd, PART_ICON_Y + 20 * selectedGunPart * ht, al);
             for (pg = 0; pg < 4; pg++) {
-            painter.drawSprite(canvas, 0x36 + pg, RIGHT_COLUMN_X + 14 * pg * wd, PART_ICON_Y + 20 * pg * ht, al);
+            painter.drawSpriteAnchored(canvas, 0x36 + pg, RIGHT_COLUMN_X + 14 * pg * wd, PART_ICON_Y + 20 * pg * ht, al);
             }
         }
 
@@ -340,10 +340,10 @@ public final class ShopScreen extends ScrollingTextPanel
             // Arrow sprite at the screen edge pointing to the other view.
             if (listIndex == 0)
             {
-                painter.drawSprite(canvas, 0x41, canvas.width, canvas.height / 2, 10);
+                painter.drawSpriteAnchored(canvas, 0x41, canvas.width, canvas.height / 2, 10);
             } else
             {
-                painter.drawSprite(canvas, 0x40, 0, canvas.height / 2, 6);
+                painter.drawSpriteAnchored(canvas, 0x40, 0, canvas.height / 2, 6);
             }
         }
 
@@ -395,39 +395,39 @@ public final class ShopScreen extends ScrollingTextPanel
 
         } else if (loadStage == 1)
         {
-            boldFont = display.getFont((byte) 5);
-            italicFont = display.getFont((byte) 8);
+            boldFont = display.loadFont((byte) 5);
+            italicFont = display.loadFont((byte) 8);
 
-            ImageBank.loadImage(0x40);
-            ImageBank.loadImage(0x41);
+            ImageBank.ensureImageLoaded(0x40);
+            ImageBank.ensureImageLoaded(0x41);
             loadStage++;
         } else if (loadStage == 2)
         {
-            buttonFont = display.getFont((byte) 4);
-            smallFont = display.getFont((byte) 1);
+            buttonFont = display.loadFont((byte) 4);
+            smallFont = display.loadFont((byte) 1);
 
-            ImageBank.loadImage(0x36);
-            ImageBank.loadImage(0x37);
-            ImageBank.loadImage(0x38);
-            ImageBank.loadImage(0x39);
-            ImageBank.loadImage(0x3A);
-            ImageBank.loadImage(0x3B);
-            ImageBank.loadImage(0x3C);
-            ImageBank.loadImage(0x3D);
+            ImageBank.ensureImageLoaded(0x36);
+            ImageBank.ensureImageLoaded(0x37);
+            ImageBank.ensureImageLoaded(0x38);
+            ImageBank.ensureImageLoaded(0x39);
+            ImageBank.ensureImageLoaded(0x3A);
+            ImageBank.ensureImageLoaded(0x3B);
+            ImageBank.ensureImageLoaded(0x3C);
+            ImageBank.ensureImageLoaded(0x3D);
             loadStage++;
 
         } else if(loadStage == 3)
         {
-            // 0x30 is gun 0's picture under the 0x30 + selectedOption scheme used by keyReleased.
-            ImageBank.loadImage(0x30);
-            ImageBank.loadImage(0x51);
-            ImageBank.loadImage(0x52);
-            ImageBank.loadImage(0x53);
-            ImageBank.loadImage(0x54);
-            ImageBank.loadImage(0x3E);
-            ImageBank.loadImage(0x1A6);
-            ImageBank.loadImage(0x1A7);
-            ImageBank.loadImage(0x1A5);
+            // 0x30 is gun 0's picture under the 0x30 + cursor scheme used by handleKey.
+            ImageBank.ensureImageLoaded(0x30);
+            ImageBank.ensureImageLoaded(0x51);
+            ImageBank.ensureImageLoaded(0x52);
+            ImageBank.ensureImageLoaded(0x53);
+            ImageBank.ensureImageLoaded(0x54);
+            ImageBank.ensureImageLoaded(0x3E);
+            ImageBank.ensureImageLoaded(0x1A6);
+            ImageBank.ensureImageLoaded(0x1A7);
+            ImageBank.ensureImageLoaded(0x1A5);
             loadStage++;
             enabled = true;
         }
@@ -445,12 +445,12 @@ public final class ShopScreen extends ScrollingTextPanel
         PART_NAME_Y = 0xD2;
         gunStatsOriginY = 0xA5;
         listIndex = 0;
-        labelOffset = 5;
-        setTitle(GameTexts.gunStoreTitle);
-        setSubtitle(GameTexts.gunStoreIntro);
+        itemCount = 5;
+        setLeftLabel(GameTexts.buyLabel);
+        setRightLabel(GameTexts.backLabel);
         loadStage = 0;
         // Stays false until stage 3 of updateTimers, so paint draws only the base panel meanwhile.
         enabled = false;
-        setText(2, 339);
+        showStringResource(2, 339);
     }
 }

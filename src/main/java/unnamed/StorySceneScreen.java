@@ -17,6 +17,7 @@ public final class StorySceneScreen extends ScrollingTextPanel {
 	private String hatText = null;
 	private String introText = null;
 	private String duelText = null;
+	private World world = display;
 
 	public StorySceneScreen(World scene) {
 		super(scene);
@@ -29,7 +30,7 @@ public final class StorySceneScreen extends ScrollingTextPanel {
 		// falls back to the active player's index.
 		if (world.previousScreenId == 2) {
 			if ((hatFrame = world.previousCard()) == -1) {
-				opponentType = world.activePlayer.index;
+				opponentType = world.activePlayer.style;
 			} else {
 				opponentType = (byte)CharacterData.duelMatrix[hatFrame][0];
 			}
@@ -37,20 +38,20 @@ public final class StorySceneScreen extends ScrollingTextPanel {
 			this.portraitIndex = ImageBank.ensureImageLoaded(22 + opponentType);
 			this.hatText = GameTexts.opponentTaunts[opponentType][4];
 		} else {
-			this.portraitIndex = ImageBank.ensureImageLoaded(22 + world.activePlayer.index);
-			this.opponentIndex = ImageBank.ensureImageLoaded(22 + world.opponent.index);
+			this.portraitIndex = ImageBank.ensureImageLoaded(22 + world.activePlayer.style);
+			this.opponentIndex = ImageBank.ensureImageLoaded(22 + world.opponent.style);
 			// Story lines appear only when the opponent is the active player's digitOrder entry.
 			// The first meeting uses taunts 0 and 1; later meetings in state 0 or 1 use taunts 2
 			// and 3.
-			if (Defaults.isNotSupported() == false && GameTexts.digitOrder[world.activePlayer.index] == world.opponent.index) {
-				if (world.getUnlock(world.activePlayer.index) == 0) {
-					this.introText = GameTexts.opponentTaunts[world.activePlayer.index][0];
-					this.duelText = GameTexts.opponentTaunts[world.activePlayer.index][1];
-					world.unlockAchievement(world.activePlayer.index);
+			if (Defaults.isNotSupported() == false && GameTexts.digitOrder[world.activePlayer.style] == world.opponent.style) {
+				if (world.getUnlock(world.activePlayer.style) == 0) {
+					this.introText = GameTexts.opponentTaunts[world.activePlayer.style][0];
+					this.duelText = GameTexts.opponentTaunts[world.activePlayer.style][1];
+					world.unlockAchievement(world.activePlayer.style);
 				} else if (world.state == 0 || world.state == 1) {
-					this.introText = GameTexts.opponentTaunts[world.activePlayer.index][2];
-					this.duelText = GameTexts.opponentTaunts[world.activePlayer.index][3];
-					world.unlockAchievement(world.activePlayer.index);
+					this.introText = GameTexts.opponentTaunts[world.activePlayer.style][2];
+					this.duelText = GameTexts.opponentTaunts[world.activePlayer.style][3];
+					world.unlockAchievement(world.activePlayer.style);
 				}
 			}
 		}
@@ -106,10 +107,10 @@ public final class StorySceneScreen extends ScrollingTextPanel {
 			} else {
 				// In phases 0, 1 and 5 the portrait starts one image width off the left edge and
 				// slides according to elapsed.
-				offsetX = -ImageBank.images[image].getWidth() + MathUtil.abs(ImageBank.images[image].getWidth() * MathUtil.wave(this.elapsed) / 500);
+				offsetX = -ImageBank.images[image].getWidth() + MathUtil.round(ImageBank.images[image].getWidth() * MathUtil.scale(this.elapsed) / 500);
 			}
 
-			Images.drawSprite(painter, image, 0 + offsetX, y - 32);
+			this.painter.drawSprite(painter, image, 0 + offsetX, y - 32);
 			if (y < 1) {
 				y = 1;
 			}
@@ -130,14 +131,14 @@ public final class StorySceneScreen extends ScrollingTextPanel {
 					lines = this.font.wrapText(text, MAX_TEXT_WIDTH);
 					// This centres the text block on three quarters of the height. With height
 					// 320, 3 lines and spacing 14: 160 + 80 - 21 = 219.
-					y = painter.height / 2 + painter.height / 4 - lines.size() * this.font.lineSpacing / 2;
+					y = painter.height / 2 + painter.height / 4 - lines.size() * this.font.lineHeight / 2;
 					// This centres the 150-pixel column. With width 240, x = 45.
-					this.font.drawLines(painter, lines, (painter.width - MAX_TEXT_WIDTH) / 2, y, this.font.lineSpacing);
+					this.font.drawLines(painter, lines, (painter.width - MAX_TEXT_WIDTH) / 2, y, this.font.lineHeight);
 				} else {
 					text = this.introText;
 					lines = this.font.wrapText(text, MAX_TEXT_WIDTH);
-					y = painter.height / 2 + painter.height / 4 - lines.size() * this.font.lineSpacing / 2;
-					this.font.drawLines(painter, lines, (painter.width - MAX_TEXT_WIDTH) / 2, y, this.font.lineSpacing);
+					y = painter.height / 2 + painter.height / 4 - lines.size() * this.font.lineHeight / 2;
+					this.font.drawLines(painter, lines, (painter.width - MAX_TEXT_WIDTH) / 2, y, this.font.lineHeight);
 				}
 
 				super.paint(painter);
@@ -153,10 +154,10 @@ public final class StorySceneScreen extends ScrollingTextPanel {
 				offsetX = 0;
 			} else {
 				// In phases 3 and 11 the opponent slides in from the right edge.
-				offsetX = painter.width - MathUtil.abs(ImageBank.images[image].getWidth() * MathUtil.wave(this.elapsed) / 500);
+				offsetX = painter.width - MathUtil.round(ImageBank.images[image].getWidth() * MathUtil.scale(this.elapsed) / 500);
 			}
 
-			Images.drawSprite(painter, image, offsetX, y);
+			this.painter.drawSprite(painter, image, offsetX, y);
 			y += 77;
 			// The name is kept at least 8 pixels above the bottom edge.
 			if (y > painter.height - 8) {
@@ -171,15 +172,15 @@ public final class StorySceneScreen extends ScrollingTextPanel {
 				text = this.duelText;
 				lines = this.font.wrapText(text, MAX_TEXT_WIDTH);
 				// The duel text is centred on the upper quarter of the screen.
-				y = painter.height / 4 - lines.size() * this.font.lineSpacing / 2;
-				this.font.drawLines(painter, lines, (painter.width - MAX_TEXT_WIDTH) / 2, y, this.font.lineSpacing);
+				y = painter.height / 4 - lines.size() * this.font.lineHeight / 2;
+				this.font.drawLines(painter, lines, (painter.width - MAX_TEXT_WIDTH) / 2, y, this.font.lineHeight);
 				super.paint(painter);
 			}
 		}
 
 		// Anchor 3 is HCENTER|VCENTER, which centres image 33 on the screen from phase 8 on.
 		if (this.phase >= 8) {
-			Images.drawSpriteAnchored(painter, 33, painter.width / 2, painter.height / 2, 3);
+			this.painter.drawSpriteAnchored(painter, 33, painter.width / 2, painter.height / 2, 3);
 		}
 
 	}

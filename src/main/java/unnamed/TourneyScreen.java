@@ -19,7 +19,7 @@ public final class TourneyScreen extends ScrollingTextPanel {
 	private int roundIndex;
 	private int wager;
 
-	public TourneyScreen(Arena arena) {
+	public TourneyScreen(World arena) {
 		super(arena);
 		introStep = 0;
 
@@ -43,16 +43,16 @@ public final class TourneyScreen extends ScrollingTextPanel {
 					amount = 100;
 				}
 
-				int previous = display.activePlayer.getMoney();
-				display.activePlayer.addMoney(amount);
+				int previous = display.activePlayer.totalStrength();
+				display.activePlayer.addBonusStrength(amount);
 
 				// Each milestone message shows only on the entry that crosses it. Crossing 50 and
 				// 250 at once shows only the 50 message.
-				if (previous < 50 && display.activePlayer.getMoney() >= 50) {
-					showStringResource(18, 317 + display.activePlayer.portraitId);
+				if (previous < 50 && display.activePlayer.totalStrength() >= 50) {
+					showStringResource(18, 317 + display.activePlayer.style);
 
-				} else if (previous < 250 && display.activePlayer.getMoney() >= 250) {
-					showStringResource(19, 317 + display.activePlayer.portraitId);
+				} else if (previous < 250 && display.activePlayer.totalStrength() >= 250) {
+					showStringResource(19, 317 + display.activePlayer.style);
 				}
 
 				state2 = 5;
@@ -277,7 +277,7 @@ public final class TourneyScreen extends ScrollingTextPanel {
 		int ky = painter.height - 220;
 		painter.setColor(4805708);
 		painter.fillRect(0, 0, painter.width, painter.height);
-		this.painter.drawImage(painter, 430, 0, ky);
+		this.painter.drawSprite(painter, 430, 0, ky);
 
 		int h = painter.height - 16;
 		// Row spacing. For a 208 px screen, h is 192 and vinc is 18, so match pairs below sit 43
@@ -306,7 +306,7 @@ public final class TourneyScreen extends ScrollingTextPanel {
 			if (cardsDrawn > 0) {
 				player_x = ix + 30 - arrowOffset;
 				if (nextRound[0] == -1) {
-					counterFont.drawString(painter, display.activePlayer.playerName, player_x, vince + mHeight);
+					counterFont.drawString(painter, display.activePlayer.name, player_x, vince + mHeight);
 				} else {
 					statusFont.drawString(painter, CharacterData.shortNames[nextRound[0]], player_x, vince + mHeight);
 				}
@@ -317,7 +317,7 @@ public final class TourneyScreen extends ScrollingTextPanel {
 			}
 
 			if (roundCards[0] == -1) {
-				counterFont.drawStringAligned(painter, display.activePlayer.playerName, ix - arrowOffset, vince,
+				counterFont.drawStringAligned(painter, display.activePlayer.name, ix - arrowOffset, vince,
 						24);
 			} else {
 				statusFont.drawStringAligned(painter, CharacterData.shortNames[roundCards[0]], ix - arrowOffset, vince,
@@ -326,7 +326,7 @@ public final class TourneyScreen extends ScrollingTextPanel {
 			statusFont.drawStringAligned(painter, CharacterData.shortNames[roundCards[1]], -arrowOffset + ix, vince + 14,
 					24);
 
-			this.painter.drawImage(painter, 431, ix + 6 - arrowOffset, vince + 3);
+			this.painter.drawSprite(painter, 431, ix + 6 - arrowOffset, vince + 3);
 
 			vince += vinc + 25;
 			if (cardsDrawn > 1) {
@@ -345,7 +345,7 @@ public final class TourneyScreen extends ScrollingTextPanel {
 			statusFont.drawStringAligned(painter, CharacterData.shortNames[roundCards[3]], -arrowOffset + ix, vince + 14,
 					24);
 
-			this.painter.drawImage(painter, 431, ix + 6 - arrowOffset, vince + 3);
+			this.painter.drawSprite(painter, 431, ix + 6 - arrowOffset, vince + 3);
 
 			vince += vinc + 25;
 			if (cardsDrawn > 2) {
@@ -364,7 +364,7 @@ public final class TourneyScreen extends ScrollingTextPanel {
 			statusFont.drawStringAligned(painter, CharacterData.shortNames[roundCards[5]], ix - arrowOffset, vince + 14,
 					24);
 
-			this.painter.drawImage(painter, 431, ix + 6 - arrowOffset, vince + 3);
+			this.painter.drawSprite(painter, 431, ix + 6 - arrowOffset, vince + 3);
 
 			vince += vinc + 25;
 			if (cardsDrawn > 3) {
@@ -381,7 +381,7 @@ public final class TourneyScreen extends ScrollingTextPanel {
 					24);
 			statusFont.drawStringAligned(painter, CharacterData.shortNames[roundCards[7]], ix - arrowOffset, vince + 14,
 					24);
-			this.painter.drawImage(painter, 431, ix + 6 - arrowOffset, vince + 3);
+			this.painter.drawSprite(painter, 431, ix + 6 - arrowOffset, vince + 3);
 		}
 
 		else if (roundIndex == 1) {
@@ -398,7 +398,7 @@ public final class TourneyScreen extends ScrollingTextPanel {
 			if (cardsDrawn > 0) {
 				player_x = ix + 30 - arrowOffset;
 				if (nextRound[0] == -1) {
-					counterFont.drawString(painter, display.activePlayer.playerName, player_x, vince + mHeight);
+					counterFont.drawString(painter, display.activePlayer.name, player_x, vince + mHeight);
 				} else {
 					statusFont.drawString(painter, CharacterData.shortNames[nextRound[0]], player_x, vince + mHeight);
 				}
@@ -409,7 +409,7 @@ public final class TourneyScreen extends ScrollingTextPanel {
 			}
 
 			if (roundCards[0] == -1) {
-				counterFont.drawStringAligned(painter, display.activePlayer.playerName, ix - arrowOffset, vince,
+				counterFont.drawStringAligned(painter, display.activePlayer.name, ix - arrowOffset, vince,
 						24);
 			} else {
 				statusFont.drawStringAligned(painter, CharacterData.shortNames[roundCards[0]], ix - arrowOffset, vince,
@@ -418,7 +418,7 @@ public final class TourneyScreen extends ScrollingTextPanel {
 			statusFont.drawStringAligned(painter, CharacterData.shortNames[roundCards[1]], -arrowOffset + ix, vince + 14,
 					24);
 
-			this.painter.drawImage(painter, 431, ix + 6 - arrowOffset, vince + 3);
+			this.painter.drawSprite(painter, 431, ix + 6 - arrowOffset, vince + 3);
 
 			vince += vinc + 25;
 			if (cardsDrawn > 1) {
@@ -436,7 +436,7 @@ public final class TourneyScreen extends ScrollingTextPanel {
 			statusFont.drawStringAligned(painter, CharacterData.shortNames[roundCards[3]], -arrowOffset + ix, vince + 14,
 					24);
 
-			this.painter.drawImage(painter, 431, ix + 6 - arrowOffset, vince + 3);
+			this.painter.drawSprite(painter, 431, ix + 6 - arrowOffset, vince + 3);
 
 		} else if (roundIndex == 2) {
 			ix = panelWidth - 12;
@@ -450,7 +450,7 @@ public final class TourneyScreen extends ScrollingTextPanel {
 			if (cardsDrawn > 0) {
 				player_x = ix + 30 - arrowOffset;
 				if (nextRound[0] == -1) {
-					counterFont.drawString(painter, display.activePlayer.playerName, player_x, vince + mHeight);
+					counterFont.drawString(painter, display.activePlayer.name, player_x, vince + mHeight);
 				} else {
 					statusFont.drawString(painter, CharacterData.shortNames[nextRound[0]], player_x, vince + mHeight);
 				}
@@ -460,7 +460,7 @@ public final class TourneyScreen extends ScrollingTextPanel {
 			}
 
 			if (roundCards[0] == -1) {
-				counterFont.drawStringAligned(painter, display.activePlayer.playerName, ix - arrowOffset, vince,
+				counterFont.drawStringAligned(painter, display.activePlayer.name, ix - arrowOffset, vince,
 						24);
 			} else {
 				statusFont.drawStringAligned(painter, CharacterData.shortNames[roundCards[0]], ix - arrowOffset, vince,
@@ -470,7 +470,7 @@ public final class TourneyScreen extends ScrollingTextPanel {
 			statusFont.drawStringAligned(painter, CharacterData.shortNames[roundCards[1]], -arrowOffset + ix, vince + 14,
 					24);
 
-			this.painter.drawImage(painter, 431, ix + 6 - arrowOffset, vince + 3);
+			this.painter.drawSprite(painter, 431, ix + 6 - arrowOffset, vince + 3);
 
 		} else if (roundIndex == 3) {
 			ix = panelWidth - 12;
@@ -484,13 +484,13 @@ public final class TourneyScreen extends ScrollingTextPanel {
 			byte[] nextRound = display.getCardRow(3);
 
 			if (nextRound[0] == -1) {
-				counterFont.drawString(painter, display.activePlayer.playerName, player_x, vince + mHeight);
+				counterFont.drawString(painter, display.activePlayer.name, player_x, vince + mHeight);
 			} else {
 				statusFont.drawString(painter, CharacterData.shortNames[nextRound[0]], player_x, vince + mHeight);
 			}
 
 			if (roundCards[0] == -1) {
-				counterFont.drawStringAligned(painter, display.activePlayer.playerName, ix - arrowOffset, vince,
+				counterFont.drawStringAligned(painter, display.activePlayer.name, ix - arrowOffset, vince,
 						24);
 			} else {
 				statusFont.drawStringAligned(painter, CharacterData.shortNames[roundCards[0]], ix - arrowOffset, vince,
@@ -500,15 +500,15 @@ public final class TourneyScreen extends ScrollingTextPanel {
 			statusFont.drawStringAligned(painter, CharacterData.shortNames[roundCards[1]], -arrowOffset + ix, vince + 14,
 					24);
 
-			this.painter.drawImage(painter, 431, ix + 6 - arrowOffset, vince + 3);
+			this.painter.drawSprite(painter, 431, ix + 6 - arrowOffset, vince + 3);
 		}
 
 		// Arrows appear only toward rounds that can be viewed.
 		if (roundIndex < display.roundIndex) {
-			this.painter.drawImage(painter, 433, painter.width - 9, 7, 24);
+			this.painter.drawSpriteAnchored(painter, 433, painter.width - 9, 7, 24);
 		}
 		if (roundIndex > 0) {
-			this.painter.drawImage(painter, 432, 9, 7);
+			this.painter.drawSprite(painter, 432, 9, 7);
 		}
 
 		if (state2 != 0) {
@@ -643,12 +643,12 @@ public final class TourneyScreen extends ScrollingTextPanel {
 				introStep += 1;
 
 			} else if (introStep == 1) {
-				imageBank.ensureImageLoaded(430);
-				imageBank.ensureImageLoaded(431);
-				imageBank.ensureImageLoaded(81);
-				imageBank.ensureImageLoaded(82);
-				imageBank.ensureImageLoaded(83);
-				imageBank.ensureImageLoaded(84);
+				ImageBank.ensureImageLoaded(430);
+				ImageBank.ensureImageLoaded(431);
+				ImageBank.ensureImageLoaded(81);
+				ImageBank.ensureImageLoaded(82);
+				ImageBank.ensureImageLoaded(83);
+				ImageBank.ensureImageLoaded(84);
 				introStep += 1;
 
 			} else if (introStep == 2) {
@@ -659,8 +659,8 @@ public final class TourneyScreen extends ScrollingTextPanel {
 
 			} else if (introStep == 3) {
 				counterFont = display.loadFont((byte) 11);
-				imageBank.ensureImageLoaded(433);
-				imageBank.ensureImageLoaded(432);
+				ImageBank.ensureImageLoaded(433);
+				ImageBank.ensureImageLoaded(432);
 				introStep += 1;
 				enabled = true;
 			}

@@ -15,7 +15,7 @@ public class Widget
     }
     
     public final void refresh() {
-        owner.updateStats();
+        owner.fire();
     }
     
     /**

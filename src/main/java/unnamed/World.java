@@ -63,15 +63,15 @@ public final class World {
     public int previousScreenId;
     public boolean firstRoundDone = false;
     public boolean finalRound = false;
-    public int lossCount = 0;
+    public boolean lossCount = false;
     public boolean drawCount = false;
-    public boolean winCount = false;
+    public int winCount = 0;
 
     public World() {
         this.platform = new Defaults();
         new TextFont('\u0004');
         this.player = new Player2(this);
-        this.player.displayName = GameTexts.strangerLabel;
+        this.player.name = GameTexts.strangerLabel;
         this.playerController = new Widget(this, this.player);
         this.activePlayer = this.player;
         this.activeController = this.playerController;
@@ -113,7 +113,7 @@ public final class World {
 
         this.loadGame();
         
-        int score = this.player.getMaxHealth() * this.player.getStamina() / 100;
+        int score = this.player.accuracy() * this.player.totalStrength() / 100;
         if(this.playerName.compareTo("") == 0) {
            this.playerName = new StringBuffer().append("666").append(GameScreen2.generateUniqueId(9)).toString();
            this.savedTime = 99999;
@@ -127,7 +127,7 @@ public final class World {
         }
 
         this.sprites = new SpriteSheet();
-        this.lossCount = randomUpTo(3);
+        this.winCount = randomUpTo(3);
     }
 
     public final int rankForTime(int time) {
@@ -146,7 +146,7 @@ public final class World {
 
     public final void addRecord(int time, int shots, int kills) {
         String name = Defaults.emptyText();
-        String title = this.opponent.displayName;
+        String title = this.opponent.name;
         this.recordNames.insertElementAt(name, 0);
         this.recordTitles.insertElementAt(title, 0);
         int[] timeEntry = new int[1];
@@ -239,7 +239,7 @@ public final class World {
        this.player = null;
        this.playerController = null;
        this.player = new Player2(this);
-       this.player.displayName = GameTexts.strangerLabel;
+       this.player.name = GameTexts.strangerLabel;
        this.playerController = new Widget(this, this.player);
        this.activePlayer = this.player;
        this.activeController = this.playerController;
@@ -276,7 +276,7 @@ public final class World {
        random = null;
        this.sound.reset();
        this.sound = null;
-       this.sprites.clear();
+       this.sprites.releaseAll();
        this.sprites = null;
        this.clearFontsCache();
        this.fonts = null;
@@ -292,7 +292,7 @@ public final class World {
         return someone == this.activePlayer?this.opponent:this.activePlayer;
      }
 
-    public final void resolveShot(Player2 shooter, Vec2 hitPoint) {
+    public final void resolveShot(Player2 shooter, Vector2d hitPoint) {
        int trackStats = 0;
        Player2 target;
        if(shooter == this.activePlayer) {
@@ -305,13 +305,13 @@ public final class World {
        }
 
        int result;
-       if((result = shooter.shotResult) == 0) {
+       if((result = shooter.shotPower) == 0) {
           this.playEffect("/snd/Ricochet01.mid");
-          if (shooter == this.activePlayer && shooter.stance == 2) {
-             ((Config)this.screen).playCue(5);
+          if (shooter == this.activePlayer && shooter.phase == 2) {
+             ((Config)this.screen).setState(5);
           }
           if(trackStats == 1) {
-             this.player.dodges++;
+             this.player.missCount++;
           }
        } else {
           if(target != null) {
@@ -319,44 +319,44 @@ public final class World {
           }
 
           if(trackStats == 1 && target != null) {
-             if(this.player.mode == 5) {
-                if(target.ammo <= 0) {
-                   this.player.leftMisses++;
+             if(this.player.ammo == 5) {
+                if(target.health <= 0) {
+                   this.player.headHits++;
                 } else {
-                   this.player.centerMisses++;
+                   this.player.bodyHits++;
                 }
              } else {
-                Vec2 position = this.player.position;
-                Vec2 screenPoint;
-                (screenPoint = new Vec2()).x = 147 + (12 * position.getX()) / 100;
+                Vector2d position = this.player.position;
+                Vector2d screenPoint;
+                (screenPoint = new Vector2d()).x = 147 + (12 * position.getX()) / 100;
                 screenPoint.y = 109 + (12 * position.getY()) / 100;
                 if(screenPoint.y >= 122) {
-                   ++this.player.rightMisses;
+                   ++this.player.limbHits;
                 } else if(screenPoint.y <= 96) {
-                   ++this.player.leftMisses;
+                   ++this.player.headHits;
                 } else {
-                   this.player.centerMisses++;
+                   this.player.bodyHits++;
                 }
              }
           }
 
-          if(target != null && target.ammo > 0) {
+          if(target != null && target.health > 0) {
              if(target == this.activePlayer) {
                 this.playEffect("/snd/Gunshot01.mid");
              } else {
                 this.playEffect("/snd/Gunshot01.mid");
              }
-             Vec2 aim;
-             if ((aim = shooter.position).length() < MathUtil.scaled(25) || aim.y >= 0) {
-                target.setOutcome((byte)1);
+             Vector2d aim;
+             if ((aim = shooter.position).length() < MathUtil.scale(25) || aim.y >= 0) {
+                target.startHitFlash((byte)1);
              } else if (aim.x > 0) {
-                target.setOutcome((byte)2);
+                target.startHitFlash((byte)2);
              } else {
-                target.setOutcome((byte)3);
+                target.startHitFlash((byte)3);
              }
-             target.reload();
+             target.resetSway();
              if(target == this.activePlayer) {
-                ((Config)this.screen).playCue(3);
+                ((Config)this.screen).setState(3);
              }
           } else if(target == null) {
              if (this.state == 4) {
@@ -371,18 +371,18 @@ public final class World {
                 this.playEffect("/snd/Gunshot01.mid");
              }
              if (target == this.opponent) {
-                ((Config)this.screen).playCue(2);
+                ((Config)this.screen).setState(2);
              } else {
-                ((Config)this.screen).playCue(4);
+                ((Config)this.screen).setState(4);
              }
           }
           if (shooter == this.activePlayer) {
-             ((Config)this.screen).showShot(hitPoint);
+             ((Config)this.screen).updateCursor(hitPoint);
           }
        }
 
-       if(shooter.mode == 0 && target != null && target.ammo > 0) {
-          target.setTempo((byte)5);
+       if(shooter.ammo == 0 && target != null && target.health > 0) {
+          target.setState((byte)5);
        }
 
     }
@@ -422,9 +422,9 @@ public final class World {
        g.setColor(10784883);
        g.drawRect(left, top, width, height);
        this.sprites.drawSprite(g, 83, x + 1, y + 1);
-       this.sprites.drawSpriteFrame(g, 84, right - 1, y + 1, 24);
-       this.sprites.drawSpriteFrame(g, 81, x + 1, bottom - 1, 36);
-       this.sprites.drawSpriteFrame(g, 82, right - 1, bottom - 1, 40);
+       this.sprites.drawSpriteAnchored(g, 84, right - 1, y + 1, 24);
+       this.sprites.drawSpriteAnchored(g, 81, x + 1, bottom - 1, 36);
+       this.sprites.drawSpriteAnchored(g, 82, right - 1, bottom - 1, 40);
      }
 
      public static void drawButton(Painter g, int x1, int y1, int x2, int y2) {
@@ -467,7 +467,7 @@ public final class World {
     public final void drawHud(Painter g, int x, int y) {
        g.setColor(13101052);
        g.fillRect(0, 0, g.width, 110);
-       this.sprites.drawSpriteFrame(g, 429, 0, 0, 24);
+       this.sprites.drawSpriteAnchored(g, 429, 0, 0, 24);
        this.sprites.drawSprite(g, 34, this.positions[0], y);
        this.sprites.drawSprite(g, 35, this.positions[1], y - 20);
        this.sprites.drawSprite(g, 36, this.positions[2], y - 40);
@@ -484,7 +484,7 @@ public final class World {
        if(this.screen != null) {
           this.screen.release();
           this.screen = null;
-          this.sprites.unload();
+          this.sprites.releaseAllImages();
           this.previousScreenId = this.screenId;
        }
 
@@ -629,7 +629,7 @@ public final class World {
 
     public final void startSpecialDuel() {
        this.state = 4;
-       this.player.resetState();
+       this.player.beginRound();
        this.activePlayer = this.player;
        this.activeController = this.playerController;
        this.opponent = null;
@@ -639,7 +639,7 @@ public final class World {
 
     public final void startTrickDuel() {
        this.state = 5;
-       this.player.resetState();
+       this.player.beginRound();
        this.activePlayer = this.player;
        this.activeController = this.playerController;
        this.opponent = null;
@@ -649,7 +649,7 @@ public final class World {
 
     public final void startBonusDuel() {
        this.state = 6;
-       this.player.resetState();
+       this.player.beginRound();
        this.activePlayer = this.player;
        this.activeController = this.playerController;
        this.opponent = null;
@@ -662,75 +662,75 @@ public final class World {
        byte card;
        if((card = this.cardOrder[this.roundIndex][this.cardIndex * 2]) == -1) {
           this.state = 0;
-          this.player.resetState();
+          this.player.beginRound();
           this.activePlayer = this.player;
           this.activeController = this.playerController;
        } else {
           this.activePlayer = new Player2(this);
-          this.activePlayer.setPants(CharacterData.duelMatrix[card][1]);
-          this.activePlayer.setCoat(CharacterData.duelMatrix[card][2]);
-          this.activePlayer.setBoots(CharacterData.duelMatrix[card][3]);
-          this.activePlayer.setHat(CharacterData.duelMatrix[card][4]);
-          this.activePlayer.setShirt(CharacterData.duelMatrix[card][5]);
-          this.activePlayer.setPersonality(CharacterData.duelMatrix[card][6]);
-          this.activePlayer.displayName = CharacterData.opponentNames[card];
+          this.activePlayer.setHat(CharacterData.duelMatrix[card][1]);
+          this.activePlayer.setShirt(CharacterData.duelMatrix[card][2]);
+          this.activePlayer.setPants(CharacterData.duelMatrix[card][3]);
+          this.activePlayer.setBoots(CharacterData.duelMatrix[card][4]);
+          this.activePlayer.setCoat(CharacterData.duelMatrix[card][5]);
+          this.activePlayer.setGun(CharacterData.duelMatrix[card][6]);
+          this.activePlayer.name = CharacterData.opponentNames[card];
           if(card == 4) {
-             this.activePlayer.armStyle = 12;
-             this.activePlayer.bodyStyle = 11;
-             this.activePlayer.hairStyle = 12;
+             this.activePlayer.coatValue = 12;
+             this.activePlayer.pantsValue = 11;
+             this.activePlayer.bootsValue = 12;
           } else if(card == 1) {
-             this.activePlayer.faceStyle = 11;
-             this.activePlayer.bodyStyle = 2;
+             this.activePlayer.shirtValue = 11;
+             this.activePlayer.pantsValue = 2;
           } else if(card == 5) {
-             this.activePlayer.armStyle = 5;
-             this.activePlayer.legStyle = 11;
+             this.activePlayer.coatValue = 5;
+             this.activePlayer.hatValue = 11;
           } else if(card == 7) {
-             this.activePlayer.bodyStyle = 10;
-             this.activePlayer.hairStyle = 12;
+             this.activePlayer.pantsValue = 10;
+             this.activePlayer.bootsValue = 12;
           } else if(card == 6) {
-             this.activePlayer.legStyle = 16;
+             this.activePlayer.hatValue = 16;
           }
 
-          this.activePlayer.prepare();
-          this.activePlayer.setCharacter(CharacterData.duelMatrix[card][0]);
-          this.activePlayer.resetState();
+          this.activePlayer.updateStats();
+          this.activePlayer.setStyle(CharacterData.duelMatrix[card][0]);
+          this.activePlayer.beginRound();
           this.activeController = new RaidScheduler(this, this.activePlayer, 2);
           this.state = 1;
        }
 
        card = this.cardOrder[this.roundIndex][this.cardIndex * 2 + 1];
-       this.opponent.setPants(CharacterData.duelMatrix[card][1]);
-       this.opponent.setCoat(CharacterData.duelMatrix[card][2]);
-       this.opponent.setBoots(CharacterData.duelMatrix[card][3]);
-       this.opponent.setHat(CharacterData.duelMatrix[card][4]);
-       this.opponent.setShirt(CharacterData.duelMatrix[card][5]);
-       this.opponent.setPersonality(CharacterData.duelMatrix[card][6]);
-       this.opponent.displayName = CharacterData.opponentNames[card];
+       this.opponent.setHat(CharacterData.duelMatrix[card][1]);
+       this.opponent.setShirt(CharacterData.duelMatrix[card][2]);
+       this.opponent.setPants(CharacterData.duelMatrix[card][3]);
+       this.opponent.setBoots(CharacterData.duelMatrix[card][4]);
+       this.opponent.setCoat(CharacterData.duelMatrix[card][5]);
+       this.opponent.setGun(CharacterData.duelMatrix[card][6]);
+       this.opponent.name = CharacterData.opponentNames[card];
        if(card == 4) {
-          this.opponent.armStyle = 12;
-          this.opponent.bodyStyle = 11;
-          this.opponent.hairStyle = 12;
+          this.opponent.coatValue = 12;
+          this.opponent.pantsValue = 11;
+          this.opponent.bootsValue = 12;
        } else if(card == 1) {
-          this.opponent.faceStyle = 11;
-          this.opponent.bodyStyle = 2;
+          this.opponent.shirtValue = 11;
+          this.opponent.pantsValue = 2;
        } else if(card == 5) {
-          this.opponent.armStyle = 5;
-          this.opponent.legStyle = 11;
+          this.opponent.coatValue = 5;
+          this.opponent.hatValue = 11;
        } else if(card == 7) {
-          this.opponent.bodyStyle = 10;
-          this.opponent.hairStyle = 12;
+          this.opponent.pantsValue = 10;
+          this.opponent.bootsValue = 12;
        } else if(card == 6) {
-          this.opponent.legStyle = 16;
+          this.opponent.hatValue = 16;
        }
 
-       this.opponent.prepare();
-       this.opponent.setCharacter(CharacterData.duelMatrix[card][0]);
-       this.opponent.resetState();
+       this.opponent.updateStats();
+       this.opponent.setStyle(CharacterData.duelMatrix[card][0]);
+       this.opponent.beginRound();
        int level = 2;
-       if(card == -1) {
-          if(this.player.nerves == 0) {
+       if(this.state == 0) {
+          if(this.player.style == 0) {
              level = 0;
-          } else if(this.player.getStamina() < 250) {
+          } else if(this.player.totalStrength() < 250) {
              level = 1;
           }
        }
@@ -741,41 +741,41 @@ public final class World {
 
     public final void setupSingleDuel(byte card) {
        this.state = 3;
-       this.player.resetState();
+       this.player.beginRound();
        this.activePlayer = this.player;
        this.activeController = this.playerController;
        this.opponent = new Player2(this);
-       this.opponent.setPants(CharacterData.duelMatrix[card][1]);
-       this.opponent.setCoat(CharacterData.duelMatrix[card][2]);
-       this.opponent.setBoots(CharacterData.duelMatrix[card][3]);
-       this.opponent.setHat(CharacterData.duelMatrix[card][4]);
-       this.opponent.setShirt(CharacterData.duelMatrix[card][5]);
+       this.opponent.setHat(CharacterData.duelMatrix[card][1]);
+       this.opponent.setShirt(CharacterData.duelMatrix[card][2]);
+       this.opponent.setPants(CharacterData.duelMatrix[card][3]);
+       this.opponent.setBoots(CharacterData.duelMatrix[card][4]);
+       this.opponent.setCoat(CharacterData.duelMatrix[card][5]);
        if(card == 4) {
-          this.opponent.armStyle = 12;
-          this.opponent.bodyStyle = 11;
-          this.opponent.hairStyle = 12;
+          this.opponent.coatValue = 12;
+          this.opponent.pantsValue = 11;
+          this.opponent.bootsValue = 12;
        } else if(card == 1) {
-          this.opponent.faceStyle = 11;
-          this.opponent.bodyStyle = 2;
+          this.opponent.shirtValue = 11;
+          this.opponent.pantsValue = 2;
        } else if(card == 5) {
-          this.opponent.armStyle = 5;
-          this.opponent.legStyle = 11;
+          this.opponent.coatValue = 5;
+          this.opponent.hatValue = 11;
        } else if(card == 7) {
-          this.opponent.bodyStyle = 10;
-          this.opponent.hairStyle = 12;
+          this.opponent.pantsValue = 10;
+          this.opponent.bootsValue = 12;
        } else if(card == 6) {
-          this.opponent.legStyle = 16;
+          this.opponent.hatValue = 16;
        }
 
-       this.opponent.setPersonality(CharacterData.duelMatrix[card][6]);
-       this.opponent.displayName = CharacterData.opponentNames[card];
-       this.opponent.prepare();
-       this.opponent.setCharacter(CharacterData.duelMatrix[card][0]);
-       this.opponent.resetState();
+       this.opponent.setGun(CharacterData.duelMatrix[card][6]);
+       this.opponent.name = CharacterData.opponentNames[card];
+       this.opponent.updateStats();
+       this.opponent.setStyle(CharacterData.duelMatrix[card][0]);
+       this.opponent.beginRound();
        int level = 2;
-       if(this.player.nerves == 0) {
+       if(this.player.style == 0) {
           level = 0;
-       } else if(this.player.getStamina() < 250) {
+       } else if(this.player.totalStrength() < 250) {
           level = 1;
        }
 
@@ -834,10 +834,10 @@ public final class World {
     public final void startBluetoothLink() {
        this.bluetoothStep = 0;
        this.opponent = new Player2(this);
-       this.opponent.displayName = "BLUETOOTH";
+       this.opponent.name = "BLUETOOTH";
        this.opponentController = new MessageScene(this, this.opponent);
-       this.opponent.resetState();
-       this.activePlayer.resetState();
+       this.opponent.beginRound();
+       this.activePlayer.beginRound();
        this.state = 0;
     }
 
@@ -931,17 +931,17 @@ public final class World {
        byte[] data = new byte[Defaults.getDefaultSize()];
        Player2 current = this.activePlayer;
        data[0] = 6;
-       data[1] = current.hat;
-       data[2] = current.shirt;
-       data[3] = current.pants;
-       data[4] = current.boots;
-       data[5] = current.coat;
-       data[6] = current.personality;
-       data[7] = current.gun;
-       data[8] = (byte)current.aimBonus;
-       data[9] = (byte)current.drawBonus;
-       data[10] = current.nerves;
-       String name = current.displayName;
+       data[1] = current.bootsId;
+       data[2] = current.coatId;
+       data[3] = current.hatId;
+       data[4] = current.pantsId;
+       data[5] = current.shirtId;
+       data[6] = current.gunId;
+       data[7] = current.stance;
+       data[8] = (byte)current.drawUpgrades;
+       data[9] = (byte)current.aimUpgrades;
+       data[10] = current.style;
+       String name = current.name;
        StringBuffer buffer;
        (buffer = new StringBuffer()).append(name);
        short pos = 12;
@@ -951,11 +951,11 @@ public final class World {
           data[pos++] = (byte)buffer.charAt(index);
        }
 
-       data[pos++] = current.hairStyle;
-       data[pos++] = current.armStyle;
-       data[pos++] = current.legStyle;
-       data[pos++] = current.bodyStyle;
-       data[pos++] = current.faceStyle;
+       data[pos++] = current.bootsValue;
+       data[pos++] = current.coatValue;
+       data[pos++] = current.hatValue;
+       data[pos++] = current.pantsValue;
+       data[pos++] = current.shirtValue;
        data[pos++] = (byte)this.rank;
        byte[] timeBytes = intToBytes(this.savedTime);
        data[pos++] = timeBytes[0];
@@ -975,17 +975,17 @@ public final class World {
        writer.writeBoolean(this.soundEnabled);
        writer.writeBoolean(this.musicEnabled);
        writer.writeBoolean(this.hintsEnabled);
-       writer.writeString(this.activePlayer.displayName);
-       writer.writeByte(this.activePlayer.hat);
-       writer.writeByte(this.activePlayer.shirt);
-       writer.writeByte(this.activePlayer.pants);
-       writer.writeByte(this.activePlayer.boots);
-       writer.writeByte(this.activePlayer.coat);
-       writer.writeByte(this.activePlayer.personality);
-       writer.writeInt(this.activePlayer.experience);
-       writer.writeInt(this.activePlayer.reputation);
-       writer.writeInt(this.activePlayer.bounty);
-       writer.writeInt(this.activePlayer.tier);
+       writer.writeString(this.activePlayer.name);
+       writer.writeByte(this.activePlayer.hatId);
+       writer.writeByte(this.activePlayer.shirtId);
+       writer.writeByte(this.activePlayer.pantsId);
+       writer.writeByte(this.activePlayer.bootsId);
+       writer.writeByte(this.activePlayer.coatId);
+       writer.writeByte(this.activePlayer.gunId);
+       writer.writeInt(this.activePlayer.money);
+       writer.writeInt(this.activePlayer.attacks);
+       writer.writeInt(this.activePlayer.defends);
+       writer.writeInt(this.activePlayer.stance);
 
        for(int row = 0; row < 3; ++row) {
           for(int col = 0; col < 8; ++col) {
@@ -1001,29 +1001,29 @@ public final class World {
           writer.writeByte(this.missCount[card]);
        }
 
-       writer.writeByte(this.activePlayer.hairStyle);
-       writer.writeByte(this.activePlayer.armStyle);
-       writer.writeByte(this.activePlayer.legStyle);
-       writer.writeByte(this.activePlayer.bodyStyle);
-       writer.writeByte(this.activePlayer.faceStyle);
-       writer.writeInt(this.player.shotsFired);
-       writer.writeInt(this.player.hitsLanded);
-       writer.writeInt(this.player.duelsPlayed);
-       writer.writeInt(this.player.leftMisses);
-       writer.writeInt(this.player.centerMisses);
-       writer.writeInt(this.player.rightMisses);
-       writer.writeInt(this.player.dodges);
-       writer.writeInt(this.player.streakBest);
-       writer.writeInt(this.player.streakNow);
-       writer.writeInt(this.player.bulletsUsed);
-       writer.writeInt(this.player.bulletsLeft);
-       writer.writeInt(this.player.roundsWon);
+       writer.writeByte(this.activePlayer.bootsValue);
+       writer.writeByte(this.activePlayer.coatValue);
+       writer.writeByte(this.activePlayer.hatValue);
+       writer.writeByte(this.activePlayer.pantsValue);
+       writer.writeByte(this.activePlayer.shirtValue);
+       writer.writeInt(this.player.bonusWins);
+       writer.writeInt(this.player.wins);
+       writer.writeInt(this.player.deaths);
+       writer.writeInt(this.player.headHits);
+       writer.writeInt(this.player.bodyHits);
+       writer.writeInt(this.player.limbHits);
+       writer.writeInt(this.player.missCount);
+       writer.writeInt(this.player.lastOutcome);
+       writer.writeInt(this.player.lastState);
+       writer.writeInt(this.player.bonus);
+       writer.writeInt(this.player.baseStrength);
+       writer.writeInt(this.player.bonusStrength);
 
        for(short index = 0; index < 10; ++index) {
           writer.writeByte(this.unlocks[index]);
        }
 
-       writer.writeInt(this.player.unlockFlags);
+       writer.writeInt(this.player.reserved);
        writer.writeString(this.playerName);
        writer.writeInt(this.rank);
        writer.writeInt(this.savedTime);
@@ -1068,17 +1068,17 @@ public final class World {
           this.soundEnabled = reader.readBoolean();
           this.musicEnabled = reader.readBoolean();
           this.hintsEnabled = reader.readBoolean();
-          this.activePlayer.displayName = reader.readString();
+          this.activePlayer.name = reader.readString();
           this.activePlayer.setHat(reader.readByte());
           this.activePlayer.setShirt(reader.readByte());
           this.activePlayer.setPants(reader.readByte());
           this.activePlayer.setBoots(reader.readByte());
           this.activePlayer.setCoat(reader.readByte());
-          this.activePlayer.setPersonality(reader.readByte());
-          this.activePlayer.experience = reader.readInt();
-          this.activePlayer.setPants(reader.readInt());
-          this.activePlayer.bounty = reader.readInt();
-          this.activePlayer.tier = reader.readInt();
+          this.activePlayer.setGun(reader.readByte());
+          this.activePlayer.money = reader.readInt();
+          this.activePlayer.setSkill(reader.readInt());
+          this.activePlayer.defends = reader.readInt();
+          this.activePlayer.stance = (byte)reader.readInt();
 
           for(int row = 0; row < 3; ++row) {
              for(int col = 0; col < 8; ++col) {
@@ -1109,29 +1109,29 @@ public final class World {
              this.missCount[card] = reader.readByte();
           }
 
-          this.activePlayer.hairStyle = reader.readByte();
-          this.activePlayer.armStyle = reader.readByte();
-          this.activePlayer.legStyle = reader.readByte();
-          this.activePlayer.bodyStyle = reader.readByte();
-          this.activePlayer.faceStyle = reader.readByte();
-          this.player.shotsFired = reader.readInt();
-          this.player.hitsLanded = reader.readInt();
-          this.player.duelsPlayed = reader.readInt();
-          this.player.leftMisses = reader.readInt();
-          this.player.centerMisses = reader.readInt();
-          this.player.rightMisses = reader.readInt();
-          this.player.dodges = reader.readInt();
-          this.player.streakBest = reader.readInt();
-          this.player.streakNow = reader.readInt();
-          this.player.bulletsUsed = reader.readInt();
-          this.player.bulletsLeft = reader.readInt();
-          this.player.roundsWon = reader.readInt();
+          this.activePlayer.bootsValue = reader.readByte();
+          this.activePlayer.coatValue = reader.readByte();
+          this.activePlayer.hatValue = reader.readByte();
+          this.activePlayer.pantsValue = reader.readByte();
+          this.activePlayer.shirtValue = reader.readByte();
+          this.player.bonusWins = reader.readInt();
+          this.player.wins = reader.readInt();
+          this.player.deaths = reader.readInt();
+          this.player.headHits = reader.readInt();
+          this.player.bodyHits = reader.readInt();
+          this.player.limbHits = reader.readInt();
+          this.player.missCount = reader.readInt();
+          this.player.lastOutcome = reader.readInt();
+          this.player.lastState = reader.readInt();
+          this.player.bonus = reader.readInt();
+          this.player.baseStrength = reader.readInt();
+          this.player.bonusStrength = reader.readInt();
 
           for(short index = 0; index < 10; ++index) {
              this.unlocks[index] = reader.readByte();
           }
 
-          this.player.unlockFlags = reader.readInt();
+          this.player.reserved = reader.readInt();
           this.playerName = reader.readString();
           this.rank = reader.readInt();
           this.savedTime = reader.readInt();
@@ -1157,7 +1157,7 @@ public final class World {
           }
 
           this.targetTime = reader.readInt();
-          this.player.prepare();
+          this.player.updateStats();
           return true;
        } catch (Exception error) {
        }
@@ -1187,7 +1187,7 @@ public final class World {
         int[] accuracy = new int[8];
 
         for(byte card = 0; card < 8; ++card) {
-           accuracy[card] = (this.hitCount[card] == 0 && this.missCount[card] == 0)?0:(100 * MathUtil.scaled(this.hitCount[card])) / (this.hitCount[card] + this.missCount[card]);
+           accuracy[card] = (this.hitCount[card] == 0 && this.missCount[card] == 0)?0:(100 * MathUtil.scale(this.hitCount[card])) / (this.hitCount[card] + this.missCount[card]);
         }
 
         int[] sorted = new int[8];
@@ -1226,7 +1226,7 @@ public final class World {
      }
 
      public final boolean hasFlag(int flag) {
-        return (this.player.unlockFlags & 1 << flag) != 0;
+        return (this.player.reserved & 1 << flag) != 0;
      }
 
      public final byte getUnlock(int index) {
@@ -1245,13 +1245,13 @@ public final class World {
      }
 
      public final void setFlag(int flag) {
-        this.player.unlockFlags |= 1 << flag;
+        this.player.reserved |= 1 << flag;
      }
 
      public final void onResume() {
         this.sound.stopCurrent();
 
-        if(this.screenId == 2 && Config.phaseCode == 0) {
+        if(this.screenId == 2 && Config.phase == 0) {
            this.resumePending = true;
         }
      }

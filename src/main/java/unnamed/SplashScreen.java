@@ -1,0 +1,71 @@
+package unnamed;
+
+/**
+ * Splash screen (screen 18), the first screen World opens.
+ *
+ * Shows the game title and asks whether to enable sounds. YES turns sound on and preloads the
+ * sounds, NO leaves it off; either way the main menu (screen 0) follows.
+ */
+public final class SplashScreen extends ScrollingTextPanel {
+
+    private byte stage;
+
+    public SplashScreen(World display) {
+        super(display);
+        // Nothing before this screen loads font 0, which every screen's font is. The font cache
+        // keeps slot 0 across screen changes, so later screens find it through getFont.
+        this.font = display.loadFont((byte) 0);
+        this.setLeftLabel(GameTexts.yesLabel);
+        this.setRightLabel(GameTexts.noLabel);
+        this.enabled = false;
+        this.stage = 0;
+    }
+
+    public final void handleKey(int keyCode) {
+        // no extra handling
+    }
+
+    public final void onFocusLost(int keyCode) {
+        if (keyCode == -5 || keyCode == -6 || keyCode == 53) { // YES
+            display.soundEnabled = true;
+            display.loadSounds();
+            display.setScreen(0);
+        } else if (keyCode == -7) { // NO
+            display.soundEnabled = false;
+            display.setScreen(0);
+        }
+    }
+
+    public final void paint(Painter g) {
+        if (!this.enabled) {
+            super.paint(g);
+            return;
+        }
+
+        g.setColor(4805708);
+        g.fillRect(0, 0, g.width, g.height);
+        this.painter.drawSprite(g, 430, 0, g.height - 220);
+
+        this.statusFont.drawStringAligned(g, GameTexts.gameTitle, g.width / 2, g.height / 2 - 30, 17);
+        this.menuFont.drawStringAligned(g, GameTexts.enableSoundsPrompt, g.width / 2, g.height / 2 + 10, 17);
+
+        super.paint(g);
+    }
+
+    public final void updateTimers(long elapsedMs) {
+        super.updateTimers(elapsedMs);
+        if (!this.enabled) {
+            if (this.stage == 0) {
+                this.stage++;
+            } else if (this.stage == 1) {
+                ImageBank.ensureImageLoaded(430);
+                this.stage++;
+            } else if (this.stage == 2) {
+                this.menuFont = display.loadFont((byte) 2);
+                this.statusFont = display.loadFont((byte) 10);
+                this.stage++;
+                this.enabled = true;
+            }
+        }
+    }
+}
