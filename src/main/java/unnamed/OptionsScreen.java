@@ -1,5 +1,7 @@
 package unnamed;
 
+import game.GunSlinger;
+
 /**
  * Main menu (screen 0): PLAY, OPTIONS, HELP, ABOUT, SHARE and EXIT.
  *
@@ -29,7 +31,7 @@ public final class OptionsScreen extends ScrollingTextPanel {
         if (this.confirmExit) {
             if (keyCode == -5 || keyCode == -6 || keyCode == 53) { // YES
                 display.saveGame();
-                game.GunSlinger.instance.exit();
+                GunSlinger.instance.exit();
             } else if (keyCode == -7) { // NO
                 this.showExitQuestion(false);
             }

@@ -7,8 +7,8 @@ package unnamed;
 public final class ServerException extends Exception {
 
     /**
-     * kind and code are kept by no one: kind is 1 for an HTTP status and 0 for a parsed reply,
-     * code the status or the reply's number. Only the message is read.
+     * kind is 1 for a failed HTTP status and 0 for a parsed reply, code the status or the reply's
+     * number. Nothing reads either, so only the message is kept.
      */
     public ServerException(int kind, int code, String message) {
         super(message);

@@ -1,0 +1,236 @@
+package unnamed;
+
+import game.GunSlinger;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.midlet.MIDlet;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.RecordStoreManager;
+import org.microemu.app.Common;
+import org.microemu.app.Headless;
+
+/**
+ * Runs the real MIDlet game.GunSlinger in this JVM inside MicroEmulator's Headless host: 240x320,
+ * in-memory record store, the JAD's properties (target/game.jad), the game's own GameLoop. Keys go
+ * in as MicroEmulator delivers them: a press and a release through the display's event queue to the
+ * Displayable shown (GameLoop.canvas). The emulator starts once per JVM; start() and restart()
+ * launch a new GunSlinger in it the way MicroEmulator's launcher does.
+ */
+public final class GameHarness {
+   public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
+
+   /** Milliseconds given to the game after each key press and each release. */
+   public static long keyPause = 40;
+
+   private static GunSlinger midlet;
+
+   private GameHarness() {
+   }
+
+   /** Starts the game on an empty record store (a running game is destroyed first). */
+   public static synchronized GunSlinger start() {
+      stop();
+      if (MIDletBridge.getMicroEmulator() != null) {
+         recordStores().deleteStores();
+      }
+      return launch();
+   }
+
+   /** Destroys the game if it still runs and starts it again; the record store is kept. */
+   public static synchronized GunSlinger restart() {
+      stop();
+      return launch();
+   }
+
+   private static GunSlinger launch() {
+      if (MIDletBridge.getMicroEmulator() == null) {
+         System.setProperty("java.awt.headless", "true");
+         File jad = new File(System.getProperty("basedir", "."), "target/game.jad");
+         if (!jad.isFile()) {
+            throw new IllegalStateException(jad + " is missing: run the tests through mvn (process-resources makes it)");
+         }
+         Headless.main(new String[] {"--propertiesjad", jad.getPath(), "--resizableDevice", "240", "320",
+               "--appclassloader", "system", GunSlinger.class.getName()});
+      } else {
+         try { // what MicroEmulator's launcher does to start a MIDlet
+            Method start = Common.class.getDeclaredMethod("startMidlet", Class.class, MIDletAccess.class);
+            start.setAccessible(true);
+            start.invoke(MIDletBridge.getMicroEmulator(), GunSlinger.class, null);
+         } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+         }
+      }
+      MIDlet current = MIDletBridge.getCurrentMIDlet();
+      if (!(current instanceof GunSlinger)) {
+         throw new IllegalStateException("the game did not start (see the log); current MIDlet: " + current);
+      }
+      midlet = (GunSlinger) current;
+      waitFor("the first screen", () -> screen() != null, 10000);
+      return midlet;
+   }
+
+   /** Destroys the game as the AMS does (destroyApp(true)) unless it has ended already. */
+   public static synchronized void stop() {
+      try {
+         if (midlet != null && !destroyed()) {
+            MIDletBridge.getMIDletAccess(midlet).destroyApp(true);
+         }
+      } catch (Exception e) {
+         throw new IllegalStateException("destroyApp failed", e);
+      } finally {
+         midlet = null;
+         endDeadLoops();
+      }
+   }
+
+   /** True once the MIDlet has ended (notifyDestroyed, or destroyed by the AMS). */
+   public static boolean destroyed() {
+      return MIDletBridge.getMIDletContext(midlet) == null;
+   }
+
+   public static GunSlinger midlet() {
+      return midlet;
+   }
+
+   /** The running World (GunSlinger.gameLoop -> ScreenManager -> SceneManager -> World), or null. */
+   public static World world() {
+      GameLoop loop = (GameLoop) field(GunSlinger.class, null, GameLoop.class);
+      Object panel = loop == null ? null : field(ScreenManager.class, GameLoop.getScene(loop), SceneManager.class);
+      return panel == null ? null : (World) field(SceneManager.class, panel, World.class);
+   }
+
+   /** The screen shown now (World.screen), or null. */
+   public static ScrollingTextPanel screen() {
+      World world = world();
+      return world == null ? null : world.screen;
+   }
+
+   /** Presses and releases each key in turn (no release once the press has ended the MIDlet). */
+   public static void press(int... keys) {
+      for (int key : keys) {
+         keyDown(key);
+         if (!destroyed()) {
+            keyUp(key);
+         }
+      }
+   }
+
+   public static void keyDown(int key) {
+      DisplayAccess display = display();
+      display.keyPressed(key);
+      settle(display);
+   }
+
+   public static void keyUp(int key) {
+      DisplayAccess display = display();
+      display.keyReleased(key);
+      settle(display);
+   }
+
+   /** Waits until the screen shown is of the given class, and returns it. */
+   public static <T extends ScrollingTextPanel> T waitForScreen(Class<T> type, long timeoutMs) {
+      waitFor("screen " + type.getSimpleName(), () -> type.isInstance(screen()), timeoutMs);
+      return type.cast(screen());
+   }
+
+   /** Polls the condition every 10 ms (an exception counts as false); fails after timeoutMs. */
+   public static void waitFor(String what, BooleanSupplier condition, long timeoutMs) {
+      long end = System.currentTimeMillis() + timeoutMs;
+      while (true) {
+         try {
+            if (condition.getAsBoolean()) {
+               return;
+            }
+         } catch (RuntimeException e) {
+            // the game may be between two states
+         }
+         if (System.currentTimeMillis() > end) {
+            ScrollingTextPanel screen = screen();
+            throw new AssertionError("timed out after " + timeoutMs + " ms waiting for " + what + "; screen: "
+                  + (screen == null ? null : screen.getClass().getSimpleName()));
+         }
+         sleep(10);
+      }
+   }
+
+   public static void sleep(long ms) {
+      try {
+         Thread.sleep(ms);
+      } catch (InterruptedException e) {
+         throw new IllegalStateException(e);
+      }
+   }
+
+   /** MicroEmulator's in-memory record stores (what RecordStore.openRecordStore reaches). */
+   public static RecordStoreManager recordStores() {
+      return MIDletBridge.getRecordStoreManager();
+   }
+
+   private static DisplayAccess display() {
+      MIDletAccess access = midlet == null || destroyed() ? null : MIDletBridge.getMIDletAccess(midlet);
+      if (access == null || access.getDisplayAccess() == null) {
+         throw new IllegalStateException("the game is not running");
+      }
+      return access.getDisplayAccess();
+   }
+
+   /** Waits until the display's event thread has handled the events queued so far, then keyPause. */
+   private static void settle(DisplayAccess display) {
+      final boolean[] done = new boolean[1];
+      display.getDisplay().callSerially(() -> {
+         synchronized (done) {
+            done[0] = true;
+         }
+      });
+      waitFor("the key to be handled", () -> {
+         synchronized (done) {
+            return done[0] || destroyed();
+         }
+      }, 5000);
+      sleep(keyPause);
+   }
+
+   /**
+    * GameLoop.stop cancels its Timer, but the task already running loops on for good (on a phone the
+    * VM ends with the MIDlet). It is stopped here, while no game runs, so that it neither takes the
+    * CPU from the next game nor repaints the next game's GameLoop.canvas.
+    */
+   @SuppressWarnings({"deprecation", "removal"})
+   private static void endDeadLoops() {
+      for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+         for (StackTraceElement frame : e.getValue()) {
+            if (frame.getClassName().startsWith(GameLoop.class.getName() + "$")) {
+               try {
+                  e.getKey().stop();
+               } catch (UnsupportedOperationException java20) {
+                  // newer JDKs: the old loop keeps spinning; the tests still pass, only slower
+               }
+               break;
+            }
+         }
+      }
+   }
+
+   /** The value of the first field declared in type whose type is fieldType (owner null: static). */
+   private static Object field(Class<?> type, Object owner, Class<?> fieldType) {
+      for (Field f : type.getDeclaredFields()) {
+         if (f.getType() == fieldType) {
+            try {
+               f.setAccessible(true);
+               return f.get(owner);
+            } catch (IllegalAccessException e) {
+               throw new IllegalStateException(e);
+            }
+         }
+      }
+      throw new IllegalStateException(type + " has no field of type " + fieldType);
+   }
+}
