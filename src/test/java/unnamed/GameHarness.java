@@ -16,6 +16,7 @@ import org.microemu.MIDletBridge;
 import org.microemu.RecordStoreManager;
 import org.microemu.app.Common;
 import org.microemu.app.Headless;
+import org.microemu.app.util.MIDletResourceLoader;
 
 /**
  * Runs the real MIDlet game.GunSlinger in this JVM inside MicroEmulator's Headless host: 240x320,
@@ -53,20 +54,22 @@ public final class GameHarness {
    private static GunSlinger launch() {
       if (MIDletBridge.getMicroEmulator() == null) {
          System.setProperty("java.awt.headless", "true");
+         MIDletResourceLoader.classLoader = GameHarness.class.getClassLoader(); // see MidletClassLoader
          File jad = new File(System.getProperty("basedir", "."), "target/game.jad");
          if (!jad.isFile()) {
             throw new IllegalStateException(jad + " is missing: run the tests through mvn (process-resources makes it)");
          }
+         // The emulator loads its first MIDlet with its own class loader, so it starts with Idle;
+         // the game then starts from this class loader (see MidletClassLoader).
          Headless.main(new String[] {"--propertiesjad", jad.getPath(), "--resizableDevice", "240", "320",
-               "--appclassloader", "system", GunSlinger.class.getName()});
-      } else {
-         try { // what MicroEmulator's launcher does to start a MIDlet
-            Method start = Common.class.getDeclaredMethod("startMidlet", Class.class, MIDletAccess.class);
-            start.setAccessible(true);
-            start.invoke(MIDletBridge.getMicroEmulator(), GunSlinger.class, null);
-         } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-         }
+               "--appclassloader", "system", Idle.class.getName()});
+      }
+      try { // what MicroEmulator's launcher does to start a MIDlet
+         Method start = Common.class.getDeclaredMethod("startMidlet", Class.class, MIDletAccess.class);
+         start.setAccessible(true);
+         start.invoke(MIDletBridge.getMicroEmulator(), GunSlinger.class, null);
+      } catch (ReflectiveOperationException e) {
+         throw new IllegalStateException(e);
       }
       MIDlet current = MIDletBridge.getCurrentMIDlet();
       if (!(current instanceof GunSlinger)) {
@@ -232,5 +235,17 @@ public final class GameHarness {
          }
       }
       throw new IllegalStateException(type + " has no field of type " + fieldType);
+   }
+
+   /** The emulator's first MIDlet, which does nothing. */
+   public static final class Idle extends MIDlet {
+      protected void startApp() {
+      }
+
+      protected void pauseApp() {
+      }
+
+      protected void destroyApp(boolean unconditional) {
+      }
    }
 }
