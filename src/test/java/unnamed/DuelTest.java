@@ -1,0 +1,179 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static unnamed.GameHarness.*;
+
+import java.lang.reflect.Field;
+
+import org.junit.AfterClass;
+import org.junit.Test;
+
+/** The duel round: the stranger's first draw, the pause menu, and the round rules in a Most Wanted duel. */
+public class DuelTest {
+   @AfterClass
+   public static void end() {
+      stop();
+   }
+
+   @Test
+   public void strangersFirstDrawRoundEndsOnMainStreet() {
+      toMainMenu();
+      press(FIRE);
+      Player2 me = startOfPlay(4);
+      assertNull(world().opponent);
+      waitFor("a good grip", () -> me.grip > 60, 10000);
+      press(FIRE);
+      int[] draw = new int[3];
+      waitFor("the draw shot", () -> {
+         boolean shot = !pageTip() && me.phase > 1;
+         draw[0] = me.ammo;
+         draw[1] = me.grip;
+         draw[2] = me.shotPower;
+         return shot;
+      }, 5000);
+      assertEquals(5, draw[0]);
+      assertEquals("a draw hits exactly when the grip was above 35", draw[1] > 35, draw[2] > 0);
+      assertTrue(draw[2] <= 45);
+      waitFor("all six shots", () -> {
+         if (!pageTip() && me.ammo > 0 && me.actionState() == 2) {
+            press(FIRE);
+         }
+         return me.ammo == 0;
+      }, 60000);
+      waitFor("the round-over labels", () -> !pageTip() && screen().leftLabel == GameTexts.townLabel, 10000);
+      press(SOFT_LEFT);
+      waitForScreen(ConfirmScreen.class, 5000);
+   }
+
+   @Test
+   public void pauseMenuResumesTogglesSoundAndQuits() {
+      toMainMenu();
+      press(FIRE);
+      Player2 stranger = startOfPlay(4);
+      press(SOFT_RIGHT);
+      assertTrue(world().resumePending);
+      waitFor("the pause menu's SEL", () -> screen().leftLabel == GameTexts.selectLabel, 5000);
+      press(SOFT_LEFT);
+      assertFalse(world().resumePending);
+      assertNull(screen().leftLabel);
+      assertEquals(0, stranger.phase);
+
+      press(SOFT_RIGHT, DOWN, SOFT_LEFT);
+      assertTrue(world().resumePending);
+      assertTrue(world().soundEnabled);
+      press(SOFT_LEFT);
+      assertFalse(world().soundEnabled);
+      press(DOWN, SOFT_LEFT);
+      waitForScreen(OptionsScreen.class, 5000);
+      assertNotSame("quitting as the stranger starts a fresh player", stranger, world().activePlayer);
+      assertEquals(GameTexts.strangerLabel, world().activePlayer.name);
+   }
+
+   @Test
+   public void drawHitLowersHealthMissSpendsTheDrawBulletAndEmptyGunEndsTheRound() {
+      toMainMenu();
+      toMainStreet();
+      toScreen(SaloonScreen.class, FIRE);
+      toScreen(GameScreen.class, FIRE);
+      toScreen(BattleScreen2.class, FIRE);
+      toScreen(StorySceneScreen.class, FIRE);
+      Player2 me = startOfPlay(3);
+      Player2 him = world().opponent;
+      int low = 100, high = 0;
+      for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end && him.phase == 0; sleep(5)) {
+         for (int grip : new int[] {me.grip, him.grip}) {
+            low = Math.min(low, grip);
+            high = Math.max(high, grip);
+         }
+      }
+      assertTrue("grip sways within 0..100: " + low + ".." + high, low >= 0 && high <= 100 && high - low > 10);
+      waitFor("the pause menu", () -> {
+         press(SOFT_RIGHT);
+         return world().resumePending;
+      }, 5000);
+      assertEquals("the opponent has not drawn yet", 0, him.phase);
+
+      me.grip = 20;
+      me.swayDir = 1;
+      me.fire();
+      me.fire();
+      assertEquals(0, me.shotPower);
+      assertEquals(5, me.ammo);
+      assertEquals(100, him.health);
+      assertEquals(1, me.missCount);
+
+      me.beginRound();
+      me.grip = 80;
+      me.swayDir = 1;
+      me.fire();
+      me.fire();
+      assertEquals(45, me.shotPower);
+      int hurt = 100 - him.health;
+      assertTrue("a 45 hit costs 80%..120% of 45, not " + hurt, hurt >= 36 && hurt <= 54);
+
+      me.ammo = 1;
+      me.phase = 2;
+      me.mode = 0;
+      me.hitPhase = 0;
+      me.position.set(MathUtil.scale(500), MathUtil.scale(500));
+      me.fire();
+      assertEquals(0, me.ammo);
+      assertEquals("the opponent gets free shots at an empty gun", 5, him.phase);
+      press(SOFT_LEFT);
+      waitFor("the round to end", () -> !pageTip() && screen().leftLabel == GameTexts.nextLabel, 15000);
+   }
+
+   /** Starts the game, answers NO on the splash and waits for the main menu. */
+   static void toMainMenu() {
+      start();
+      waitFor("the splash", () -> screen() instanceof SplashScreen && screen().enabled, 10000);
+      press(SOFT_RIGHT);
+      waitFor("the main menu", () -> screen() instanceof OptionsScreen && screen().enabled, 10000);
+   }
+
+   /** From the main menu, a named player goes to Main Street past the high-score prompt. */
+   static void toMainStreet() {
+      world().activePlayer.name = "T2"; // the name entry is NameEntry's job
+      press(FIRE);
+      toScreen(ConfirmScreen.class, SOFT_RIGHT);
+   }
+
+   /** Pages the tips away, presses the key and waits for the next screen. */
+   static void toScreen(Class<? extends ScrollingTextPanel> next, int key) {
+      ScrollingTextPanel now = screen();
+      waitFor("tips away", () -> now.enabled && !pageTip(), 20000);
+      press(key);
+      waitForScreen(next, 10000);
+   }
+
+   /** Waits for the duel of the given world state to reach play, tips closed; returns the player. */
+   static Player2 startOfPlay(int state) {
+      waitForScreen(Config.class, 15000);
+      assertEquals(state, world().state);
+      Player2 me = world().activePlayer;
+      waitFor("the draw", () -> !pageTip() && Config.phase == 0 && (me.grip != 0 || me.phase != 0), 30000);
+      return me;
+   }
+
+   /** Pages a tip on as a player does (FIRE once it is open); false once no tip is shown. */
+   static boolean pageTip() {
+      ScrollingTextPanel panel = screen();
+      if (!panel.hasContent()) {
+         return false;
+      }
+      try {
+         Field state = ScrollingTextPanel.class.getDeclaredField("state");
+         state.setAccessible(true);
+         if (state.getInt(panel) == 2) {
+            press(FIRE);
+         }
+      } catch (ReflectiveOperationException e) {
+         throw new IllegalStateException(e);
+      }
+      return true;
+   }
+}

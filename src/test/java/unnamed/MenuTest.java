@@ -1,0 +1,103 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static unnamed.GameHarness.*;
+
+import java.lang.reflect.Field;
+
+import org.junit.AfterClass;
+import org.junit.Test;
+
+public class MenuTest {
+
+   @AfterClass
+   public static void end() {
+      stop();
+   }
+
+   /** Waits for the screen and for its staged loading to end. */
+   static <T extends ScrollingTextPanel> T ready(Class<T> type) {
+      T screen = waitForScreen(type, 10000);
+      waitFor(type.getSimpleName() + " loaded", () -> screen.enabled, 10000);
+      return screen;
+   }
+
+   /** Starts or restarts the game and answers the sound question. */
+   static OptionsScreen toMainMenu(boolean fresh, int answer) {
+      if (fresh) {
+         start();
+      } else {
+         restart();
+      }
+      ready(SplashScreen.class);
+      press(answer);
+      return ready(OptionsScreen.class);
+   }
+
+   @Test
+   public void splashAsksForSoundsThenShowsTheMainMenu() {
+      toMainMenu(true, SOFT_RIGHT);
+      assertFalse(world().soundEnabled);
+
+      toMainMenu(false, FIRE);
+      assertTrue(world().soundEnabled);
+   }
+
+   @Test
+   public void helpSkipsPagesEightAndNineAboutPagesTheCreditsAndBackKeepsTheMenuItem() throws Exception {
+      toMainMenu(true, SOFT_RIGHT);
+      press(DOWN, DOWN, FIRE);
+      SelectScreen help = ready(SelectScreen.class);
+      StringBuilder pages = new StringBuilder();
+      for (int i = 0; i < 9; i++) {
+         pages.append(help.cursor).append(' ');
+         press(DOWN);
+      }
+      for (int i = 0; i < 9; i++) {
+         pages.append(help.cursor).append(' ');
+         press(UP);
+      }
+      assertEquals("0 1 2 3 4 5 6 7 10 10 7 6 5 4 3 2 1 0 ", pages.toString());
+      press(SOFT_RIGHT);
+      OptionsScreen menu = ready(OptionsScreen.class);
+      assertEquals(2, menu.cursor);
+
+      press(DOWN, FIRE);
+      ListScreen about = ready(ListScreen.class);
+      Field scroll = ListScreen.class.getDeclaredField("scrollPos");
+      scroll.setAccessible(true);
+      int lines = about.items.size();
+      assertTrue("credits longer than a page: " + lines, lines > 18);
+      int last = 0;
+      do {
+         last = scroll.getInt(null);
+         press(DOWN);
+      } while (scroll.getInt(null) > last);
+      assertTrue("last page reached", last < lines && last + 18 >= lines);
+      assertEquals(last, scroll.getInt(null));
+      while (scroll.getInt(null) > 0) {
+         last = scroll.getInt(null);
+         press(UP);
+         assertEquals(last - 18, scroll.getInt(null));
+      }
+      press(SOFT_RIGHT);
+      assertEquals(3, ready(OptionsScreen.class).cursor);
+   }
+
+   @Test
+   public void exitYesSavesAndEndsTheMidlet() {
+      toMainMenu(true, FIRE);
+      press(SOFT_RIGHT, SOFT_RIGHT);
+      assertFalse("NO keeps the game", destroyed());
+      press(UP, FIRE);
+      assertFalse("EXIT asks first", destroyed());
+      press(FIRE);
+      waitFor("the MIDlet to end", GameHarness::destroyed, 5000);
+
+      restart();
+      ready(SplashScreen.class);
+      assertTrue("sound on was saved", world().soundEnabled);
+   }
+}

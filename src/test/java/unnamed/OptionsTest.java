@@ -1,0 +1,66 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static unnamed.GameHarness.*;
+import static unnamed.MenuTest.ready;
+import static unnamed.MenuTest.toMainMenu;
+
+import org.junit.AfterClass;
+import org.junit.Test;
+
+public class OptionsTest {
+
+   @AfterClass
+   public static void end() {
+      stop();
+   }
+
+   @Test
+   public void soundAndTourneyBettingToggleAndSurviveARestart() {
+      toMainMenu(true, SOFT_RIGHT);
+      press(DOWN, FIRE);
+      ready(OptionsScreen2.class);
+      press(FIRE, DOWN, FIRE);
+      assertTrue(world().soundEnabled);
+      assertFalse(world().hintsEnabled);
+      press(SOFT_RIGHT);
+      assertEquals(1, ready(OptionsScreen.class).cursor);
+
+      restart();
+      ready(SplashScreen.class);
+      assertTrue(world().soundEnabled);
+      assertFalse(world().hintsEnabled);
+   }
+
+   @Test
+   public void resetHelpTextAndResetPlayerAfterYesGiveAFreshStranger() {
+      toMainMenu(true, SOFT_RIGHT);
+      press(DOWN, FIRE);
+      OptionsScreen2 options = ready(OptionsScreen2.class);
+      World world = world();
+      // a seen tip and a named, richer player stand for play that other tests cover
+      world.setFlag(7);
+      world.activePlayer.name = "BOB";
+      world.activePlayer.money = 99;
+
+      press(DOWN, DOWN, FIRE);
+      assertFalse(world.hasFlag(7));
+      assertEquals(GameTexts.listenQuote, ShareTest.shownText(options));
+      ShareTest.closeText(options);
+
+      press(DOWN, FIRE, SOFT_RIGHT);
+      assertEquals("NO keeps the player", "BOB", world.activePlayer.name);
+      press(FIRE, FIRE);
+      assertEquals(GameTexts.newLifeQuote, ShareTest.shownText(options));
+      assertEquals(GameTexts.strangerLabel, world.activePlayer.name);
+      assertEquals(15, world.activePlayer.money);
+      ShareTest.closeText(options);
+
+      restart();
+      ready(SplashScreen.class);
+      assertEquals(GameTexts.strangerLabel, world().activePlayer.name);
+      assertEquals(15, world().activePlayer.money);
+   }
+}
