@@ -1,0 +1,80 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static unnamed.GameHarness.*;
+import static unnamed.SaloonTest.closeTips;
+import static unnamed.SaloonTest.intField;
+import static unnamed.SaloonTest.openSaloon;
+
+import org.junit.AfterClass;
+import org.junit.Test;
+
+/** Job 10: Most Wanted, pick a varmint, fight him and collect the bounty. */
+public class MostWantedTest {
+   @AfterClass
+   public static void end() {
+      stop();
+   }
+
+   @Test
+   public void aWonBountyDuelPaysTheBounty() {
+      openSaloon("ANNIE");
+      press(FIRE);
+      GameScreen list = waitForScreen(GameScreen.class, 5000);
+      closeTips();
+      waitFor("the list", () -> list.enabled, 5000);
+      byte second = world().rankCardsByAccuracy()[1];
+      press(DOWN, FIRE);
+      BattleScreen2 poster = waitForScreen(BattleScreen2.class, 5000);
+      assertEquals("bounty", 9, world().bluetoothStep);
+      assertEquals(CharacterData.opponentNames[second], world().opponent.name);
+      waitFor("the poster", () -> poster.enabled, 5000);
+      press(FIRE);
+      waitFor("the duel", () -> {
+         if (screen() instanceof StorySceneScreen) {
+            press(FIRE);
+         }
+         return screen() instanceof Config;
+      }, 20000);
+
+      Player2 me = world().activePlayer;
+      Player2 foe = world().opponent;
+      winTheDuel(me, foe);
+      waitFor("the round to be over", () -> {
+         closeTips();
+         return GameTexts.nextLabel.equals(screen().leftLabel) && !screen().hasContent();
+      }, 20000);
+      press(SOFT_LEFT);
+      waitForScreen(GameScreen.class, 10000);
+      assertEquals("money", 15 + 9, me.money);
+      assertEquals("bounty money", 9, me.baseStrength);
+      assertEquals("wins, losses", "1 0", (me.wins + me.bonusWins) + " " + me.deaths);
+      assertEquals("the beaten varmint drops to the bottom", second, world().rankCardsByAccuracy()[7]);
+   }
+
+   /**
+    * FIRE is held down and released to shoot. The player draws once the grip is steady (55 and
+    * rising), before a level 0 opponent may draw (3 s), fans while the draw lasts, and then takes
+    * aimed shots when the sights are near the centre.
+    */
+   private static void winTheDuel(Player2 me, Player2 foe) {
+      keyDown(FIRE);
+      waitFor("the duel to end", () -> {
+         ScrollingTextPanel s = screen();
+         if (s.hasContent() && intField(ScrollingTextPanel.class, s, "state") != 2) {
+            return false;
+         }
+         if (!s.hasContent() && (foe.health == 0 || me.health == 0 || me.ammo == 0 || foe.ammo == 0)) {
+            return true;
+         }
+         if (s.hasContent() || (me.phase == 0 ? me.grip >= 55 && me.swayDir == 1
+               : me.phase == 1 || me.phase == 4 || me.phase == 2 && me.actionState() == 2 && me.currentRange() <= 45)) {
+            keyUp(FIRE);
+            keyDown(FIRE);
+         }
+         return false;
+      }, 60000);
+      keyUp(FIRE);
+      assertEquals("the opponent is down", 0, foe.health);
+   }
+}
