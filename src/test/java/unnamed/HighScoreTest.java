@@ -1,0 +1,154 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+import static unnamed.GameHarness.*;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.Set;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import stubs.ScoreServer;
+
+/** Job 18 (screen 17, the network update of the high scores) and NetworkClient's timeout. */
+public class HighScoreTest {
+   private static final ScoreServer server = new ScoreServer(8182);
+
+   @BeforeClass
+   public static void startServer() {
+      server.start();
+   }
+
+   @AfterClass
+   public static void end() {
+      stop();
+      server.stop();
+   }
+
+   @Test
+   public void scoresGoUpAndTheTopTenComesBackElseARetryIsOffered() {
+      GameScreen2 update = enterNetworkUpdate();
+      World world = world();
+      server.received.clear();
+      press(FIRE);
+      waitFor("the operation to complete", () -> step(update) == 5, 10000);
+      Map<String, String> account = server.received.get(0);
+      assertEquals("account", account.get("op"));
+      assertEquals(world.playerName, account.get("id"));
+      assertEquals("TESTER", account.get("name"));
+      assertEquals("score", server.received.get(1).get("op"));
+      assertEquals("" + world.savedScore, server.received.get(1).get("score"));
+      assertEquals("top", server.received.get(2).get("op"));
+      assertEquals("first of one", 1, world.savedTime);
+      assertEquals(1, world.targetTime);
+      assertEquals(world.playerName, world.highScoreNames[0]);
+      assertEquals("TESTER", world.highScoreLabels[0]);
+      assertEquals(world.savedScore, world.bestTimes[0]);
+      press(FIRE);
+      ConfirmScreen street = waitForScreen(ConfirmScreen.class, 5000);
+      sleep(50);
+      waitFor("Main Street's tip to be read", () -> {
+         if (street.hasContent() && field(ScrollingTextPanel.class, street, "state").equals(2)) {
+            press(FIRE);
+         }
+         return !street.hasContent();
+      }, 20000);
+
+      server.stop();
+      try {
+         press(SOFT_RIGHT);
+         waitFor("the menu", () -> screen() instanceof OptionsScreen && screen().enabled, 5000);
+         press(FIRE);
+         GameScreen2 again = waitForScreen(GameScreen2.class, 5000);
+         press(FIRE);
+         waitFor("the retry prompt", () -> step(again) == 6, 10000);
+         assertEquals(GameTexts.yesLabel, again.leftLabel);
+      } finally {
+         server.start();
+      }
+   }
+
+   @Test
+   public void aRequestLeftUnansweredTimesOutAndItsLateReplyIsDropped() throws Exception {
+      GameScreen2 update = enterNetworkUpdate();
+      int timeout = (int) field(NetworkClient.class, null, "TIMEOUT");
+      PrintStream out = System.out;
+      ByteArrayOutputStream log = new ByteArrayOutputStream();
+      server.stop();
+      try (ServerSocket silent = new ServerSocket(8182)) {
+         System.setOut(new PrintStream(new OutputStream() {
+            public void write(int b) {
+               out.write(b);
+               log.write(b);
+            }
+         }, true));
+         NetworkClient client = NetworkClient.create(update, "ID", "NICK");
+         Set<Thread> before = Thread.getAllStackTraces().keySet();
+         client.registerNickname("EARLY");
+         Thread early = Thread.getAllStackTraces().keySet().stream()
+               .filter(t -> !before.contains(t) && t.getName().startsWith("Thread-")).findFirst().get();
+         try (Socket first = silent.accept()) {
+            client.tick(timeout - 1);
+            assertFalse("no report before the timeout", log.toString().contains("NET: Request"));
+            client.tick(1);
+            assertTrue(log.toString().contains("NET: Request 0 type 1002 status 3"));
+            assertEquals("the retry prompt", 6, step(update));
+
+            client.registerNickname("NEXT");
+            first.getOutputStream().write("HTTP/1.0 200 OK\r\nContent-Length: 9\r\n\r\n1 50 LATE".getBytes(StandardCharsets.US_ASCII));
+            first.shutdownOutput();
+            early.join(5000);
+            assertFalse("the late reply was read", early.isAlive());
+         }
+         try (Socket second = silent.accept()) {
+            client.tick(1);
+            assertNull("the late reply is not taken for the next request's", client.remoteName);
+            assertFalse(log.toString().contains("NET: Request 1"));
+            client.tick(timeout);
+            assertTrue(log.toString().contains("NET: Request 1 type 1002 status 3"));
+         }
+      } finally {
+         System.setOut(out);
+         server.start();
+      }
+   }
+
+   /** From the main menu, PLAY as a named player opens the network update (screen 17). */
+   private static GameScreen2 enterNetworkUpdate() {
+      start();
+      waitForScreen(SplashScreen.class, 10000);
+      waitFor("the splash", () -> screen().enabled, 5000);
+      press(SOFT_RIGHT);
+      waitFor("the menu", () -> screen() instanceof OptionsScreen && screen().enabled, 5000);
+      // the player has a name (NameEntryScreen's path)
+      world().activePlayer.name = "TESTER";
+      press(FIRE);
+      GameScreen2 update = waitForScreen(GameScreen2.class, 5000);
+      waitFor("the prompt", () -> update.enabled, 5000);
+      return update;
+   }
+
+   /** GameScreen2's step: 0 prompt, 1-4 busy, 5 done, 6 error (retry?), 7 cancelled. */
+   private static int step(GameScreen2 update) {
+      return (int) field(GameScreen2.class, update, "state5");
+   }
+
+   private static Object field(Class<?> type, Object owner, String name) {
+      try {
+         Field f = type.getDeclaredField(name);
+         f.setAccessible(true);
+         return f.get(owner);
+      } catch (ReflectiveOperationException e) {
+         throw new IllegalStateException(e);
+      }
+   }
+}

@@ -1,0 +1,114 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+import static unnamed.GameHarness.*;
+
+import java.lang.reflect.Field;
+import java.util.Vector;
+
+import org.junit.AfterClass;
+import org.junit.Test;
+
+/** Jobs 13 and 14: the clothing store and the gun store on Main Street. */
+public class StoreTest {
+
+   @AfterClass
+   public static void end() {
+      stop();
+   }
+
+   @Test
+   public void clothesAreBoughtDyedForFreeAndRefusedWithoutTheMoney() {
+      BattleScreen store = enterStore(1, BattleScreen.class);
+      Player2 me = world().activePlayer;
+      press(DOWN, DOWN, DOWN, FIRE);
+      assertShown(store, GameTexts.thankYouMessage);
+      assertEquals("the $10 hat", 3, me.hatId);
+      assertEquals(15 - 10, me.money);
+      press(RIGHT, FIRE);
+      assertShown(store, GameTexts.dyeFreeMessage);
+      assertEquals(CharacterData.outfitStatsA[3][1], me.hatValue);
+      assertEquals(5, me.money);
+      press(DOWN, FIRE);
+      assertShown(store, GameTexts.noMoneyMessage);
+      assertEquals("still the $10 hat", 3, me.hatId);
+      assertEquals(5, me.money);
+   }
+
+   @Test
+   public void gunsAndPartsAreSoldOnceAndRefusedWithoutTheMoney() {
+      ShopScreen store = enterStore(2, ShopScreen.class);
+      Player2 me = world().activePlayer;
+      // money is won in fights (TournamentTest's path)
+      me.money = 300;
+      press(FIRE);
+      assertShown(store, GameTexts.alreadyOwnedMessage);
+      assertEquals(300, me.money);
+      press(DOWN, FIRE);
+      assertShown(store, GameTexts.thankYouMessage);
+      assertEquals("the Pepperbox", 1, me.gunId);
+      assertEquals(300 - 125, me.money);
+      press(RIGHT, FIRE);
+      assertShown(store, GameTexts.thankYouMessage);
+      assertEquals("with a new handle", 1, me.stance);
+      assertEquals(175 - 125 - 50, me.money);
+      press(RIGHT, FIRE);
+      assertShown(store, GameTexts.noMoneyMessage);
+      assertEquals(1, me.stance);
+      assertEquals(0, me.money);
+   }
+
+   /** From the main menu as a named player to Main Street, then into the store on that line. */
+   private static <T extends ScrollingTextPanel> T enterStore(int line, Class<T> type) {
+      start();
+      waitForScreen(SplashScreen.class, 10000);
+      waitFor("the splash", () -> screen().enabled, 5000);
+      press(SOFT_RIGHT);
+      waitFor("the menu", () -> screen() instanceof OptionsScreen && screen().enabled, 5000);
+      // the player has a name (NameEntryScreen's path)
+      world().activePlayer.name = "TESTER";
+      press(FIRE);
+      waitForScreen(GameScreen2.class, 5000);
+      press(SOFT_RIGHT);
+      closeTips(waitForScreen(ConfirmScreen.class, 5000));
+      for (int i = 0; i < line; i++) {
+         press(DOWN);
+      }
+      press(FIRE);
+      T store = waitForScreen(type, 5000);
+      waitFor("the store", () -> store.enabled, 5000);
+      closeTips(store);
+      return store;
+   }
+
+   /** The store's answer is the text shown; it is read, then closed as a reader would. */
+   private static void assertShown(ScrollingTextPanel store, String message) {
+      waitFor("the answer", () -> field(store, "state").equals(2), 5000);
+      StringBuilder shown = new StringBuilder();
+      for (Object line : (Vector<?>) field(store, "lines")) {
+         shown.append(shown.length() == 0 ? "" : " ").append(line);
+      }
+      assertEquals(message, shown.toString());
+      closeTips(store);
+   }
+
+   private static void closeTips(ScrollingTextPanel s) {
+      sleep(50);
+      waitFor("the tips to close", () -> {
+         if (s.hasContent() && field(s, "state").equals(2)) {
+            press(FIRE);
+         }
+         return !s.hasContent();
+      }, 20000);
+   }
+
+   private static Object field(ScrollingTextPanel owner, String name) {
+      try {
+         Field f = ScrollingTextPanel.class.getDeclaredField(name);
+         f.setAccessible(true);
+         return f.get(owner);
+      } catch (ReflectiveOperationException e) {
+         throw new IllegalStateException(e);
+      }
+   }
+}

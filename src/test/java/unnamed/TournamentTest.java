@@ -1,0 +1,241 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+import static unnamed.GameHarness.*;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+import java.util.stream.IntStream;
+
+import org.junit.AfterClass;
+import org.junit.Test;
+
+/** Jobs 11 and 12 (the tournament and its wagers) and the bracket rules of World. */
+public class TournamentTest {
+   private static boolean fireHeld;
+
+   @AfterClass
+   public static void end() {
+      stop();
+   }
+
+   @Test
+   public void winningEveryFightPaysFiveTwentyFiveAndAHundred() {
+      ScrollingTextPanel bracket = enterTournament();
+      while (world().roundIndex < 3) {
+         bracket = closeOverlay(bracket);
+         if (world().currentCardA() != -1) {
+            bracket = simulate(bracket);
+         } else {
+            press(FIRE);
+            bracket = playUntilBracket(bracket, true);
+            assertEquals("the player won", -1, world().previousCard());
+         }
+      }
+      assertEquals("the prize overlay", 5, overlay(bracket));
+      assertEquals(15 + 5 + 25 + 100, world().activePlayer.money);
+   }
+
+   @Test
+   public void aLostFightOffersToContinueOrLeave() {
+      ScrollingTextPanel bracket = enterTournament();
+      press(FIRE);
+      bracket = playUntilBracket(bracket, false);
+      assertEquals("the opponent won", world().getCardRow(0)[1], world().previousCard());
+      assertEquals("continue or leave?", 3, overlay(bracket));
+      press(FIRE);
+      waitFor("the prompt to close", () -> overlay(screen()) == 0, 5000);
+      press(SOFT_RIGHT);
+      waitForScreen(SaloonScreen.class, 5000);
+      assertEquals("progress kept", 1, world().cardIndex);
+      press(DOWN, FIRE);
+      bracket = waitForScreen(TourneyScreen.class, 5000);
+      assertEquals("asked again on the way back", 3, overlay(bracket));
+      press(SOFT_RIGHT);
+      waitForScreen(SaloonScreen.class, 5000);
+      assertEquals("a new bracket", 0, world().cardIndex);
+      assertEquals(-1, world().getCardRow(0)[0]);
+   }
+
+   @Test
+   public void aWagerOnAnotherFightIsWonOrLostAndBettingOffSkipsIt() {
+      ScrollingTextPanel bracket = enterTournament();
+      World world = world();
+      // the player's own first fight is the other tests' path: it is marked won
+      world.getCardRow(1)[0] = -1;
+      world.cardIndex = 1;
+      int a = world.currentCardA();
+      press(FIRE, DOWN, RIGHT, RIGHT, FIRE);
+      bracket = playUntilBracket(bracket, null);
+      assertEquals("the bet was settled", 4, overlay(bracket));
+      int stake = world.previousCard() == a ? 7 : -7;
+      assertEquals(15 + stake, world.activePlayer.money);
+      assertEquals(0, world.spareCounter);
+      press(FIRE);
+      // betting is switched off on the options screen (OptionsTest's path)
+      world.hintsEnabled = false;
+      waitFor("the overlay to close", () -> overlay(screen()) == 0, 5000);
+      press(FIRE);
+      ScrollingTextPanel before = bracket;
+      nextScreen(TourneyScreen.class, () -> screen() != before);
+      assertEquals("no wager menu, the fight was decided", 3, world.cardIndex);
+      assertEquals(-1, world.spareTotal);
+      assertEquals(15 + stake, world.activePlayer.money);
+   }
+
+   @Test
+   public void bracketAdvancesWinnersRoundByRoundToTheChampion() {
+      start();
+      World world = world();
+      for (int i = 0; i < 20; i++) {
+         world.shuffleCards();
+         byte[] row = world.getCardRow(0);
+         assertEquals(-1, row[0]);
+         assertEquals("7 distinct opponents", 7, IntStream.range(1, 8).map(c -> row[c]).filter(c -> c >= 0 && c < 8).distinct().count());
+      }
+      byte[] first = world.getCardRow(0).clone();
+      world.state = 1;
+      boolean[] firstWins = {true, false, true, false, false, true, false};
+      byte[] winners = {first[0], first[3], first[4], first[7], first[3], first[4], first[4]};
+      int[][] afterEach = {{0, 1}, {0, 2}, {0, 3}, {1, 0}, {1, 1}, {2, 0}, {3, 0}};
+      for (int i = 0; i < firstWins.length; i++) {
+         world.resolveTurn(firstWins[i]);
+         assertEquals("round after match " + i, afterEach[i][0], world.roundIndex);
+         assertEquals("match after match " + i, afterEach[i][1], world.cardIndex);
+         assertEquals("winner of match " + i, winners[i], world.previousCard());
+      }
+      assertArrayEquals(new byte[] {first[0], first[3], first[4], first[7]}, Arrays.copyOf(world.getCardRow(1), 4));
+      assertArrayEquals(new byte[] {first[3], first[4]}, Arrays.copyOf(world.getCardRow(2), 2));
+      assertEquals("champion", first[4], world.getCardRow(3)[0]);
+   }
+
+   // ---- playing as a player
+
+   private static ScrollingTextPanel enterTournament() {
+      start();
+      waitForScreen(SplashScreen.class, 10000);
+      waitFor("the splash", () -> screen().enabled, 5000);
+      press(SOFT_RIGHT);
+      waitFor("the menu", () -> screen() instanceof OptionsScreen && screen().enabled, 5000);
+      // the player has a name (NameEntryScreen's path)
+      world().activePlayer.name = "TESTER";
+      press(FIRE);
+      waitForScreen(GameScreen2.class, 5000);
+      press(SOFT_RIGHT);
+      closeTips(waitForScreen(ConfirmScreen.class, 5000));
+      press(FIRE);
+      closeTips(waitForScreen(SaloonScreen.class, 5000));
+      press(DOWN, FIRE);
+      return closeTips(waitForScreen(TourneyScreen.class, 5000));
+   }
+
+   /** Closes the prize, bet or prompt overlay (a prompt is answered YES). */
+   private static ScrollingTextPanel closeOverlay(ScrollingTextPanel bracket) {
+      closeTips(bracket);
+      if (overlay(bracket) != 0) {
+         press(FIRE);
+         waitFor("the overlay to close", () -> overlay(bracket) == 0, 5000);
+      }
+      return bracket;
+   }
+
+   /** A fight between two others, decided without a wager ("No" on the wager menu). */
+   private static ScrollingTextPanel simulate(ScrollingTextPanel bracket) {
+      press(FIRE, FIRE);
+      return closeTips(nextScreen(TourneyScreen.class, () -> screen() != bracket));
+   }
+
+   /**
+    * Plays on until a new bracket shows: the player's own fight when hit is set (true: draws at a
+    * fair grip and fires with the sight on the body; false: draws early and fires wide), else a
+    * fight watched from the side.
+    */
+   private static ScrollingTextPanel playUntilBracket(ScrollingTextPanel bracket, Boolean hit) {
+      long end = System.currentTimeMillis() + 90000;
+      fireHeld = false;
+      while (!(screen() instanceof TourneyScreen) || screen() == bracket) {
+         assertTrue("the fight ends", System.currentTimeMillis() < end);
+         ScrollingTextPanel s = screen();
+         if (s != null && s.hasContent()) {
+            pageOn(s);
+         } else if (s instanceof StorySceneScreen) {
+            byte step = (byte) field(s, "phase");
+            if (step == 2 || step == 4) {
+               press(FIRE);
+            }
+         } else if (s instanceof Config && Config.phase <= 0 && (int) field(s, "introTimer") <= 0) {
+            duelStep((Config) s, hit);
+         }
+         sleep(10);
+      }
+      return closeTips(screen());
+   }
+
+   /** FIRE is held down early and released (which fires) when the moment is right. */
+   private static void duelStep(Config duel, Boolean hit) {
+      Player2 me = world().activePlayer;
+      Player2 other = world().opponent;
+      if ((boolean) field(duel, "gameOver")) {
+         press(SOFT_LEFT);
+         waitFor("the bracket", () -> screen() != duel, 5000);
+      } else if (duel.leftLabel == GameTexts.nextLabel) {
+         press(SOFT_LEFT);
+         waitFor("the round to be decided", () -> screen() != duel || (boolean) field(duel, "gameOver"), 5000);
+      } else if (hit != null && me.actionState() == 2 && me.phase != 1 && other.health > 0) {
+         Vector2d sight = me.position;
+         boolean onBody = sight.length() < MathUtil.scale(35);
+         // not near the top edge: see the report on Player2.planShot
+         boolean wide = sight.length() > MathUtil.scale(120) && Math.abs(sight.getX()) > 50 && sight.y > MathUtil.scale(-300);
+         if (!fireHeld) {
+            keyDown(FIRE);
+            fireHeld = true;
+         } else if (me.phase == 0 ? (hit ? me.grip >= 60 || other.phase != 0 : me.grip <= 30)
+               : me.phase == 4 && hit || me.phase == 2 && (hit ? onBody : wide)) {
+            keyUp(FIRE);
+            fireHeld = false;
+         }
+      }
+   }
+
+   private static ScrollingTextPanel closeTips(ScrollingTextPanel s) {
+      sleep(50);
+      waitFor("the tips to close", () -> {
+         pageOn(s);
+         return !s.hasContent();
+      }, 20000);
+      return s;
+   }
+
+   /** Turns a tip's page once it is fully shown, as a reader would. */
+   private static void pageOn(ScrollingTextPanel s) {
+      if (s.hasContent() && (int) field(s, "state") == 2) {
+         press(FIRE);
+      }
+   }
+
+   private static <T extends ScrollingTextPanel> T nextScreen(Class<T> type, BooleanSupplier also) {
+      waitFor(type.getSimpleName(), () -> type.isInstance(screen()) && also.getAsBoolean(), 10000);
+      return type.cast(screen());
+   }
+
+   /** TourneyScreen's overlay: 0 none, 1 wager menu, 3 continue prompt, 4 bet result, 5 prize. */
+   private static int overlay(ScrollingTextPanel bracket) {
+      return (byte) field(bracket, "state2");
+   }
+
+   private static Object field(Object owner, String name) {
+      for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
+         try {
+            Field f = c.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner);
+         } catch (NoSuchFieldException e) {
+            // declared in a superclass
+         } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+         }
+      }
+      throw new IllegalStateException("no field " + name);
+   }
+}
