@@ -22,8 +22,14 @@ public final class MathUtil {
         return (int) (((long) a * b) >> SHIFT);
     }
 
-    /** Quotient of two fixed-point values. */
+    /**
+     * Quotient of two fixed-point values. A zero divisor gives 0: Player2 divides by an aim path
+     * that is zero only when the sight already stands on its target, with nothing to cover.
+     */
     public static int ratio(int a, int b) {
+        if (b == 0) {
+            return 0;
+        }
         return (int) (((long) a << SHIFT) / b);
     }
 

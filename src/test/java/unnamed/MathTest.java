@@ -23,6 +23,7 @@ public class MathTest {
       assertEquals(341, ratio(scale(1), scale(3)));
       assertEquals(-1536, ratio(scale(-6), scale(4)));
       assertEquals(scale(1200), ratio(scale(600) * 2, 1024));
+      assertEquals(0, ratio(0, 0));
 
       assertEquals(scale(2), sqrt(scale(4)));
       assertEquals(1448, sqrt(scale(2)));

@@ -185,8 +185,7 @@ public class TournamentTest {
       } else if (hit != null && me.actionState() == 2 && me.phase != 1 && other.health > 0) {
          Vector2d sight = me.position;
          boolean onBody = sight.length() < MathUtil.scale(35);
-         // not near the top edge: see the report on Player2.planShot
-         boolean wide = sight.length() > MathUtil.scale(120) && Math.abs(sight.getX()) > 50 && sight.y > MathUtil.scale(-300);
+         boolean wide = sight.length() > MathUtil.scale(120) && Math.abs(sight.getX()) > 50;
          if (!fireHeld) {
             keyDown(FIRE);
             fireHeld = true;
