@@ -7,8 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static unnamed.GameHarness.*;
 
-import java.lang.reflect.Field;
-
 import org.junit.AfterClass;
 import org.junit.Test;
 
@@ -21,7 +19,7 @@ public class DuelTest {
 
    @Test
    public void strangersFirstDrawRoundEndsOnMainStreet() {
-      toMainMenu();
+      toMainMenu(true, SOFT_RIGHT);
       press(FIRE);
       Player2 me = startOfPlay(4);
       assertNull(world().opponent);
@@ -29,7 +27,7 @@ public class DuelTest {
       press(FIRE);
       int[] draw = new int[3];
       waitFor("the draw shot", () -> {
-         boolean shot = !pageTip() && me.phase > 1;
+         boolean shot = !pageTip(screen()) && me.phase > 1;
          draw[0] = me.ammo;
          draw[1] = me.grip;
          draw[2] = me.shotPower;
@@ -39,19 +37,19 @@ public class DuelTest {
       assertEquals("a draw hits exactly when the grip was above 35", draw[1] > 35, draw[2] > 0);
       assertTrue(draw[2] <= 45);
       waitFor("all six shots", () -> {
-         if (!pageTip() && me.ammo > 0 && me.actionState() == 2) {
+         if (!pageTip(screen()) && me.ammo > 0 && me.actionState() == 2) {
             press(FIRE);
          }
          return me.ammo == 0;
       }, 60000);
-      waitFor("the round-over labels", () -> !pageTip() && screen().leftLabel == GameTexts.townLabel, 10000);
+      waitFor("the round-over labels", () -> !pageTip(screen()) && screen().leftLabel == GameTexts.townLabel, 10000);
       press(SOFT_LEFT);
       waitForScreen(ConfirmScreen.class, 5000);
    }
 
    @Test
    public void pauseMenuResumesTogglesSoundAndQuits() {
-      toMainMenu();
+      toMainMenu(true, SOFT_RIGHT);
       press(FIRE);
       Player2 stranger = startOfPlay(4);
       press(SOFT_RIGHT);
@@ -75,8 +73,7 @@ public class DuelTest {
 
    @Test
    public void drawHitLowersHealthMissSpendsTheDrawBulletAndEmptyGunEndsTheRound() {
-      toMainMenu();
-      toMainStreet();
+      toMainStreet("T2");
       toScreen(SaloonScreen.class, FIRE);
       toScreen(GameScreen.class, FIRE);
       toScreen(BattleScreen2.class, FIRE);
@@ -124,28 +121,13 @@ public class DuelTest {
       assertEquals(0, me.ammo);
       assertEquals("the opponent gets free shots at an empty gun", 5, him.phase);
       press(SOFT_LEFT);
-      waitFor("the round to end", () -> !pageTip() && screen().leftLabel == GameTexts.nextLabel, 15000);
-   }
-
-   /** Starts the game, answers NO on the splash and waits for the main menu. */
-   static void toMainMenu() {
-      start();
-      waitFor("the splash", () -> screen() instanceof SplashScreen && screen().enabled, 10000);
-      press(SOFT_RIGHT);
-      waitFor("the main menu", () -> screen() instanceof OptionsScreen && screen().enabled, 10000);
-   }
-
-   /** From the main menu, a named player goes to Main Street past the high-score prompt. */
-   static void toMainStreet() {
-      world().activePlayer.name = "T2"; // the name entry is NameEntry's job
-      press(FIRE);
-      toScreen(ConfirmScreen.class, SOFT_RIGHT);
+      waitFor("the round to end", () -> !pageTip(screen()) && screen().leftLabel == GameTexts.nextLabel, 15000);
    }
 
    /** Pages the tips away, presses the key and waits for the next screen. */
    static void toScreen(Class<? extends ScrollingTextPanel> next, int key) {
       ScrollingTextPanel now = screen();
-      waitFor("tips away", () -> now.enabled && !pageTip(), 20000);
+      waitFor("tips away", () -> now.enabled && !pageTip(screen()), 20000);
       press(key);
       waitForScreen(next, 10000);
    }
@@ -155,25 +137,7 @@ public class DuelTest {
       waitForScreen(Config.class, 15000);
       assertEquals(state, world().state);
       Player2 me = world().activePlayer;
-      waitFor("the draw", () -> !pageTip() && Config.phase == 0 && (me.grip != 0 || me.phase != 0), 30000);
+      waitFor("the draw", () -> !pageTip(screen()) && Config.phase == 0 && (me.grip != 0 || me.phase != 0), 30000);
       return me;
-   }
-
-   /** Pages a tip on as a player does (FIRE once it is open); false once no tip is shown. */
-   static boolean pageTip() {
-      ScrollingTextPanel panel = screen();
-      if (!panel.hasContent()) {
-         return false;
-      }
-      try {
-         Field state = ScrollingTextPanel.class.getDeclaredField("state");
-         state.setAccessible(true);
-         if (state.getInt(panel) == 2) {
-            press(FIRE);
-         }
-      } catch (ReflectiveOperationException e) {
-         throw new IllegalStateException(e);
-      }
-      return true;
    }
 }

@@ -6,8 +6,10 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Map;
+import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
+import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
 import org.microemu.DisplayAccess;
@@ -142,6 +144,109 @@ public final class GameHarness {
    public static <T extends ScrollingTextPanel> T waitForScreen(Class<T> type, long timeoutMs) {
       waitFor("screen " + type.getSimpleName(), () -> type.isInstance(screen()), timeoutMs);
       return type.cast(screen());
+   }
+
+   /** Waits for the screen and for its staged loading to end. */
+   public static <T extends ScrollingTextPanel> T ready(Class<T> type) {
+      T screen = waitForScreen(type, 10000);
+      waitFor(type.getSimpleName() + " loaded", () -> screen.enabled, 10000);
+      return screen;
+   }
+
+   /** Starts or restarts the game and answers the sound question with the key. */
+   public static OptionsScreen toMainMenu(boolean fresh, int answer) {
+      if (fresh) {
+         start();
+      } else {
+         restart();
+      }
+      ready(SplashScreen.class);
+      press(answer);
+      return ready(OptionsScreen.class);
+   }
+
+   /** A new game, NO on the splash, PLAY from the main menu as a named player: the network update (screen 17). */
+   public static GameScreen2 toNetworkUpdate(String name) {
+      toMainMenu(true, SOFT_RIGHT);
+      world().activePlayer.name = name; // typing a name is SaloonTest's nameIsTypedWithTheKeypadBeforeTheSaloonOpens
+      press(FIRE);
+      return ready(GameScreen2.class);
+   }
+
+   /** From the network update, BACK to Main Street; its tips are paged away. */
+   public static ConfirmScreen toMainStreet(String name) {
+      toNetworkUpdate(name);
+      press(SOFT_RIGHT);
+      return closeTips(waitForScreen(ConfirmScreen.class, 5000));
+   }
+
+   /** From Main Street into the SALOON; its tips are paged away. */
+   public static SaloonScreen openSaloon(String name) {
+      toMainStreet(name);
+      press(FIRE);
+      return closeTips(ready(SaloonScreen.class));
+   }
+
+   /** Pages a tip on as a player does (FIRE once it is fully shown); false once the panel shows no tip. */
+   public static boolean pageTip(ScrollingTextPanel panel) {
+      if (!panel.hasContent()) {
+         return false;
+      }
+      if ((int) field(panel, "state") == 2) {
+         press(FIRE);
+      }
+      return true;
+   }
+
+   /** Pages the panel's tips and messages away (see pageTip) until none shows; returns the panel. */
+   public static <T extends ScrollingTextPanel> T closeTips(T panel) {
+      sleep(50);
+      waitFor("the tips to close", () -> !pageTip(panel), 30000);
+      return panel;
+   }
+
+   /** The text of the panel's message, its wrapped lines joined by spaces ("" if none). */
+   public static String shownText(ScrollingTextPanel panel) {
+      Vector<?> lines = (Vector<?>) field(panel, "lines");
+      StringBuilder text = new StringBuilder();
+      for (int i = 0; lines != null && i < lines.size(); i++) {
+         text.append(i > 0 ? " " : "").append(lines.elementAt(i));
+      }
+      return text.toString().replace("\n", " ").replaceAll(" +", " ").trim();
+   }
+
+   /** Runs r on the display's event thread, where the game takes its keys and paints, and waits for it. */
+   public static void onEventThread(Runnable r) {
+      Throwable[] failure = new Throwable[1];
+      boolean[] done = new boolean[1];
+      Display.getDisplay(midlet()).callSerially(() -> {
+         try {
+            r.run();
+         } catch (Throwable t) {
+            failure[0] = t;
+         }
+         done[0] = true;
+      });
+      waitFor("the display's thread", () -> done[0], 5000);
+      if (failure[0] != null) {
+         throw new AssertionError(failure[0]);
+      }
+   }
+
+   /** The value of owner's field of that name, declared in its class or a superclass (owner a Class: its static field). */
+   public static Object field(Object owner, String name) {
+      for (Class<?> c = owner instanceof Class ? (Class<?>) owner : owner.getClass(); c != null; c = c.getSuperclass()) {
+         try {
+            Field f = c.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner);
+         } catch (NoSuchFieldException e) {
+            // declared in a superclass
+         } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+         }
+      }
+      throw new IllegalStateException("no field " + name);
    }
 
    /** Polls the condition every 10 ms (an exception counts as false); fails after timeoutMs. */

@@ -6,7 +6,6 @@ import static unnamed.GameHarness.*;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
-import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -36,7 +35,7 @@ public class HighScoreTest {
 
    @Test
    public void scoresGoUpAndTheTopTenComesBackElseARetryIsOffered() {
-      GameScreen2 update = enterNetworkUpdate();
+      GameScreen2 update = toNetworkUpdate("TESTER");
       World world = world();
       server.received.clear();
       press(FIRE);
@@ -54,19 +53,12 @@ public class HighScoreTest {
       assertEquals("TESTER", world.highScoreLabels[0]);
       assertEquals(world.savedScore, world.bestTimes[0]);
       press(FIRE);
-      ConfirmScreen street = waitForScreen(ConfirmScreen.class, 5000);
-      sleep(50);
-      waitFor("Main Street's tip to be read", () -> {
-         if (street.hasContent() && field(ScrollingTextPanel.class, street, "state").equals(2)) {
-            press(FIRE);
-         }
-         return !street.hasContent();
-      }, 20000);
+      closeTips(waitForScreen(ConfirmScreen.class, 5000));
 
       server.stop();
       try {
          press(SOFT_RIGHT);
-         waitFor("the menu", () -> screen() instanceof OptionsScreen && screen().enabled, 5000);
+         ready(OptionsScreen.class);
          press(FIRE);
          GameScreen2 again = waitForScreen(GameScreen2.class, 5000);
          press(FIRE);
@@ -79,8 +71,8 @@ public class HighScoreTest {
 
    @Test
    public void aRequestLeftUnansweredTimesOutAndItsLateReplyIsDropped() throws Exception {
-      GameScreen2 update = enterNetworkUpdate();
-      int timeout = (int) field(NetworkClient.class, null, "TIMEOUT");
+      GameScreen2 update = toNetworkUpdate("TESTER");
+      int timeout = (int) field(NetworkClient.class, "TIMEOUT");
       PrintStream out = System.out;
       ByteArrayOutputStream log = new ByteArrayOutputStream();
       server.stop();
@@ -122,33 +114,8 @@ public class HighScoreTest {
       }
    }
 
-   /** From the main menu, PLAY as a named player opens the network update (screen 17). */
-   private static GameScreen2 enterNetworkUpdate() {
-      start();
-      waitForScreen(SplashScreen.class, 10000);
-      waitFor("the splash", () -> screen().enabled, 5000);
-      press(SOFT_RIGHT);
-      waitFor("the menu", () -> screen() instanceof OptionsScreen && screen().enabled, 5000);
-      // the player has a name (NameEntryScreen's path)
-      world().activePlayer.name = "TESTER";
-      press(FIRE);
-      GameScreen2 update = waitForScreen(GameScreen2.class, 5000);
-      waitFor("the prompt", () -> update.enabled, 5000);
-      return update;
-   }
-
    /** GameScreen2's step: 0 prompt, 1-4 busy, 5 done, 6 error (retry?), 7 cancelled. */
    private static int step(GameScreen2 update) {
-      return (int) field(GameScreen2.class, update, "state5");
-   }
-
-   private static Object field(Class<?> type, Object owner, String name) {
-      try {
-         Field f = type.getDeclaredField(name);
-         f.setAccessible(true);
-         return f.get(owner);
-      } catch (ReflectiveOperationException e) {
-         throw new IllegalStateException(e);
-      }
+      return (int) field(update, "state5");
    }
 }

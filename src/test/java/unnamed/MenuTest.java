@@ -17,25 +17,6 @@ public class MenuTest {
       stop();
    }
 
-   /** Waits for the screen and for its staged loading to end. */
-   static <T extends ScrollingTextPanel> T ready(Class<T> type) {
-      T screen = waitForScreen(type, 10000);
-      waitFor(type.getSimpleName() + " loaded", () -> screen.enabled, 10000);
-      return screen;
-   }
-
-   /** Starts or restarts the game and answers the sound question. */
-   static OptionsScreen toMainMenu(boolean fresh, int answer) {
-      if (fresh) {
-         start();
-      } else {
-         restart();
-      }
-      ready(SplashScreen.class);
-      press(answer);
-      return ready(OptionsScreen.class);
-   }
-
    @Test
    public void splashAsksForSoundsThenShowsTheMainMenu() {
       toMainMenu(true, SOFT_RIGHT);

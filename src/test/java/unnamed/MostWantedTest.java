@@ -2,9 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static unnamed.GameHarness.*;
-import static unnamed.SaloonTest.closeTips;
-import static unnamed.SaloonTest.intField;
-import static unnamed.SaloonTest.openSaloon;
 
 import org.junit.AfterClass;
 import org.junit.Test;
@@ -20,8 +17,7 @@ public class MostWantedTest {
    public void aWonBountyDuelPaysTheBounty() {
       openSaloon("ANNIE");
       press(FIRE);
-      GameScreen list = waitForScreen(GameScreen.class, 5000);
-      closeTips();
+      GameScreen list = closeTips(waitForScreen(GameScreen.class, 5000));
       waitFor("the list", () -> list.enabled, 5000);
       byte second = world().rankCardsByAccuracy()[1];
       press(DOWN, FIRE);
@@ -41,7 +37,7 @@ public class MostWantedTest {
       Player2 foe = world().opponent;
       winTheDuel(me, foe);
       waitFor("the round to be over", () -> {
-         closeTips();
+         closeTips(screen());
          return GameTexts.nextLabel.equals(screen().leftLabel) && !screen().hasContent();
       }, 20000);
       press(SOFT_LEFT);
@@ -61,7 +57,7 @@ public class MostWantedTest {
       keyDown(FIRE);
       waitFor("the duel to end", () -> {
          ScrollingTextPanel s = screen();
-         if (s.hasContent() && intField(ScrollingTextPanel.class, s, "state") != 2) {
+         if (s.hasContent() && (int) field(s, "state") != 2) {
             return false;
          }
          if (!s.hasContent() && (foe.health == 0 || me.health == 0 || me.ammo == 0 || foe.ammo == 0)) {

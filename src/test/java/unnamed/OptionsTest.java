@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static unnamed.GameHarness.*;
-import static unnamed.MenuTest.ready;
-import static unnamed.MenuTest.toMainMenu;
 
 import org.junit.AfterClass;
 import org.junit.Test;
@@ -47,16 +45,16 @@ public class OptionsTest {
 
       press(DOWN, DOWN, FIRE);
       assertFalse(world.hasFlag(7));
-      assertEquals(GameTexts.listenQuote, ShareTest.shownText(options));
-      ShareTest.closeText(options);
+      assertEquals(GameTexts.listenQuote, shownText(options));
+      closeTips(options);
 
       press(DOWN, FIRE, SOFT_RIGHT);
       assertEquals("NO keeps the player", "BOB", world.activePlayer.name);
       press(FIRE, FIRE);
-      assertEquals(GameTexts.newLifeQuote, ShareTest.shownText(options));
+      assertEquals(GameTexts.newLifeQuote, shownText(options));
       assertEquals(GameTexts.strangerLabel, world.activePlayer.name);
       assertEquals(15, world.activePlayer.money);
-      ShareTest.closeText(options);
+      closeTips(options);
 
       restart();
       ready(SplashScreen.class);

@@ -20,9 +20,8 @@ public class PracticeTest {
 
    @Test
    public void eachHitBreaksABottleInDrawingAndAccuracyPractice() throws Exception {
-      toMainMenu();
-      toMainStreet();
-      waitFor("Main Street", () -> screen().enabled && !pageTip(), 20000);
+      toMainStreet("T2");
+      waitFor("Main Street", () -> screen().enabled && !pageTip(screen()), 20000);
       press(UP, FIRE);
       toScreen(Config.class, FIRE);
       assertEquals("drawing: every hit breaks a bottle", shootSixTimes(5), bottlesBroken());
@@ -48,12 +47,12 @@ public class PracticeTest {
             seen[0]--;
          }
          boolean ready = me.phase == 0 ? me.grip > 60 : me.currentRange() < 60;
-         if (!pageTip() && me.ammo > 0 && me.actionState() == 2 && ready) {
+         if (!pageTip(screen()) && me.ammo > 0 && me.actionState() == 2 && ready) {
             press(FIRE);
          }
          return seen[0] == 0;
       }, 90000);
-      waitFor("the round-over labels", () -> !pageTip() && screen().leftLabel == GameTexts.townLabel, 10000);
+      waitFor("the round-over labels", () -> !pageTip(screen()) && screen().leftLabel == GameTexts.townLabel, 10000);
       return seen[1];
    }
 

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static unnamed.GameHarness.*;
 
-import java.lang.reflect.Field;
 import java.util.function.IntSupplier;
 
-import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
 
 import org.junit.AfterClass;
@@ -23,13 +21,9 @@ public class SaloonTest {
 
    @Test
    public void nameIsTypedWithTheKeypadBeforeTheSaloonOpens() {
-      start();
-      waitForScreen(SplashScreen.class, 10000);
-      press(SOFT_RIGHT);
-      waitForScreen(OptionsScreen.class, 5000);
+      toMainMenu(true, SOFT_RIGHT);
       onEventThread(() -> world().setScreen(7)); // as a stranger, Main Street comes after the opening duel (job 6's test)
-      waitForScreen(ConfirmScreen.class, 5000);
-      closeTips();
+      closeTips(waitForScreen(ConfirmScreen.class, 5000));
       press(FIRE);
       waitForScreen(NameEntryScreen.class, 5000);
       press(FIRE);
@@ -87,39 +81,6 @@ public class SaloonTest {
       assertEquals("the saloon, on NEWSPAPER", 4, waitForScreen(SaloonScreen.class, 5000).cursor);
    }
 
-   /** A new game, a named player, main menu PLAY (the network update), BACK to Main Street, SALOON. */
-   static SaloonScreen openSaloon(String name) {
-      start();
-      waitForScreen(SplashScreen.class, 10000);
-      press(SOFT_RIGHT);
-      waitForScreen(OptionsScreen.class, 5000);
-      world().activePlayer.name = name; // typing a name is nameIsTypedWithTheKeypadBeforeTheSaloonOpens
-      press(FIRE);
-      waitForScreen(GameScreen2.class, 5000);
-      press(SOFT_RIGHT);
-      waitForScreen(ConfirmScreen.class, 5000);
-      closeTips();
-      press(FIRE);
-      SaloonScreen saloon = waitForScreen(SaloonScreen.class, 5000);
-      waitFor("the saloon", () -> saloon.enabled, 5000);
-      closeTips();
-      return saloon;
-   }
-
-   /** Pages every message away, pressing FIRE only once the panel waits for a key. */
-   static void closeTips() {
-      waitFor("the messages to close", () -> {
-         ScrollingTextPanel s = screen();
-         if (!s.hasContent()) {
-            return true;
-         }
-         if (intField(ScrollingTextPanel.class, s, "state") == 2) {
-            press(FIRE);
-         }
-         return false;
-      }, 30000);
-   }
-
    private static void buy(int row, IntSupplier count) {
       int before = count.getAsInt();
       moveTo(row);
@@ -131,7 +92,7 @@ public class SaloonTest {
       moveTo(row);
       press(FIRE);
       assertEquals("no dance, no stat panel", "0 0",
-            intField(SaloonScreen.class, screen(), "cooldown") + " " + intField(SaloonScreen.class, screen(), "phase"));
+            field(screen(), "cooldown") + " " + field(screen(), "phase"));
    }
 
    /** Waits until the dance and the stat panel are over and no message shows, then moves the cursor. */
@@ -139,10 +100,10 @@ public class SaloonTest {
       waitFor("the saloon menu", () -> {
          ScrollingTextPanel s = screen();
          if (s.hasContent()) {
-            closeTips();
+            closeTips(s);
             return false;
          }
-         return intField(SaloonScreen.class, s, "phase") == 0 && intField(SaloonScreen.class, s, "cooldown") == 0;
+         return (byte) field(s, "phase") == 0 && (long) field(s, "cooldown") == 0;
       }, 30000);
       while (screen().cursor != row) {
          press(screen().cursor < row ? DOWN : UP);
@@ -154,32 +115,5 @@ public class SaloonTest {
       ScrollingTextPanel shown = screen();
       onEventThread(() -> shown.paint(Painter.attach(Image.createImage(240, 320).getGraphics())));
       assertSame(shown, screen());
-   }
-
-   static void onEventThread(Runnable r) {
-      Throwable[] failure = new Throwable[1];
-      boolean[] done = new boolean[1];
-      Display.getDisplay(midlet()).callSerially(() -> {
-         try {
-            r.run();
-         } catch (Throwable t) {
-            failure[0] = t;
-         }
-         done[0] = true;
-      });
-      waitFor("the display's thread", () -> done[0], 5000);
-      if (failure[0] != null) {
-         throw new AssertionError(failure[0]);
-      }
-   }
-
-   static int intField(Class<?> type, Object owner, String name) {
-      try {
-         Field f = type.getDeclaredField(name);
-         f.setAccessible(true);
-         return ((Number) f.get(owner)).intValue();
-      } catch (ReflectiveOperationException e) {
-         throw new IllegalStateException(e);
-      }
    }
 }

@@ -4,11 +4,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static unnamed.GameHarness.*;
-import static unnamed.SaloonTest.onEventThread;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
-import java.lang.reflect.Field;
 
 import javax.microedition.rms.RecordStore;
 
@@ -24,10 +22,7 @@ public class SaveTest {
 
    @Test
    public void progressSurvivesARestart() {
-      start();
-      waitForScreen(SplashScreen.class, 10000);
-      press(SOFT_RIGHT);
-      waitForScreen(OptionsScreen.class, 5000);
+      toMainMenu(true, SOFT_RIGHT);
       Player2 me = world().activePlayer;
       // progress as other jobs' tests earn it: a name, money, an outfit, a gun, won and lost duels
       me.name = "ANNIE";
@@ -166,12 +161,6 @@ public class SaveTest {
          values[i] = Player2.class.getField(TALLIES[i]).getInt(p);
       }
       return values;
-   }
-
-   private static Object field(Object owner, String name) throws ReflectiveOperationException {
-      Field f = owner.getClass().getDeclaredField(name);
-      f.setAccessible(true);
-      return f.get(owner);
    }
 
    private static DataInputStream record() throws Exception {

@@ -4,15 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static unnamed.GameHarness.*;
-import static unnamed.MenuTest.ready;
-import static unnamed.MenuTest.toMainMenu;
 
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
-import java.util.Vector;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -36,35 +32,6 @@ public class ShareTest {
       gateway.stop();
    }
 
-   private static Object panelField(ScrollingTextPanel screen, String name) {
-      try {
-         Field f = ScrollingTextPanel.class.getDeclaredField(name);
-         f.setAccessible(true);
-         return f.get(screen);
-      } catch (ReflectiveOperationException e) {
-         throw new IllegalStateException(e);
-      }
-   }
-
-   /** The text of the screen's message panel, its wrapped lines joined by spaces ("" if none). */
-   static String shownText(ScrollingTextPanel screen) {
-      Vector<?> lines = (Vector<?>) panelField(screen, "lines");
-      StringBuilder text = new StringBuilder();
-      for (int i = 0; lines != null && i < lines.size(); i++) {
-         text.append(i > 0 ? " " : "").append(lines.elementAt(i));
-      }
-      return text.toString().replace("\n", " ").replaceAll(" +", " ").trim();
-   }
-
-   /** Pages the message away with FIRE as a player would, each time the panel shows its text. */
-   static void closeText(ScrollingTextPanel screen) {
-      while (panelField(screen, "lines") != null) {
-         waitFor("the message shown", () -> (Integer) panelField(screen, "state") == 2, 5000);
-         press(FIRE);
-      }
-      waitFor("the message closed", () -> !screen.hasContent(), 5000);
-   }
-
    private static String answerShown(PhoneEntryScreen share) {
       waitFor("an answer", () -> share.leftLabel != null && share.hasContent(), 10000);
       return shownText(share);
@@ -79,7 +46,7 @@ public class ShareTest {
       press('4', '4', RIGHT, '4', '4', '4', DOWN, '0', '1', DOWN, FIRE);
       assertTrue(answerShown(share).startsWith(GameTexts.failureLabel));
       assertEquals(0, gateway.sent.size());
-      closeText(share);
+      closeTips(share);
 
       press('1', '0', FIRE);
       assertEquals(GameTexts.successLabel + " Message sent to 10", answerShown(share));
@@ -88,7 +55,7 @@ public class ShareTest {
       assertEquals("1", sent.appId);
       assertEquals("\"01\" HI", sent.sender);
       assertEquals("10", sent.receiver);
-      closeText(share);
+      closeTips(share);
 
       press(SOFT_RIGHT);
       assertEquals(4, ready(OptionsScreen.class).cursor);

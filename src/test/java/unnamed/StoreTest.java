@@ -3,8 +3,6 @@ package unnamed;
 import static org.junit.Assert.*;
 import static unnamed.GameHarness.*;
 
-import java.lang.reflect.Field;
-import java.util.Vector;
 
 import org.junit.AfterClass;
 import org.junit.Test;
@@ -60,55 +58,18 @@ public class StoreTest {
 
    /** From the main menu as a named player to Main Street, then into the store on that line. */
    private static <T extends ScrollingTextPanel> T enterStore(int line, Class<T> type) {
-      start();
-      waitForScreen(SplashScreen.class, 10000);
-      waitFor("the splash", () -> screen().enabled, 5000);
-      press(SOFT_RIGHT);
-      waitFor("the menu", () -> screen() instanceof OptionsScreen && screen().enabled, 5000);
-      // the player has a name (NameEntryScreen's path)
-      world().activePlayer.name = "TESTER";
-      press(FIRE);
-      waitForScreen(GameScreen2.class, 5000);
-      press(SOFT_RIGHT);
-      closeTips(waitForScreen(ConfirmScreen.class, 5000));
+      toMainStreet("TESTER");
       for (int i = 0; i < line; i++) {
          press(DOWN);
       }
       press(FIRE);
-      T store = waitForScreen(type, 5000);
-      waitFor("the store", () -> store.enabled, 5000);
-      closeTips(store);
-      return store;
+      return closeTips(ready(type));
    }
 
    /** The store's answer is the text shown; it is read, then closed as a reader would. */
    private static void assertShown(ScrollingTextPanel store, String message) {
       waitFor("the answer", () -> field(store, "state").equals(2), 5000);
-      StringBuilder shown = new StringBuilder();
-      for (Object line : (Vector<?>) field(store, "lines")) {
-         shown.append(shown.length() == 0 ? "" : " ").append(line);
-      }
-      assertEquals(message, shown.toString());
+      assertEquals(message, shownText(store));
       closeTips(store);
-   }
-
-   private static void closeTips(ScrollingTextPanel s) {
-      sleep(50);
-      waitFor("the tips to close", () -> {
-         if (s.hasContent() && field(s, "state").equals(2)) {
-            press(FIRE);
-         }
-         return !s.hasContent();
-      }, 20000);
-   }
-
-   private static Object field(ScrollingTextPanel owner, String name) {
-      try {
-         Field f = ScrollingTextPanel.class.getDeclaredField(name);
-         f.setAccessible(true);
-         return f.get(owner);
-      } catch (ReflectiveOperationException e) {
-         throw new IllegalStateException(e);
-      }
    }
 }

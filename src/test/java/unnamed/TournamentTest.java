@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.Assert.*;
 import static unnamed.GameHarness.*;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 import java.util.stream.IntStream;
@@ -113,19 +112,7 @@ public class TournamentTest {
    // ---- playing as a player
 
    private static ScrollingTextPanel enterTournament() {
-      start();
-      waitForScreen(SplashScreen.class, 10000);
-      waitFor("the splash", () -> screen().enabled, 5000);
-      press(SOFT_RIGHT);
-      waitFor("the menu", () -> screen() instanceof OptionsScreen && screen().enabled, 5000);
-      // the player has a name (NameEntryScreen's path)
-      world().activePlayer.name = "TESTER";
-      press(FIRE);
-      waitForScreen(GameScreen2.class, 5000);
-      press(SOFT_RIGHT);
-      closeTips(waitForScreen(ConfirmScreen.class, 5000));
-      press(FIRE);
-      closeTips(waitForScreen(SaloonScreen.class, 5000));
+      openSaloon("TESTER");
       press(DOWN, FIRE);
       return closeTips(waitForScreen(TourneyScreen.class, 5000));
    }
@@ -158,7 +145,7 @@ public class TournamentTest {
          assertTrue("the fight ends", System.currentTimeMillis() < end);
          ScrollingTextPanel s = screen();
          if (s != null && s.hasContent()) {
-            pageOn(s);
+            pageTip(s);
          } else if (s instanceof StorySceneScreen) {
             byte step = (byte) field(s, "phase");
             if (step == 2 || step == 4) {
@@ -197,22 +184,6 @@ public class TournamentTest {
       }
    }
 
-   private static ScrollingTextPanel closeTips(ScrollingTextPanel s) {
-      sleep(50);
-      waitFor("the tips to close", () -> {
-         pageOn(s);
-         return !s.hasContent();
-      }, 20000);
-      return s;
-   }
-
-   /** Turns a tip's page once it is fully shown, as a reader would. */
-   private static void pageOn(ScrollingTextPanel s) {
-      if (s.hasContent() && (int) field(s, "state") == 2) {
-         press(FIRE);
-      }
-   }
-
    private static <T extends ScrollingTextPanel> T nextScreen(Class<T> type, BooleanSupplier also) {
       waitFor(type.getSimpleName(), () -> type.isInstance(screen()) && also.getAsBoolean(), 10000);
       return type.cast(screen());
@@ -221,20 +192,5 @@ public class TournamentTest {
    /** TourneyScreen's overlay: 0 none, 1 wager menu, 3 continue prompt, 4 bet result, 5 prize. */
    private static int overlay(ScrollingTextPanel bracket) {
       return (byte) field(bracket, "state2");
-   }
-
-   private static Object field(Object owner, String name) {
-      for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
-         try {
-            Field f = c.getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(owner);
-         } catch (NoSuchFieldException e) {
-            // declared in a superclass
-         } catch (IllegalAccessException e) {
-            throw new IllegalStateException(e);
-         }
-      }
-      throw new IllegalStateException("no field " + name);
    }
 }
