@@ -64,6 +64,15 @@ public class HighScoreTest {
          press(FIRE);
          waitFor("the retry prompt", () -> step(again) == 6, 10000);
          assertEquals(GameTexts.yesLabel, again.leftLabel);
+
+         press(SOFT_RIGHT);
+         closeTips(ready(ConfirmScreen.class));
+         press(FIRE);
+         closeTips(ready(SaloonScreen.class));
+         press(FIRE);
+         GameScreen wanted = closeTips(ready(GameScreen.class));
+         press(RIGHT);
+         waitFor("Most Wanted's Frontier page", () -> (int) field(wanted, "page") == 2, 5000);
       } finally {
          server.start();
       }
