@@ -12,9 +12,6 @@ public final class SplashScreen extends ScrollingTextPanel {
 
     public SplashScreen(World display) {
         super(display);
-        // Nothing before this screen loads font 0, which every screen's font is. The font cache
-        // keeps slot 0 across screen changes, so later screens find it through getFont.
-        this.font = display.loadFont((byte) 0);
         this.setLeftLabel(GameTexts.yesLabel);
         this.setRightLabel(GameTexts.noLabel);
         this.enabled = false;
