@@ -97,14 +97,17 @@ public class SaloonTest {
 
    /** Waits until the dance and the stat panel are over and no message shows, then moves the cursor. */
    private static void moveTo(int row) {
-      waitFor("the saloon menu", () -> {
-         ScrollingTextPanel s = screen();
-         if (s.hasContent()) {
-            closeTips(s);
-            return false;
-         }
-         return (byte) field(s, "phase") == 0 && (long) field(s, "cooldown") == 0;
-      }, 30000);
+      do {
+         waitFor("the saloon menu", () -> {
+            ScrollingTextPanel s = screen();
+            if (s.hasContent()) {
+               closeTips(s);
+               return false;
+            }
+            return (byte) field(s, "phase") == 0 && (long) field(s, "cooldown") == 0;
+         }, 30000);
+         sleep(100); // the stat panel's end may open a stranger's talk (a 20% chance)
+      } while (screen().hasContent());
       while (screen().cursor != row) {
          press(screen().cursor < row ? DOWN : UP);
       }
