@@ -4,11 +4,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.io.UncheckedIOException;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -49,13 +44,7 @@ public final class RecommendGateway {
     }
 
     public void start() {
-        try {
-            server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        server.createContext("/", this::handle);
-        server.start();
+        server = StandIns.serve(port, this::handle);
     }
 
     public void stop() {
@@ -66,14 +55,9 @@ public final class RecommendGateway {
         String appId = null;
         String sender = "";
         List<String> receivers = new ArrayList<>();
-        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        for (String pair : body.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq <= 0) {
-                continue;
-            }
-            String name = URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8);
-            String value = URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
+        for (String[] pair : StandIns.form(exchange)) {
+            String name = pair[0];
+            String value = pair[1];
             if (name.equals("APPID")) {
                 appId = value.trim();
             } else if (name.equals("SENDER")) {
@@ -109,11 +93,7 @@ public final class RecommendGateway {
             reply = "0 Message sent to " + String.join(", ", receivers);
         }
         System.out.println("RecommendGateway: " + status + " " + reply);
-        byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        StandIns.reply(exchange, status, reply);
     }
 
     /** The value without the quotes around it, trimmed. */

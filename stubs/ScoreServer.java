@@ -4,11 +4,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.io.UncheckedIOException;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -48,13 +43,7 @@ public final class ScoreServer {
     }
 
     public void start() {
-        try {
-            server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        server.createContext("/", this::handle);
-        server.start();
+        server = StandIns.serve(port, this::handle);
     }
 
     public void stop() {
@@ -69,13 +58,8 @@ public final class ScoreServer {
             reply = "";
         } else {
             Map<String, String> form = new HashMap<>();
-            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            for (String pair : body.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    form.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                            URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-                }
+            for (String[] pair : StandIns.form(exchange)) {
+                form.put(pair[0], pair[1]);
             }
             received.add(form);
             try {
@@ -86,11 +70,7 @@ public final class ScoreServer {
             }
         }
         System.out.println("ScoreServer: " + status + " " + reply.replace("\n", " | "));
-        byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
-        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        StandIns.reply(exchange, status, reply);
     }
 
     /** The reply to one form; IllegalArgumentException carries a refusal's "code reason". */
