@@ -10,7 +10,6 @@ import game.GunSlinger;
  */
 public final class OptionsScreen extends ScrollingTextPanel {
 
-    private byte stage;
     private boolean confirmExit; // true while the exit question is shown
 
     public OptionsScreen(World display) {
@@ -20,7 +19,6 @@ public final class OptionsScreen extends ScrollingTextPanel {
         this.setLeftLabel(GameTexts.selectLabel);
         this.setRightLabel(GameTexts.exitMenuLabel);
         this.enabled = false;
-        this.stage = 0;
     }
 
     public final void handleKey(int keyCode) {
@@ -82,9 +80,7 @@ public final class OptionsScreen extends ScrollingTextPanel {
             return;
         }
 
-        g.setColor(4805708);
-        g.fillRect(0, 0, g.width, g.height);
-        this.painter.drawSprite(g, 430, 0, g.height - 220);
+        this.paintMenuBackdrop(g);
 
         int y = g.height / 2 - 90;
         this.statusFont.drawStringAligned(g, GameTexts.gameTitle, g.width / 2, y, 17);
@@ -109,18 +105,7 @@ public final class OptionsScreen extends ScrollingTextPanel {
     public final void updateTimers(long elapsedMs) {
         super.updateTimers(elapsedMs);
         if (!this.enabled) {
-            if (this.stage == 0) {
-                this.stage++;
-            } else if (this.stage == 1) {
-                ImageBank.ensureImageLoaded(430);
-                this.stage++;
-            } else if (this.stage == 2) {
-                this.menuFont = display.loadFont((byte) 2);
-                this.hintFont = display.loadFont((byte) 1);
-                this.statusFont = display.loadFont((byte) 10);
-                this.stage++;
-                this.enabled = true;
-            }
+            this.loadMenuScreen();
         }
     }
 }

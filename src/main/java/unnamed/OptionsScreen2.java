@@ -7,7 +7,6 @@ package unnamed;
  */
 public final class OptionsScreen2 extends ScrollingTextPanel {
 
-    private byte stage;
     private boolean confirmReset; // true while the reset player question is shown
 
     public OptionsScreen2(World display) {
@@ -17,7 +16,6 @@ public final class OptionsScreen2 extends ScrollingTextPanel {
         this.setLeftLabel(GameTexts.selectLabel);
         this.setRightLabel(GameTexts.backLabel);
         this.enabled = false;
-        this.stage = 0;
     }
 
     public final void handleKey(int keyCode) {
@@ -81,9 +79,7 @@ public final class OptionsScreen2 extends ScrollingTextPanel {
             return;
         }
 
-        g.setColor(4805708);
-        g.fillRect(0, 0, g.width, g.height);
-        this.painter.drawSprite(g, 430, 0, g.height - 220);
+        this.paintMenuBackdrop(g);
 
         int y = g.height / 2 - 90;
         this.statusFont.drawStringAligned(g, GameTexts.optionsTitle, g.width / 2, y, 17);
@@ -112,18 +108,7 @@ public final class OptionsScreen2 extends ScrollingTextPanel {
     public final void updateTimers(long elapsedMs) {
         super.updateTimers(elapsedMs);
         if (!this.enabled) {
-            if (this.stage == 0) {
-                this.stage++;
-            } else if (this.stage == 1) {
-                ImageBank.ensureImageLoaded(430);
-                this.stage++;
-            } else if (this.stage == 2) {
-                this.menuFont = display.loadFont((byte) 2);
-                this.hintFont = display.loadFont((byte) 1);
-                this.statusFont = display.loadFont((byte) 10);
-                this.stage++;
-                this.enabled = true;
-            }
+            this.loadMenuScreen();
         }
     }
 }

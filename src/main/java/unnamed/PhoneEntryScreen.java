@@ -13,7 +13,6 @@ public final class PhoneEntryScreen extends ScrollingTextPanel {
 
     private static final int MAX_LENGTH = 16;
 
-    private byte stage;
     private MessageSender sender;
     // name, own number, friend's number; cursor is the field being typed
     private String[] fields = {"", "", ""};
@@ -39,7 +38,6 @@ public final class PhoneEntryScreen extends ScrollingTextPanel {
         this.setLeftLabel(GameTexts.sendLabel);
         this.setRightLabel(GameTexts.backLabel);
         this.enabled = false;
-        this.stage = 0;
     }
 
     public final void handleKey(int keyCode) {
@@ -117,9 +115,7 @@ public final class PhoneEntryScreen extends ScrollingTextPanel {
             return;
         }
 
-        g.setColor(4805708);
-        g.fillRect(0, 0, g.width, g.height);
-        this.painter.drawSprite(g, 430, 0, g.height - 220);
+        this.paintMenuBackdrop(g);
 
         int x = g.width / 2 - 80;
         int y = g.height / 2 - 90;
@@ -145,18 +141,7 @@ public final class PhoneEntryScreen extends ScrollingTextPanel {
     public final void updateTimers(long elapsedMs) {
         super.updateTimers(elapsedMs);
         if (!this.enabled) {
-            if (this.stage == 0) {
-                this.stage++;
-            } else if (this.stage == 1) {
-                ImageBank.ensureImageLoaded(430);
-                this.stage++;
-            } else if (this.stage == 2) {
-                this.menuFont = display.loadFont((byte) 2);
-                this.hintFont = display.loadFont((byte) 1);
-                this.statusFont = display.loadFont((byte) 10);
-                this.stage++;
-                this.enabled = true;
-            }
+            this.loadMenuScreen();
             return;
         }
         String text = this.result;

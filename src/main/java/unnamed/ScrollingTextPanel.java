@@ -507,4 +507,23 @@ public abstract class ScrollingTextPanel {
             return true;
         }
     }
+
+    /**
+     * Loading of the menu screens (splash, main menu, options, share): the backdrop, sprite 430,
+     * and fonts 2, 1 and 10; the screen is enabled after it.
+     */
+    final void loadMenuScreen() {
+        ImageBank.ensureImageLoaded(430);
+        this.menuFont = this.display.loadFont((byte) 2);
+        this.hintFont = this.display.loadFont((byte) 1);
+        this.statusFont = this.display.loadFont((byte) 10);
+        this.enabled = true;
+    }
+
+    /** The menu screens' backdrop. */
+    final void paintMenuBackdrop(Painter g) {
+        g.setColor(4805708);
+        g.fillRect(0, 0, g.width, g.height);
+        this.painter.drawSprite(g, 430, 0, g.height - 220);
+    }
 }

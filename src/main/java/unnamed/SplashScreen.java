@@ -8,14 +8,11 @@ package unnamed;
  */
 public final class SplashScreen extends ScrollingTextPanel {
 
-    private byte stage;
-
     public SplashScreen(World display) {
         super(display);
         this.setLeftLabel(GameTexts.yesLabel);
         this.setRightLabel(GameTexts.noLabel);
         this.enabled = false;
-        this.stage = 0;
     }
 
     public final void handleKey(int keyCode) {
@@ -39,9 +36,7 @@ public final class SplashScreen extends ScrollingTextPanel {
             return;
         }
 
-        g.setColor(4805708);
-        g.fillRect(0, 0, g.width, g.height);
-        this.painter.drawSprite(g, 430, 0, g.height - 220);
+        this.paintMenuBackdrop(g);
 
         this.statusFont.drawStringAligned(g, GameTexts.gameTitle, g.width / 2, g.height / 2 - 30, 17);
         this.menuFont.drawStringAligned(g, GameTexts.enableSoundsPrompt, g.width / 2, g.height / 2 + 10, 17);
@@ -52,17 +47,7 @@ public final class SplashScreen extends ScrollingTextPanel {
     public final void updateTimers(long elapsedMs) {
         super.updateTimers(elapsedMs);
         if (!this.enabled) {
-            if (this.stage == 0) {
-                this.stage++;
-            } else if (this.stage == 1) {
-                ImageBank.ensureImageLoaded(430);
-                this.stage++;
-            } else if (this.stage == 2) {
-                this.menuFont = display.loadFont((byte) 2);
-                this.statusFont = display.loadFont((byte) 10);
-                this.stage++;
-                this.enabled = true;
-            }
+            this.loadMenuScreen();
         }
     }
 }
