@@ -3,8 +3,8 @@ package unnamed;
 /**
  * Share screen (screen 12): recommends the game to a friend through MessageSender.
  *
- * Three fields (your name, your number, your friend's number) are typed with the keypad; UP and
- * DOWN move between them. SEND stores the name and number with MessageSender and sends to the
+ * Three fields (your name, your number, your friend's number) are typed with the keypad, the
+ * name with multi-tap and the numbers digit by digit; UP and DOWN move between them. SEND stores the name and number with MessageSender and sends to the
  * friend's number. MessageSender answers on its own thread through showMessage and showError;
  * the answer is kept and shown from updateTimers. BACK returns to the main menu with SHARE
  * highlighted.
@@ -71,8 +71,18 @@ public final class PhoneEntryScreen extends ScrollingTextPanel {
                 super.handleKey(keyCode);
                 break;
             default:
-                // Every other key edits the field through applyMultiTap; all but -4 and -3
-                // restart the idle timer.
+                // The two numbers take a digit key at once and lose their last digit on LEFT.
+                if (this.cursor > 0) {
+                    String number = this.fields[this.cursor];
+                    if (keyCode >= 48 && keyCode <= 57 && number.length() < MAX_LENGTH) {
+                        this.fields[this.cursor] = number + (char) keyCode;
+                    } else if (keyCode == -3 && number.length() > 0) {
+                        this.fields[this.cursor] = number.substring(0, number.length() - 1);
+                    }
+                    break;
+                }
+                // The name is edited through applyMultiTap; all keys but -4 and -3 restart the
+                // idle timer.
                 this.fields[this.cursor] = World.applyMultiTap(this.fields[this.cursor], keyCode, MAX_LENGTH);
                 if (keyCode != -4 && keyCode != -3) {
                     this.idleTimer = 2000;

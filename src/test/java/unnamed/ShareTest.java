@@ -43,18 +43,18 @@ public class ShareTest {
       toMainMenu(true, SOFT_RIGHT);
       press(UP, UP, FIRE);
       PhoneEntryScreen share = ready(PhoneEntryScreen.class);
-      press('4', '4', RIGHT, '4', '4', '4', DOWN, '0', '1', DOWN, FIRE);
+      press('2', RIGHT, '5', '5', '5', DOWN, '5', '5', '5', '1', '2', '3', '4', LEFT, DOWN, FIRE);
       assertTrue(answerShown(share).startsWith(GameTexts.failureLabel));
       assertEquals(0, gateway.sent.size());
       closeTips(share);
 
-      press('1', '0', FIRE);
-      assertEquals(GameTexts.successLabel + " Message sent to 10", answerShown(share));
+      press('5', '5', '5', '9', '8', FIRE);
+      assertEquals(GameTexts.successLabel + " Message sent to 55598", answerShown(share));
       assertEquals(1, gateway.sent.size());
       RecommendGateway.Message sent = gateway.sent.get(0);
       assertEquals("1", sent.appId);
-      assertEquals("\"01\" HI", sent.sender);
-      assertEquals("10", sent.receiver);
+      assertEquals("the name is multi-tap, the numbers are digits", "\"555123\" AL", sent.sender);
+      assertEquals("55598", sent.receiver);
       closeTips(share);
 
       press(SOFT_RIGHT);
