@@ -23,6 +23,8 @@ public final class Config extends ScrollingTextPanel {
 	 */
 	private static int slideDistance = 28;
 	private int pendingKey;
+	/** The key whose press resumed from the pause menu; its release is dropped by handleKey. */
+	private int resumeKey;
 	private int weaponIcon;
 	private int armorIcon;
 	private int[] hitSprites;
@@ -178,10 +180,15 @@ public final class Config extends ScrollingTextPanel {
 	}
 
 	/**
-	 * Acts only during play, with no content, no pause, phase 0 and the intro over. Only branches
+	 * Acts only during play, with no content, no pause, phase 0 and the intro over, and not on the
+	 * release of the key that resumed from the pause menu. Only branches
 	 * that break reach the refresh at the end, and every other path returns first.
 	 */
 	public final void handleKey(int key) {
+		if (key == this.resumeKey) {
+			this.resumeKey = 0;
+			return;
+		}
 		Player2 player = this.world.activePlayer;
 		if (!this.hasContent() && !this.world.resumePending && phase <= 0 && this.introTimer <= 0) {
 			Widget controller;
@@ -399,6 +406,7 @@ public final class Config extends ScrollingTextPanel {
 					this.setLeftLabel(savedLeftLabel);
 					this.setRightLabel(savedRightLabel);
 					labelsDirty = true;
+					this.resumeKey = key;
 					return;
 				}
 				if (this.cursor == 1) {

@@ -56,6 +56,8 @@ public final class ShopScreen extends ScrollingTextPanel
     private int loadStage;
     private byte selectedGunPart;
     private int listIndex;
+    /** The key whose press reached this screen; only its release acts. */
+    private int pressedKey;
 
     public final void release()
     {
@@ -63,14 +65,20 @@ public final class ShopScreen extends ScrollingTextPanel
     }
 
     /**
-     * Keys are handled on release only.
+     * Keys are handled on release; the press only notes the key, so that the release of a press
+     * that opened this screen does nothing here.
      */
     public final void onFocusLost(int keyCode)
     {
+        pressedKey = keyCode;
     }
 
     public final void handleKey(int keyCode)
     {
+        if (keyCode != pressedKey) {
+            return;
+        }
+        pressedKey = 0;
         // While the base panel reports itself active, keys go to it and none of the shop handling
         // below runs.
         if (hasContent()) {

@@ -55,10 +55,10 @@ public class DuelTest {
       press(SOFT_RIGHT);
       assertTrue(world().resumePending);
       waitFor("the pause menu's SEL", () -> screen().leftLabel == GameTexts.selectLabel, 5000);
-      press(SOFT_LEFT);
+      press(FIRE);
       assertFalse(world().resumePending);
       assertNull(screen().leftLabel);
-      assertEquals(0, stranger.phase);
+      assertEquals("FIRE on RESUME does not draw", "0 6", stranger.phase + " " + stranger.ammo);
 
       press(SOFT_RIGHT, DOWN, SOFT_LEFT);
       assertTrue(world().resumePending);

@@ -54,6 +54,13 @@ public class StoreTest {
       assertShown(store, GameTexts.noMoneyMessage);
       assertEquals(1, me.stance);
       assertEquals(0, me.money);
+
+      me.money = 150;
+      press(SOFT_RIGHT);
+      assertEquals(2, closeTips(ready(ConfirmScreen.class)).cursor);
+      press(FIRE);
+      assertFalse("the FIRE that opens the store buys nothing", ready(ShopScreen.class).hasContent());
+      assertEquals("gun, part, money", "1 1 150", me.gunId + " " + me.stance + " " + me.money);
    }
 
    /** From the main menu as a named player to Main Street, then into the store on that line. */
