@@ -25,17 +25,11 @@ public class DuelTest {
       assertNull(world().opponent);
       waitFor("a good grip", () -> me.grip > 60, 10000);
       press(FIRE);
-      int[] draw = new int[3];
-      waitFor("the draw shot", () -> {
-         boolean shot = !pageTip(screen()) && me.phase > 1;
-         draw[0] = me.ammo;
-         draw[1] = me.grip;
-         draw[2] = me.shotPower;
-         return shot;
-      }, 5000);
-      assertEquals(5, draw[0]);
-      assertEquals("a draw hits exactly when the grip was above 35", draw[1] > 35, draw[2] > 0);
-      assertTrue(draw[2] <= 45);
+      waitFor("the draw's first bullet", () -> !pageTip(screen()) && me.ammo < 6, 5000);
+      int grip = me.grip;
+      int power = me.shotPower;
+      assertEquals("a draw hits exactly when the grip was above 35", grip > 35, power > 0);
+      assertTrue(power <= 45);
       waitFor("all six shots", () -> {
          if (!pageTip(screen()) && me.ammo > 0 && me.actionState() == 2) {
             press(FIRE);

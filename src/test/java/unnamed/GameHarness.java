@@ -187,15 +187,49 @@ public final class GameHarness {
       return closeTips(ready(SaloonScreen.class));
    }
 
-   /** Pages a tip on as a player does (FIRE once it is fully shown); false once the panel shows no tip. */
+   /**
+    * Pages a tip on as a player does, once it is fully shown: FIRE, or DOWN in a duel, where the
+    * release of FIRE also shoots. False once the panel shows no tip.
+    */
    public static boolean pageTip(ScrollingTextPanel panel) {
       if (!panel.hasContent()) {
          return false;
       }
       if ((int) field(panel, "state") == 2) {
-         press(FIRE);
+         press(panel instanceof Config ? DOWN : FIRE);
       }
       return true;
+   }
+
+   /**
+    * One shot in a duel: FIRE pressed and released through the game's canvas on the display's
+    * event thread, steered through the game's own state just before the release: a draw (phase 0)
+    * at grip 50 or 20, an aimed shot (phase 2) with the sight on the target's centre or far off it.
+    * Returns whether it hits, as fire() leaves it (the draw's damage, the shot's power), or null
+    * when the player could not shoot.
+    */
+   public static Boolean shoot(Player2 me, boolean hit) {
+      Boolean[] hits = new Boolean[1];
+      onEventThread(() -> {
+         boolean draw = me.phase == 0;
+         int ammo = me.ammo;
+         if (screen().hasContent() || me.actionState() != 2 || !draw && me.phase != 2) {
+            return;
+         }
+         GameLoop.canvas.keyPressed(FIRE);
+         if (draw) {
+            me.grip = (byte) (hit ? 50 : 20);
+            me.swayDir = 1;
+         } else {
+            int off = hit ? 0 : MathUtil.scale(500);
+            me.position.set(off, off);
+         }
+         GameLoop.canvas.keyReleased(FIRE);
+         if (draw ? me.phase == 1 : me.ammo < ammo) {
+            hits[0] = draw ? (int) field(me, "damage") > 0 : me.shotPower > 0;
+         }
+      });
+      return hits[0];
    }
 
    /** Pages the panel's tips and messages away (see pageTip) until none shows; returns the panel. */

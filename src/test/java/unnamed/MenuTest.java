@@ -9,6 +9,10 @@ import java.lang.reflect.Field;
 
 import org.junit.AfterClass;
 import org.junit.Test;
+import org.microemu.MIDletBridge;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.impl.DeviceDisplayImpl;
+import org.microemu.device.impl.Rectangle;
 
 public class MenuTest {
 
@@ -80,5 +84,31 @@ public class MenuTest {
       restart();
       ready(SplashScreen.class);
       assertTrue("sound on was saved", world().soundEnabled);
+   }
+
+   @Test
+   public void aLandscapeScreenShowsTheWarningAndPausesTheGameUntilPortraitAgain() {
+      OptionsScreen menu = toMainMenu(true, SOFT_RIGHT);
+      int item = menu.cursor;
+      onEventThread(() -> resize(320, 240));
+      try {
+         waitFor("the warning", () -> (boolean) field(GameLoop.canvas, "horizontalWarningShown"), 5000);
+         press(DOWN);
+         assertEquals("keys wait while the game is paused", item, menu.cursor);
+      } finally {
+         onEventThread(() -> resize(240, 320));
+      }
+      waitFor("the game to resume", () -> (boolean) field(GameLoop.canvas, "active"), 5000);
+      assertFalse((boolean) field(GameLoop.canvas, "horizontalWarningShown"));
+      press(DOWN);
+      assertEquals(item + 1, menu.cursor);
+   }
+
+   /** Resizes MicroEmulator's resizable display as its window does, and repaints it. */
+   private static void resize(int width, int height) {
+      DeviceDisplayImpl display = (DeviceDisplayImpl) DeviceFactory.getDevice().getDeviceDisplay();
+      display.setDisplayRectangle(new Rectangle(0, 0, width, height));
+      MIDletBridge.getMIDletAccess().getDisplayAccess().sizeChanged();
+      display.repaint(0, 0, width, height);
    }
 }

@@ -48,29 +48,18 @@ public class MostWantedTest {
       assertEquals("the beaten varmint drops to the bottom", second, world().rankCardsByAccuracy()[7]);
    }
 
-   /**
-    * FIRE is held down and released to shoot. The player draws once the grip is steady (55 and
-    * rising), before a level 0 opponent may draw (3 s), fans while the draw lasts, and then takes
-    * aimed shots when the sights are near the centre.
-    */
+   /** Shoots at the opponent (GameHarness.shoot) until one of them is down or out of bullets. */
    private static void winTheDuel(Player2 me, Player2 foe) {
-      keyDown(FIRE);
       waitFor("the duel to end", () -> {
-         ScrollingTextPanel s = screen();
-         if (s.hasContent() && (int) field(s, "state") != 2) {
+         if (pageTip(screen())) {
             return false;
          }
-         if (!s.hasContent() && (foe.health == 0 || me.health == 0 || me.ammo == 0 || foe.ammo == 0)) {
+         if (foe.health == 0 || me.health == 0 || me.ammo == 0 || foe.ammo == 0) {
             return true;
          }
-         if (s.hasContent() || (me.phase == 0 ? me.grip >= 55 && me.swayDir == 1
-               : me.phase == 1 || me.phase == 4 || me.phase == 2 && me.actionState() == 2 && me.currentRange() <= 45)) {
-            keyUp(FIRE);
-            keyDown(FIRE);
-         }
+         shoot(me, true);
          return false;
       }, 60000);
-      keyUp(FIRE);
       assertEquals("the opponent is down", 0, foe.health);
    }
 }

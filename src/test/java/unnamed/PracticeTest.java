@@ -36,24 +36,22 @@ public class PracticeTest {
       assertEquals(1, waitForScreen(ConfirmScreen.class, 5000).cursor);
    }
 
-   /** Shoots the six bullets: draws at a good grip, aims near the centre; returns the hits. */
+   /** Shoots the six bullets, every other one steered to hit (GameHarness.shoot); returns the hits. */
    private static int shootSixTimes(int state) {
       Player2 me = startOfPlay(state);
       assertNull(world().opponent);
-      int[] seen = {6, 0};
-      waitFor("six shots", () -> {
-         while (me.ammo < seen[0]) {
-            seen[1] += me.shotPower > 0 ? 1 : 0;
-            seen[0]--;
+      int hits = 0;
+      for (int shot = 0; shot < 6;) {
+         int left = 6 - shot;
+         waitFor("the gun ready", () -> !pageTip(screen()) && me.ammo == left && (me.phase == 0 || me.phase == 2), 20000);
+         Boolean hit = shoot(me, shot % 2 == 0);
+         if (hit != null) {
+            hits += hit ? 1 : 0;
+            shot++;
          }
-         boolean ready = me.phase == 0 ? me.grip > 60 : me.currentRange() < 60;
-         if (!pageTip(screen()) && me.ammo > 0 && me.actionState() == 2 && ready) {
-            press(FIRE);
-         }
-         return seen[0] == 0;
-      }, 90000);
+      }
       waitFor("the round-over labels", () -> !pageTip(screen()) && screen().leftLabel == GameTexts.townLabel, 10000);
-      return seen[1];
+      return hits;
    }
 
    private static int bottlesBroken() throws ReflectiveOperationException {

@@ -12,8 +12,6 @@ import org.junit.Test;
 
 /** Jobs 11 and 12 (the tournament and its wagers) and the bracket rules of World. */
 public class TournamentTest {
-   private static boolean fireHeld;
-
    @AfterClass
    public static void end() {
       stop();
@@ -134,13 +132,11 @@ public class TournamentTest {
    }
 
    /**
-    * Plays on until a new bracket shows: the player's own fight when hit is set (true: draws at a
-    * fair grip and fires with the sight on the body; false: draws early and fires wide), else a
-    * fight watched from the side.
+    * Plays on until a new bracket shows: the player's own fight when hit is set (true: every shot
+    * hits; false: every shot misses), else a fight watched from the side.
     */
    private static ScrollingTextPanel playUntilBracket(ScrollingTextPanel bracket, Boolean hit) {
       long end = System.currentTimeMillis() + 90000;
-      fireHeld = false;
       while (!(screen() instanceof TourneyScreen) || screen() == bracket) {
          assertTrue("the fight ends", System.currentTimeMillis() < end);
          ScrollingTextPanel s = screen();
@@ -159,9 +155,8 @@ public class TournamentTest {
       return closeTips(screen());
    }
 
-   /** FIRE is held down early and released (which fires) when the moment is right. */
+   /** Shoots (GameHarness.shoot) to hit or to miss, and goes on once a round is over. */
    private static void duelStep(Config duel, Boolean hit) {
-      Player2 me = world().activePlayer;
       Player2 other = world().opponent;
       if ((boolean) field(duel, "gameOver")) {
          press(SOFT_LEFT);
@@ -169,18 +164,8 @@ public class TournamentTest {
       } else if (duel.leftLabel == GameTexts.nextLabel) {
          press(SOFT_LEFT);
          waitFor("the round to be decided", () -> screen() != duel || (boolean) field(duel, "gameOver"), 5000);
-      } else if (hit != null && me.actionState() == 2 && me.phase != 1 && other.health > 0) {
-         Vector2d sight = me.position;
-         boolean onBody = sight.length() < MathUtil.scale(35);
-         boolean wide = sight.length() > MathUtil.scale(120) && Math.abs(sight.getX()) > 50;
-         if (!fireHeld) {
-            keyDown(FIRE);
-            fireHeld = true;
-         } else if (me.phase == 0 ? (hit ? me.grip >= 60 || other.phase != 0 : me.grip <= 30)
-               : me.phase == 4 && hit || me.phase == 2 && (hit ? onBody : wide)) {
-            keyUp(FIRE);
-            fireHeld = false;
-         }
+      } else if (hit != null && other.health > 0) {
+         shoot(world().activePlayer, hit);
       }
    }
 
