@@ -74,11 +74,16 @@ public class GunSlinger extends MIDlet {
    }
    
    public final void pauseApp() {
-      gameLoop.pause();
+      // The loop is built on the first resumeGame call; before it there is nothing to pause or stop.
+      if (gameLoop != null) {
+         gameLoop.pause();
+      }
    }
    
    public final void destroyApp(boolean unconditional) {
-      gameLoop.stop();
+      if (gameLoop != null) {
+         gameLoop.stop();
+      }
       MidletSupport.exit();
    }
 

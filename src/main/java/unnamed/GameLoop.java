@@ -9,7 +9,7 @@ import java.util.TimerTask;
 import javax.microedition.lcdui.Display;
 
 /**
- * Drives ScreenManager from a single Timer task that loops for the app's lifetime.
+ * Drives ScreenManager from a single Timer task that loops until stop.
  */
 public final class GameLoop {
    private GunSlinger game;
@@ -17,10 +17,10 @@ public final class GameLoop {
    public static MainCanvas canvas;
    private Display display;
    private Timer timer;
-   public boolean running;
+   public volatile boolean running;
    private long lastTime;
    public long frameTime;
-   private boolean paused;
+   private volatile boolean paused;
 
    public GameLoop(GunSlinger game, Display display) {
       this.game = game;
@@ -42,8 +42,8 @@ public final class GameLoop {
       this.scene.setPendingScreen(screenId);
       MidletSupport.setCurrent(this.display, canvas);
       this.lastTime = System.currentTimeMillis();
-      // The task never returns. While paused it only yields, so it keeps running but does no frame
-      // work.
+      // The task runs until stop clears running. While paused it only yields, so it keeps running
+      // but does no frame work.
       this.timer.schedule(new TimerTask() {
          public final void run() {
             do {
@@ -69,7 +69,7 @@ public final class GameLoop {
                }
 
                Thread.yield();
-            } while (true);
+            } while (GameLoop.this.running);
          }
       }, 0L);
    }

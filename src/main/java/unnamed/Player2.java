@@ -912,6 +912,10 @@ public final class Player2 {
         if (mode == 1 && hitPhase == 3) {
             return 2;
         }
+        // A hit during the draw (mode 1 in phase 0) locks firing until its timer ends.
+        if (mode == 1 && phase == 0) {
+            return 1;
+        }
 
         if (hitPhase == 0 || hitPhase == 3) {
             return 2;

@@ -24,6 +24,7 @@ public final class TrigTable {
     private static int lookup(byte which, int deg) {
         int sign = 1;
         while (deg >= 360) deg -= 360;
+        while (deg < 0) deg += 360;
         if (which == 0) { // sin
             // Fold into 0..180 and negate. For example, sin(200) = -sin(20).
             if (deg >= 180) {

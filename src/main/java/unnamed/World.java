@@ -251,7 +251,7 @@ public final class World {
 
        this.shuffleCards();
 
-       for(int index = 0; index < 9; ++index) {
+       for(int index = 0; index < 10; ++index) {
           this.unlocks[index] = 0;
        }
 
@@ -860,7 +860,7 @@ public final class World {
 
     public final void playEffect(String path) {
        if(this.soundEnabled) {
-          this.sound.playLooped(path);
+          this.sound.play(path);
        }
 
     }
@@ -1162,7 +1162,7 @@ public final class World {
        } catch (Exception error) {
        }
 
-       return true;
+       return false;
     }
 
     public static boolean isTrialMode() {

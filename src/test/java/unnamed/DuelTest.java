@@ -106,6 +106,10 @@ public class DuelTest {
       int hurt = 100 - him.health;
       assertTrue("a 45 hit costs 80%..120% of 45, not " + hurt, hurt >= 36 && hurt <= 54);
 
+      me.beginRound();
+      me.takeHit(10);
+      assertEquals("a hit in the draw locks firing for a while", 1, me.actionState());
+
       me.ammo = 1;
       me.phase = 2;
       me.mode = 0;

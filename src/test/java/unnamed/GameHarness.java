@@ -5,7 +5,6 @@ import game.GunSlinger;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.util.Map;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
@@ -92,7 +91,6 @@ public final class GameHarness {
          throw new IllegalStateException("destroyApp failed", e);
       } finally {
          midlet = null;
-         endDeadLoops();
       }
    }
 
@@ -338,27 +336,6 @@ public final class GameHarness {
          }
       }, 5000);
       sleep(keyPause);
-   }
-
-   /**
-    * GameLoop.stop cancels its Timer, but the task already running loops on for good (on a phone the
-    * VM ends with the MIDlet). It is stopped here, while no game runs, so that it neither takes the
-    * CPU from the next game nor repaints the next game's GameLoop.canvas.
-    */
-   @SuppressWarnings({"deprecation", "removal"})
-   private static void endDeadLoops() {
-      for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
-         for (StackTraceElement frame : e.getValue()) {
-            if (frame.getClassName().startsWith(GameLoop.class.getName() + "$")) {
-               try {
-                  e.getKey().stop();
-               } catch (UnsupportedOperationException java20) {
-                  // newer JDKs: the old loop keeps spinning; the tests still pass, only slower
-               }
-               break;
-            }
-         }
-      }
    }
 
    /** The value of the first field declared in type whose type is fieldType (owner null: static). */

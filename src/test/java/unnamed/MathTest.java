@@ -45,6 +45,9 @@ public class MathTest {
       assertEquals(-512, TrigTable.cos(120));
       assertEquals(-1024, TrigTable.cos(180));
       assertEquals(512, TrigTable.cos(300));
+      assertEquals(-512, TrigTable.sin(-30));
+      assertEquals(-TrigTable.sin(60), TrigTable.sin(-60));
+      assertEquals(512, TrigTable.cos(-60));
       for (int deg = 270; deg <= 630; deg += 15) {
          int grip = round(scale(50) + 50 * TrigTable.sin(deg));
          assertEquals("grip at " + deg, true, grip >= 0 && grip <= 100);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static unnamed.GameHarness.*;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 
 import org.junit.AfterClass;
 import org.junit.Test;
@@ -84,6 +85,30 @@ public class MenuTest {
       restart();
       ready(SplashScreen.class);
       assertTrue("sound on was saved", world().soundEnabled);
+   }
+
+   @Test
+   public void aGamePausedThenDestroyedByThePhoneEndsItsLoop() throws InterruptedException {
+      toMainMenu(true, SOFT_RIGHT);
+      MIDletBridge.getMIDletAccess(midlet()).pauseApp();
+      Thread[] loop = new Thread[1];
+      waitFor("the paused loop to idle", () -> (loop[0] = idleLoop()) != null, 5000);
+      stop();
+      loop[0].join(5000);
+      assertFalse("the loop runs on after destroyApp", loop[0].isAlive());
+   }
+
+   /** The thread of GameLoop's task while it idles (in Thread.yield, as it does when paused), or null. */
+   private static Thread idleLoop() {
+      for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+         StackTraceElement[] stack = e.getValue();
+         for (int i = 1; i < stack.length; i++) {
+            if (stack[i].getClassName().startsWith(GameLoop.class.getName() + "$") && stack[i - 1].getMethodName().equals("yield")) {
+               return e.getKey();
+            }
+         }
+      }
+      return null;
    }
 
    @Test
