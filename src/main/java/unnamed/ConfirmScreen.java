@@ -8,7 +8,7 @@ package unnamed;
 public final class ConfirmScreen extends ScrollingTextPanel {
 
     private static int scrollY = -12;
-    private static int titleY = 112;
+    private int titleY = 112;
 
     private long elapsed; // cumulative elapsed time
     /**

@@ -537,7 +537,7 @@ public final class GameScreen extends ScrollingTextPanel {
                 if (Defaults.isNotSupported()) {
                     ++this.state4;
                     this.waitMillis = 2000;
-                    this.waiting = true;
+                    this.waiting = false;
                     this.world.startBluetoothLink();
                     String selected = Defaults.emptyText();
 

@@ -134,7 +134,7 @@ public final class GraphicalFont extends TextRenderer {
         int length = s.length();
         char[] chars = s.toCharArray();
         for (int i = 0; i < length; i++) {
-            if (chars[i] < 146) {
+            if (chars[i] < 128) {
                 width += this.offsets[chars[i]] != -1 ? this.advances[chars[i]] : this.advances[65];
             }
         }
@@ -157,7 +157,7 @@ public final class GraphicalFont extends TextRenderer {
             int charCount = s.length();
             int i = 0;
             while (charCount > 0) {
-                if (chars[i] < 146) {
+                if (chars[i] < 128) {
                     if (this.offsets[chars[i]] != -1) {
                         // The clip is limited to one glyph cell and the whole strip is drawn
                         // shifted left by the glyph's offset, so only that glyph shows.

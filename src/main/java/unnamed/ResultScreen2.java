@@ -177,7 +177,7 @@ public final class ResultScreen2 extends ScrollingTextPanel
 		java.util.Vector lines;
 		// Width minus 20 leaves a 10-pixel margin on each side, matching x = 10.
 		lines = statusFont.wrapText (infoText, painter.width - 20);
-		statusFont.drawLines (painter, lines, 10, listY, statusFont.lineHeight);
+		statusFont.drawLines (painter, lines, 10, listY + y, statusFont.lineHeight);
 		String text;
 		if (isDone)
 		{

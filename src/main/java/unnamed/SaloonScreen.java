@@ -111,8 +111,9 @@ public final class SaloonScreen extends ScrollingTextPanel {
             super.handleKey(n);
             return;
         }
-        // Menu input is ignored while the stat panel is sliding or showing (phase 1 to 3).
-        if (phase != 0) {
+        // Menu input is ignored during the dance and while the stat panel is sliding or showing
+        // (phase 1 to 3).
+        if (phase != 0 || cooldown > 0L) {
             return;
         }
         super.handleKey(n);

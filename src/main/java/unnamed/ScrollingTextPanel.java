@@ -166,13 +166,15 @@ public abstract class ScrollingTextPanel {
                     ++this.cursor;
                     if (this.cursor > this.itemCount) {
                         this.cursor = 0;
+                        this.topIndex = 0;
                     }
                 }
                 break;
             case -1:
             case 50:
                 if (this.hasContent()) {
-                    if (this.hiddenLines.size() > 0) {
+                    // Paging past the last page drops lines, so there is nothing to page back to.
+                    if (this.lines != null && this.hiddenLines.size() > 0) {
                         for(int i = 0; i < linesPerPage; ++i) {
                             this.lines.insertElementAt(this.hiddenLines.lastElement(), 0);
                             this.hiddenLines.removeElementAt(this.hiddenLines.size() - 1);

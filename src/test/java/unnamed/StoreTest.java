@@ -7,7 +7,7 @@ import static unnamed.GameHarness.*;
 import org.junit.AfterClass;
 import org.junit.Test;
 
-/** Jobs 13 and 14: the clothing store and the gun store on Main Street. */
+/** Jobs 13 and 14: the clothing store and the gun store on Main Street, and Main Street's message panel. */
 public class StoreTest {
 
    @AfterClass
@@ -57,10 +57,43 @@ public class StoreTest {
 
       me.money = 150;
       press(SOFT_RIGHT);
-      assertEquals(2, closeTips(ready(ConfirmScreen.class)).cursor);
+      ConfirmScreen street = closeTips(ready(ConfirmScreen.class));
+      assertEquals(2, street.cursor);
+      assertEquals("Main Street's title keeps its place on a second visit", 115, field(street, "titleY"));
       press(FIRE);
       assertFalse("the FIRE that opens the store buys nothing", ready(ShopScreen.class).hasContent());
       assertEquals("gun, part, money", "1 1 150", me.gunId + " " + me.stance + " " + me.money);
+   }
+
+   @Test
+   public void upPagesAMessageBackButNotOnceItsLastPageIsLeft() {
+      ConfirmScreen street = toMainStreet("TESTER");
+      show(street, "1\n2\n3\n4\n5\n6");
+      press(DOWN);
+      waitFor("the second page", () -> field(street, "state").equals(2), 5000);
+      assertEquals("6", shownText(street));
+      press(UP);
+      waitFor("the first page again", () -> field(street, "state").equals(2), 5000);
+      assertEquals("1 2 3 4 5 6", shownText(street));
+      press(DOWN);
+      waitFor("the second page", () -> field(street, "state").equals(2), 5000);
+      // DOWN, or FIRE with nothing pending, on the last page closes the panel; an UP while it closes does nothing
+      onEventThread(() -> {
+         world().forwardToScreenB(DOWN);
+         world().forwardToScreenB(UP);
+      });
+      show(street, "1");
+      onEventThread(() -> {
+         world().forwardToScreenB(FIRE);
+         world().forwardToScreenB(UP);
+      });
+      waitFor("the panel to close", () -> !street.hasContent(), 5000);
+   }
+
+   /** Shows the text in the panel as the game shows a message, and waits until it is open. */
+   private static void show(ScrollingTextPanel panel, String text) {
+      onEventThread(() -> panel.setText(text, 337));
+      waitFor("the message", () -> field(panel, "state").equals(2), 5000);
    }
 
    /** From the main menu as a named player to Main Street, then into the store on that line. */
