@@ -23,10 +23,10 @@ public final class DataReader {
 			// Reads repeat because one read may return fewer bytes than asked.
 			while(true) {
 				int read = input.read(buffer, totalRead + offset, length - totalRead);
-				totalRead += read;
 				if(read == -1) {
 					break;
 				}
+				totalRead += read;
 				if(!(totalRead < length)) {
 					break;
 				}

@@ -66,9 +66,9 @@ public final class ImageLoader {
                     buffer[i] = reader.readByte();
                 }
             } else {
-                // Length is whatever this single read returns, at most the buffer size, or -1 for
-                // an empty stream.
-                length = is.read(buffer);
+                // Reads repeat until the buffer is full or the stream ends; an empty stream gives 0.
+                length = new DataReader(is).readFully(buffer, 0, buffer.length);
+                is.close();
             }
             return length;
         } catch (Throwable e) {
@@ -244,7 +244,8 @@ public final class ImageLoader {
             RecordStorage rms = new RecordStorage();
             // The resource lookup is done through String's class. If nothing is found the image is
             // read from RMS.
-            if (path.getClass().getResourceAsStream(path) == null) {
+            InputStream found;
+            if ((found = path.getClass().getResourceAsStream(path)) == null) {
                 System.out.println("-- Loading from RMS: " + path);
                 DataReader reader;
                 if ((reader = rms.loadRecord(path)) == null) {
@@ -256,6 +257,7 @@ public final class ImageLoader {
                 reader.readFully(data, 0, data.length);
                 return Image.createImage(data, 0, data.length);
             }
+            found.close();
             System.out.println("-- Loading from JAR: " + path);
             return Image.createImage(path);
         } catch (Throwable e) {

@@ -93,7 +93,7 @@ public final class MessageSender {
 			}
 			this.senderName = senderName;
 		} else {
-			this.senderName = null;
+			this.senderName = "";
 		}
 		saveSettings();
 	}

@@ -11,14 +11,16 @@ import javax.microedition.rms.RecordStore;
 public final class RecordStorage {
     /** Read the first record of a named store, or fall back to a jar resource. */
     public final DataReader loadRecord(String storeName) {
+        RecordStore store = null;
         try {
-            RecordStore store = RecordStore.openRecordStore(storeName, false);
+            store = RecordStore.openRecordStore(storeName, false);
             // Only the first record is read; RMS record IDs start at 1.
             byte[] data = store.getRecord(1);
             DataReader reader = new DataReader(data);
             store.closeRecordStore();
             return reader;
         } catch (Throwable firstTry) {
+            close(store);
             InputStream in = this.getClass().getResourceAsStream(storeName);
             if (in == null) {
                 return null;
@@ -29,8 +31,9 @@ public final class RecordStorage {
 
     /** Write the first record of a named store, creating it if needed. */
     public static boolean saveRecord(String storeName, DataWriter writer) {
+        RecordStore store = null;
         try {
-            RecordStore store = RecordStore.openRecordStore(storeName, true);
+            store = RecordStore.openRecordStore(storeName, true);
             // In an empty store, the added record receives ID 1; otherwise record 1 is
             // overwritten.
             if (store.getNumRecords() == 0) {
@@ -41,7 +44,16 @@ public final class RecordStorage {
             store.closeRecordStore();
             return true;
         } catch (Throwable oops) {
+            close(store);
             return false;
+        }
+    }
+
+    /** Closes a store that a failed read or write left open (none if it did not open). */
+    private static void close(RecordStore store) {
+        try {
+            store.closeRecordStore();
+        } catch (Throwable notOpen) {
         }
     }
 

@@ -72,12 +72,19 @@ public final class SoundPlayer
         }
         catch (Exception e)
         {
+            if (player != null)
+                player.close();
         }
     }
 
     public final void reset()
     {
         stopCurrent();
+        for (int i = 0; i < players.size(); i++)
+        {
+            if (players.elementAt(i) != null)
+                ((Player) players.elementAt(i)).close();
+        }
         soundNames.removeAllElements();
         players.removeAllElements();
     }
@@ -165,10 +172,11 @@ public final class SoundPlayer
             {
             }
 
-            currentPlayer.setLoopCount(1);
+            currentPlayer.setLoopCount(-1);
             try
             {
                 currentPlayer.start();
+                looping = true;
             }
             catch (Exception e)
             {
@@ -206,6 +214,8 @@ public final class SoundPlayer
             for (int i = 0; i < players.size(); i++)
             {
                 Player p = (Player) players.elementAt(i);
+                if (p == null)
+                    continue;
 
                 VolumeControl volumeControl =
                         (VolumeControl) p.getControl("VolumeControl");
