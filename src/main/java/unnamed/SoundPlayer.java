@@ -82,8 +82,9 @@ public final class SoundPlayer
         stopCurrent();
         for (int i = 0; i < players.size(); i++)
         {
-            if (players.elementAt(i) != null)
-                ((Player) players.elementAt(i)).close();
+            Player p = (Player) players.elementAt(i);
+            if (p != null)
+                p.close();
         }
         soundNames.removeAllElements();
         players.removeAllElements();
