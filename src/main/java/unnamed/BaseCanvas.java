@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public class BaseCanvas extends BaseCanvas2 {
+public class BaseCanvas extends DeviceCanvas {
     /**
      * Read only in the constructor, so it must be set before a canvas is created.
      */

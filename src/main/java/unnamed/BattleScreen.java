@@ -228,7 +228,7 @@ public final class BattleScreen extends ScrollingTextPanel {
         // differs from lastSelectedKind.
         if ((kind = slotTable[cursor][0] == 4 ? (slotTable[cursor][1] == 3 ? (display.activePlayer.shirtId == 2 || display.activePlayer.shirtId == 5 ? (byte) 9 : display.activePlayer.shirtValue) : (slotTable[cursor][1] == 4 ? (byte) 12 : getSlotData()[selectedIndex])) : ((slotTable[cursor][0] != 1 || display.activePlayer.coatId != 0 && display.activePlayer.coatId != 3) ? display.activePlayer.appearance() : (slotTable[cursor][1] == 2 || slotTable[cursor][1] == 5 ? (byte) 9 : getSlotData()[selectedIndex]))) != lastSelectedKind) {
             // Re-render the body base with the chosen item's palette
-            spriteSlot0 = painter.loadImageWithPalette(148, Player2.PALETTE, Player2.PALETTES[kind]);
+            spriteSlot0 = painter.loadImageWithPalette(148, Player.PALETTE, Player.PALETTES[kind]);
             lastSelectedKind = kind;
         }
     }
@@ -242,18 +242,18 @@ public final class BattleScreen extends ScrollingTextPanel {
      * pants, boots, shirt, coat) with the player's current palettes.
      */
     private void refreshSlot() {
-        Player2 player = this.display.activePlayer;
+        Player player = this.display.activePlayer;
 
         updateSelection();
         // The worn layers are reloaded one call after the flag is set, using whatever colours the
         // player has by then. This picks up a free dye applied while the cursor sat on a worn
         // item.
         if (spritesDirty) {
-            headSprite = painter.loadImageWithPalette(210 + player.hatId, Player2.PALETTE, Player2.PALETTES[player.hatValue]);
-            spriteSlot2 = painter.loadImageWithPalette(265 + player.pantsId - 1, Player2.PALETTE, Player2.PALETTES[player.pantsValue]);
-            legSprite = painter.loadImageWithPalette(118 + player.bootsId - 1, Player2.PALETTE, Player2.PALETTES[player.bootsValue]);
-            spriteSlot1 = painter.loadImageWithPalette(290 + player.shirtId - 1, Player2.PALETTE, Player2.PALETTES[player.shirtValue]);
-            armSprite = painter.loadImageWithPalette(138 + player.coatId, Player2.PALETTE, Player2.PALETTES[player.coatValue]);
+            headSprite = painter.loadImageWithPalette(210 + player.hatId, Player.PALETTE, Player.PALETTES[player.hatValue]);
+            spriteSlot2 = painter.loadImageWithPalette(265 + player.pantsId - 1, Player.PALETTE, Player.PALETTES[player.pantsValue]);
+            legSprite = painter.loadImageWithPalette(118 + player.bootsId - 1, Player.PALETTE, Player.PALETTES[player.bootsValue]);
+            spriteSlot1 = painter.loadImageWithPalette(290 + player.shirtId - 1, Player.PALETTE, Player.PALETTES[player.shirtValue]);
+            armSprite = painter.loadImageWithPalette(138 + player.coatId, Player.PALETTE, Player.PALETTES[player.coatValue]);
             spritesDirty = false;
         }
 
@@ -282,7 +282,7 @@ public final class BattleScreen extends ScrollingTextPanel {
             if (player.bootsId == slotTable[cursor][1]) spritesDirty = true;
         }
 
-        slotSprites[cursor] = painter.loadImageWithPalette(imgIndex, Player2.PALETTE, Player2.PALETTES[colorIndex]);
+        slotSprites[cursor] = painter.loadImageWithPalette(imgIndex, Player.PALETTE, Player.PALETTES[colorIndex]);
     }
 
     /**
@@ -396,7 +396,7 @@ public final class BattleScreen extends ScrollingTextPanel {
             // next tick adds elapsed time.
             animTimer = 0;
             byte itemIdx = slotTable[cursor][1];
-            Player2 player = this.display.activePlayer;
+            Player player = this.display.activePlayer;
             String statusMsg;
 
             switch (slotTable[cursor][0]) {
@@ -407,7 +407,7 @@ public final class BattleScreen extends ScrollingTextPanel {
                         // Already owned: apply colour for free
                         byte hatColors[] = getSlotData();
                         player.hatValue = hatColors[selectedIndex];
-                        headSprite = painter.loadImageWithPalette(210 + itemIdx, Player2.PALETTE, Player2.PALETTES[hatColors[selectedIndex]]);
+                        headSprite = painter.loadImageWithPalette(210 + itemIdx, Player.PALETTE, Player.PALETTES[hatColors[selectedIndex]]);
                         this.setText(GameTexts.dyeFreeMessage, 338);
                         return;
                     }
@@ -422,7 +422,7 @@ public final class BattleScreen extends ScrollingTextPanel {
                         player.setHat(itemIdx);
                         byte hatColors[] = getSlotData();
                         player.hatValue = hatColors[selectedIndex];
-                        headSprite = painter.loadImageWithPalette(210 + itemIdx, Player2.PALETTE, Player2.PALETTES[hatColors[selectedIndex]]);
+                        headSprite = painter.loadImageWithPalette(210 + itemIdx, Player.PALETTE, Player.PALETTES[hatColors[selectedIndex]]);
                         statusMsg = GameTexts.thankYouMessage;
                     }
                     this.setText(statusMsg, 338);
@@ -432,7 +432,7 @@ public final class BattleScreen extends ScrollingTextPanel {
                     if (this.display.activePlayer.shirtId == itemIdx) {
                         byte shirtColors[] = getSlotData();
                         player.shirtValue = shirtColors[selectedIndex];
-                        spriteSlot1 = painter.loadImageWithPalette(290 + itemIdx - 1, Player2.PALETTE, Player2.PALETTES[shirtColors[selectedIndex]]);
+                        spriteSlot1 = painter.loadImageWithPalette(290 + itemIdx - 1, Player.PALETTE, Player.PALETTES[shirtColors[selectedIndex]]);
                         // Only the shirt and coat branches here recompute the body palette.
                         // updateSelection's choice reads the shirt and coat state.
                         updateSelection();
@@ -448,7 +448,7 @@ public final class BattleScreen extends ScrollingTextPanel {
                         player.setShirt(itemIdx);
                         byte shirtColors[] = getSlotData();
                         player.shirtValue = shirtColors[selectedIndex];
-                        spriteSlot1 = painter.loadImageWithPalette(290 + itemIdx - 1, Player2.PALETTE, Player2.PALETTES[shirtColors[selectedIndex]]);
+                        spriteSlot1 = painter.loadImageWithPalette(290 + itemIdx - 1, Player.PALETTE, Player.PALETTES[shirtColors[selectedIndex]]);
                         statusMsg = GameTexts.thankYouMessage;
                     }
                     this.setText(statusMsg, 338);
@@ -458,7 +458,7 @@ public final class BattleScreen extends ScrollingTextPanel {
                     if (this.display.activePlayer.pantsId == itemIdx) {
                         byte pantsColors[] = getSlotData();
                         player.pantsValue = pantsColors[selectedIndex];
-                        spriteSlot2 = painter.loadImageWithPalette(265 + itemIdx - 1, Player2.PALETTE, Player2.PALETTES[pantsColors[selectedIndex]]);
+                        spriteSlot2 = painter.loadImageWithPalette(265 + itemIdx - 1, Player.PALETTE, Player.PALETTES[pantsColors[selectedIndex]]);
                         this.setText(GameTexts.dyeFreeMessage, 338);
                         return;
                     }
@@ -471,7 +471,7 @@ public final class BattleScreen extends ScrollingTextPanel {
                         player.setPants(itemIdx);
                         byte pantsColors[] = getSlotData();
                         player.pantsValue = pantsColors[selectedIndex];
-                        spriteSlot2 = painter.loadImageWithPalette(265 + itemIdx - 1, Player2.PALETTE, Player2.PALETTES[pantsColors[selectedIndex]]);
+                        spriteSlot2 = painter.loadImageWithPalette(265 + itemIdx - 1, Player.PALETTE, Player.PALETTES[pantsColors[selectedIndex]]);
                         statusMsg = GameTexts.thankYouMessage;
                     }
                     this.setText(statusMsg, 338);
@@ -481,7 +481,7 @@ public final class BattleScreen extends ScrollingTextPanel {
                     if (this.display.activePlayer.bootsId == itemIdx) {
                         byte bootsColors[] = getSlotData();
                         player.bootsValue = bootsColors[selectedIndex];
-                        legSprite = painter.loadImageWithPalette(118 + itemIdx - 1, Player2.PALETTE, Player2.PALETTES[bootsColors[selectedIndex]]);
+                        legSprite = painter.loadImageWithPalette(118 + itemIdx - 1, Player.PALETTE, Player.PALETTES[bootsColors[selectedIndex]]);
                         this.setText(GameTexts.dyeFreeMessage, 338);
                         return;
                     }
@@ -494,7 +494,7 @@ public final class BattleScreen extends ScrollingTextPanel {
                         player.setBoots(itemIdx);
                         byte bootsColors[] = getSlotData();
                         player.bootsValue = bootsColors[selectedIndex];
-                        legSprite = painter.loadImageWithPalette(118 + itemIdx - 1, Player2.PALETTE, Player2.PALETTES[bootsColors[selectedIndex]]);
+                        legSprite = painter.loadImageWithPalette(118 + itemIdx - 1, Player.PALETTE, Player.PALETTES[bootsColors[selectedIndex]]);
                         statusMsg = GameTexts.thankYouMessage;
                     }
                     this.setText(statusMsg, 338);
@@ -504,7 +504,7 @@ public final class BattleScreen extends ScrollingTextPanel {
                     if (this.display.activePlayer.coatId == itemIdx) {
                         byte coatColors[] = getSlotData();
                         player.coatValue = coatColors[selectedIndex];
-                        armSprite = painter.loadImageWithPalette(138 + itemIdx, Player2.PALETTE, Player2.PALETTES[coatColors[selectedIndex]]);
+                        armSprite = painter.loadImageWithPalette(138 + itemIdx, Player.PALETTE, Player.PALETTES[coatColors[selectedIndex]]);
                         updateSelection();
                         this.setText(GameTexts.dyeFreeMessage, 338);
                         return;
@@ -518,7 +518,7 @@ public final class BattleScreen extends ScrollingTextPanel {
                         player.setCoat(itemIdx);
                         byte coatColors[] = getSlotData();
                         player.coatValue = coatColors[selectedIndex];
-                        armSprite = painter.loadImageWithPalette(138 + itemIdx, Player2.PALETTE, Player2.PALETTES[coatColors[selectedIndex]]);
+                        armSprite = painter.loadImageWithPalette(138 + itemIdx, Player.PALETTE, Player.PALETTES[coatColors[selectedIndex]]);
                         statusMsg = GameTexts.thankYouMessage;
                     }
                     this.setText(statusMsg, 338);
@@ -552,7 +552,7 @@ public final class BattleScreen extends ScrollingTextPanel {
      * previous item and colour.
      */
     private void commitSlot() {
-        Player2 player = this.display.activePlayer;
+        Player player = this.display.activePlayer;
         byte type = slotTable[cursor][0];
         byte idx = slotTable[cursor][1];
         byte prevIdx;
@@ -633,7 +633,7 @@ public final class BattleScreen extends ScrollingTextPanel {
 
         byte personality;
         GraphicalFont font;
-        Player2 player = this.display.activePlayer;
+        Player player = this.display.activePlayer;
         int screenW = painter.width;
         int screenH = painter.height;
 
@@ -829,13 +829,13 @@ public final class BattleScreen extends ScrollingTextPanel {
                 byte[] selectedColors = getSlotData();
 
                 // Colour swatch squares
-                painter.setColor(Player2.PALETTES[selectedColors[0]][2]);
+                painter.setColor(Player.PALETTES[selectedColors[0]][2]);
                 painter.fillRect(barStartX, barStartY, 7, 10);
-                painter.setColor(Player2.PALETTES[selectedColors[1]][2]);
+                painter.setColor(Player.PALETTES[selectedColors[1]][2]);
                 painter.fillRect(barStartX + sign, barStartY + step, 7, 10);
-                painter.setColor(Player2.PALETTES[selectedColors[2]][2]);
+                painter.setColor(Player.PALETTES[selectedColors[2]][2]);
                 painter.fillRect(barStartX + sign * 2, barStartY + step * 2, 7, 10);
-                painter.setColor(Player2.PALETTES[selectedColors[3]][2]);
+                painter.setColor(Player.PALETTES[selectedColors[3]][2]);
                 painter.fillRect(barStartX + sign * 3, barStartY + step * 3, 7, 10);
 
                 if (iconX != -1) {
@@ -1086,7 +1086,7 @@ public final class BattleScreen extends ScrollingTextPanel {
      */
     public final void updateTimers(long elapsed) {
         super.updateTimers(elapsed);
-        Player2 player = this.display.activePlayer;
+        Player player = this.display.activePlayer;
 
         // Loading is spread over ticks, one stage per call. After stage 4, initStage is 5 and none
         // of these branches run again.
@@ -1121,11 +1121,11 @@ public final class BattleScreen extends ScrollingTextPanel {
             // Load each worn layer with the player's current palette applied.
             ImageBank.ensureImageLoaded(191);
             spriteSlot3 = ImageBank.ensureImageLoaded(230 + player.style);
-            headSprite   = painter.loadImageWithPalette(210 + player.hatId, Player2.PALETTE, Player2.PALETTES[player.hatValue]);
-            spriteSlot2  = painter.loadImageWithPalette(265 + player.pantsId - 1, Player2.PALETTE, Player2.PALETTES[player.pantsValue]);
-            legSprite    = painter.loadImageWithPalette(118 + player.bootsId - 1, Player2.PALETTE, Player2.PALETTES[player.bootsValue]);
-            spriteSlot1  = painter.loadImageWithPalette(290 + player.shirtId - 1, Player2.PALETTE, Player2.PALETTES[player.shirtValue]);
-            armSprite    = painter.loadImageWithPalette(138 + player.coatId, Player2.PALETTE, Player2.PALETTES[player.coatValue]);
+            headSprite   = painter.loadImageWithPalette(210 + player.hatId, Player.PALETTE, Player.PALETTES[player.hatValue]);
+            spriteSlot2  = painter.loadImageWithPalette(265 + player.pantsId - 1, Player.PALETTE, Player.PALETTES[player.pantsValue]);
+            legSprite    = painter.loadImageWithPalette(118 + player.bootsId - 1, Player.PALETTE, Player.PALETTES[player.bootsValue]);
+            spriteSlot1  = painter.loadImageWithPalette(290 + player.shirtId - 1, Player.PALETTE, Player.PALETTES[player.shirtValue]);
+            armSprite    = painter.loadImageWithPalette(138 + player.coatId, Player.PALETTE, Player.PALETTES[player.coatValue]);
             updateSelection();
             initStage++;
             // This is set last so paint only draws the full screen once every sprite below has

@@ -189,7 +189,7 @@ public final class Config extends ScrollingTextPanel {
 			this.resumeKey = 0;
 			return;
 		}
-		Player2 player = this.world.activePlayer;
+		Player player = this.world.activePlayer;
 		if (!this.hasContent() && !this.world.resumePending && phase <= 0 && this.introTimer <= 0) {
 			Widget controller;
 			switch (key) {
@@ -270,7 +270,7 @@ public final class Config extends ScrollingTextPanel {
 	 * maps to (147, 109). Hint zones apply only while player.shotPower > 0.
 	 */
 	public final void updateCursor(Vector2d vector2d) {
-		Player2 player = this.world.activePlayer;
+		Player player = this.world.activePlayer;
 		int x = 147 + 12 * vector2d.getX() / 100;
 		int y = 109 + 12 * vector2d.getY() / 100;
 		if (player.shotPower > 0)
@@ -567,8 +567,8 @@ public final class Config extends ScrollingTextPanel {
 			this.lastGraphics = graphics;
 		if (this.world.screen != this)
 			return;
-		Player2 player = this.world.activePlayer;
-		Player2 opponent = this.world.opponent;
+		Player player = this.world.activePlayer;
+		Player opponent = this.world.opponent;
 		if (this.gameOver)
 			gameOverShown = true;
 		else
@@ -860,7 +860,7 @@ public final class Config extends ScrollingTextPanel {
 	 */
 	private void paintBattleSprites(Painter graphics) {
 		byte mode = this.world.opponent.phase;
-		Player2 opponent = this.world.opponent;
+		Player opponent = this.world.opponent;
 		boolean outOfAmmo = false;
 		if (opponent.ammo == 0 && opponent.phase != 3 && this.world.activePlayer.health > 0)
 			outOfAmmo = true;
@@ -1005,7 +1005,7 @@ public final class Config extends ScrollingTextPanel {
 	 * shift with the dodge slide and the clamped aim offset.
 	 */
 	private void paintFighter(Painter graphics) {
-		Player2 player = this.world.activePlayer;
+		Player player = this.world.activePlayer;
 		byte mode = player.phase;
 		// Frame 0 while actionState is 0 or 1. Otherwise 1 for actionSide 0 and 2 for any other
 		// side. The value indexes the three-entry stance, action and block arrays.
@@ -1154,8 +1154,8 @@ public final class Config extends ScrollingTextPanel {
 	 * 0 ammo or 0 health. A missing opponent is checked only through the player.
 	 */
 	private boolean isRoundOver() {
-		Player2 player = this.world.activePlayer;
-		Player2 opponent = this.world.opponent;
+		Player player = this.world.activePlayer;
+		Player opponent = this.world.opponent;
 		if (player.phase != 5 && (opponent == null || opponent.phase != 5)) {
 			if (player.ammo == 0 || player.health == 0)
 				return true;
@@ -1172,8 +1172,8 @@ public final class Config extends ScrollingTextPanel {
 	 * is immediate without networking. Phase 9 and beyond do nothing.
 	 */
 	private void loadSprites() {
-		Player2 player = this.world.activePlayer;
-		Player2 opponent = this.world.opponent;
+		Player player = this.world.activePlayer;
+		Player opponent = this.world.opponent;
 		switch (phase) {
 		case 1:
 			this.enabled = false;
@@ -1198,14 +1198,14 @@ public final class Config extends ScrollingTextPanel {
 			break;
 		}
 		case 3:
-			this.images.loadImageWithPalette(391, Player2.PALETTE, Player2.PALETTES[player.appearance()]);
+			this.images.loadImageWithPalette(391, Player.PALETTE, Player.PALETTES[player.appearance()]);
 			// Weapon style 5 uses palette table entry 12 instead of the player's weapon palette.
 			if (player.pantsId == 5)
-				this.hudSprite = this.images.loadImageWithPalette(389, Player2.PALETTE, Player2.PALETTES[12]);
+				this.hudSprite = this.images.loadImageWithPalette(389, Player.PALETTE, Player.PALETTES[12]);
 			else
-				this.hudSprite = this.images.loadImageWithPalette(389, Player2.PALETTE, Player2.PALETTES[player.pantsValue]);
-			this.bannerSprite = this.images.loadImageWithPalette(390, Player2.PALETTE, Player2.PALETTES[player.shirtValue]);
-			this.lockSprite = this.images.loadImageWithPalette(346 + player.coatId, Player2.PALETTE, Player2.PALETTES[player.coatValue]);
+				this.hudSprite = this.images.loadImageWithPalette(389, Player.PALETTE, Player.PALETTES[player.pantsValue]);
+			this.bannerSprite = this.images.loadImageWithPalette(390, Player.PALETTE, Player.PALETTES[player.shirtValue]);
+			this.lockSprite = this.images.loadImageWithPalette(346 + player.coatId, Player.PALETTE, Player.PALETTES[player.coatValue]);
 			this.dodgeSprites[0] = ImageBank.ensureImageLoaded(342);
 			this.dodgeSprites[1] = ImageBank.ensureImageLoaded(343);
 			this.dodgeSprites[2] = ImageBank.ensureImageLoaded(344);
@@ -1218,12 +1218,12 @@ public final class Config extends ScrollingTextPanel {
 			this.actionSprites[0] = ImageBank.ensureImageLoaded(382);
 			this.actionSprites[1] = ImageBank.ensureImageLoaded(383);
 			this.actionSprites[2] = ImageBank.ensureImageLoaded(385);
-			this.images.loadImageWithPalette(380, Player2.PALETTE, Player2.PALETTES[player.appearance()]);
-			this.images.loadImageWithPalette(381, Player2.PALETTE, Player2.PALETTES[player.appearance()]);
-			this.blockSprites[0] = this.images.loadImageWithPalette(392, Player2.PALETTE, Player2.PALETTES[player.appearance()]);
+			this.images.loadImageWithPalette(380, Player.PALETTE, Player.PALETTES[player.appearance()]);
+			this.images.loadImageWithPalette(381, Player.PALETTE, Player.PALETTES[player.appearance()]);
+			this.blockSprites[0] = this.images.loadImageWithPalette(392, Player.PALETTE, Player.PALETTES[player.appearance()]);
 			// Frames 0 and 1 share one block sprite.
 			this.blockSprites[1] = this.blockSprites[0];
-			this.blockSprites[2] = this.images.loadImageWithPalette(393, Player2.PALETTE, Player2.PALETTES[player.appearance()]);
+			this.blockSprites[2] = this.images.loadImageWithPalette(393, Player.PALETTE, Player.PALETTES[player.appearance()]);
 			ImageBank.ensureImageLoaded(384);
 			ImageBank.ensureImageLoaded(388);
 			this.meterSprites[0] = ImageBank.ensureImageLoaded(377);
@@ -1252,29 +1252,29 @@ public final class Config extends ScrollingTextPanel {
 		case 4:
 			if (opponent != null) {
 				ImageBank.ensureImageLoaded(230 + opponent.style);
-				this.pendingKey = this.images.loadImageWithPalette(210 + opponent.hatId, Player2.PALETTE, Player2.PALETTES[opponent.hatValue]);
+				this.pendingKey = this.images.loadImageWithPalette(210 + opponent.hatId, Player.PALETTE, Player.PALETTES[opponent.hatValue]);
 				// weaponStyle 1 gives 265 and 3 gives 267. Those two values are drawn after the
 				// head layer in paintBattleSprites instead of before it.
-				this.weaponIcon = this.images.loadImageWithPalette(265 + opponent.pantsId - 1, Player2.PALETTE, Player2.PALETTES[opponent.pantsValue]);
-				this.headIcon = this.images.loadImageWithPalette(118 + opponent.bootsId - 1, Player2.PALETTE, Player2.PALETTES[opponent.bootsValue]);
-				this.armorIcon = this.images.loadImageWithPalette(290 + opponent.shirtId - 1, Player2.PALETTE, Player2.PALETTES[opponent.shirtValue]);
-				this.shieldIcon = this.images.loadImageWithPalette(138 + opponent.coatId, Player2.PALETTE, Player2.PALETTES[opponent.coatValue]);
-				this.hitSprites[0] = this.images.loadImageWithPalette(148, Player2.PALETTE, Player2.PALETTES[opponent.appearance()]);
-				this.hitSprites[1] = this.images.loadImageWithPalette(149, Player2.PALETTE, Player2.PALETTES[opponent.appearance()]);
-				this.hitSprites[2] = this.images.loadImageWithPalette(150, Player2.PALETTE, Player2.PALETTES[opponent.appearance()]);
-				this.hitSprites[3] = this.images.loadImageWithPalette(151, Player2.PALETTE, Player2.PALETTES[opponent.appearance()]);
+				this.weaponIcon = this.images.loadImageWithPalette(265 + opponent.pantsId - 1, Player.PALETTE, Player.PALETTES[opponent.pantsValue]);
+				this.headIcon = this.images.loadImageWithPalette(118 + opponent.bootsId - 1, Player.PALETTE, Player.PALETTES[opponent.bootsValue]);
+				this.armorIcon = this.images.loadImageWithPalette(290 + opponent.shirtId - 1, Player.PALETTE, Player.PALETTES[opponent.shirtValue]);
+				this.shieldIcon = this.images.loadImageWithPalette(138 + opponent.coatId, Player.PALETTE, Player.PALETTES[opponent.coatValue]);
+				this.hitSprites[0] = this.images.loadImageWithPalette(148, Player.PALETTE, Player.PALETTES[opponent.appearance()]);
+				this.hitSprites[1] = this.images.loadImageWithPalette(149, Player.PALETTE, Player.PALETTES[opponent.appearance()]);
+				this.hitSprites[2] = this.images.loadImageWithPalette(150, Player.PALETTE, Player.PALETTES[opponent.appearance()]);
+				this.hitSprites[3] = this.images.loadImageWithPalette(151, Player.PALETTE, Player.PALETTES[opponent.appearance()]);
 				ImageBank.ensureImageLoaded(191);
 				ImageBank.ensureImageLoaded(192);
 				ImageBank.ensureImageLoaded(193);
 				ImageBank.ensureImageLoaded(194);
-				this.bonusSprites[0] = this.images.loadImageWithPalette(160, Player2.PALETTE, Player2.PALETTES[opponent.appearance()]);
-				this.bonusSprites[1] = this.images.loadImageWithPalette(161, Player2.PALETTE, Player2.PALETTES[opponent.appearance()]);
+				this.bonusSprites[0] = this.images.loadImageWithPalette(160, Player.PALETTE, Player.PALETTES[opponent.appearance()]);
+				this.bonusSprites[1] = this.images.loadImageWithPalette(161, Player.PALETTE, Player.PALETTES[opponent.appearance()]);
 				ImageBank.ensureImageLoaded(205);
 				ImageBank.ensureImageLoaded(206);
-				this.images.loadImageWithPalette(162, Player2.PALETTE, Player2.PALETTES[opponent.appearance()]);
-				this.images.loadImageWithPalette(163, Player2.PALETTE, Player2.PALETTES[opponent.appearance()]);
+				this.images.loadImageWithPalette(162, Player.PALETTE, Player.PALETTES[opponent.appearance()]);
+				this.images.loadImageWithPalette(163, Player.PALETTE, Player.PALETTES[opponent.appearance()]);
 				if (opponent.coatId == 3)
-					this.images.loadImageWithPalette(189, Player2.PALETTE, Player2.PALETTES[opponent.coatValue]);
+					this.images.loadImageWithPalette(189, Player.PALETTE, Player.PALETTES[opponent.coatValue]);
 				ImageBank.ensureImageLoaded(203);
 				ImageBank.ensureImageLoaded(204);
 				ImageBank.ensureImageLoaded(264);
@@ -1283,9 +1283,9 @@ public final class Config extends ScrollingTextPanel {
 				ImageBank.ensureImageLoaded(115);
 				ImageBank.ensureImageLoaded(116);
 				ImageBank.ensureImageLoaded(117);
-				this.images.loadImageWithPalette(145, Player2.PALETTE, Player2.PALETTES[opponent.appearance()]);
-				this.images.loadImageWithPalette(146, Player2.PALETTE, Player2.PALETTES[opponent.appearance()]);
-				this.images.loadImageWithPalette(147, Player2.PALETTE, Player2.PALETTES[opponent.appearance()]);
+				this.images.loadImageWithPalette(145, Player.PALETTE, Player.PALETTES[opponent.appearance()]);
+				this.images.loadImageWithPalette(146, Player.PALETTE, Player.PALETTES[opponent.appearance()]);
+				this.images.loadImageWithPalette(147, Player.PALETTE, Player.PALETTES[opponent.appearance()]);
 				ImageBank.ensureImageLoaded(207);
 				ImageBank.ensureImageLoaded(208);
 				ImageBank.ensureImageLoaded(209);
@@ -1359,10 +1359,10 @@ public final class Config extends ScrollingTextPanel {
 				// pendingKey may already be -1 because of updateCursor. In that case the gear
 				// overlays stay -1 even if the opponent has gear.
 				if (opponent.hatId != 0 && this.pendingKey != -1) {
-					this.attackIcons[1] = this.images.loadImageWithPalette(216, Player2.PALETTE, Player2.PALETTES[opponent.hatValue]);
-					this.attackIcons[2] = this.images.loadImageWithPalette(217, Player2.PALETTE, Player2.PALETTES[opponent.hatValue]);
-					this.attackIcons[3] = this.images.loadImageWithPalette(218, Player2.PALETTE, Player2.PALETTES[opponent.hatValue]);
-					this.attackIcons[4] = this.images.loadImageWithPalette(219, Player2.PALETTE, Player2.PALETTES[opponent.hatValue]);
+					this.attackIcons[1] = this.images.loadImageWithPalette(216, Player.PALETTE, Player.PALETTES[opponent.hatValue]);
+					this.attackIcons[2] = this.images.loadImageWithPalette(217, Player.PALETTE, Player.PALETTES[opponent.hatValue]);
+					this.attackIcons[3] = this.images.loadImageWithPalette(218, Player.PALETTE, Player.PALETTES[opponent.hatValue]);
+					this.attackIcons[4] = this.images.loadImageWithPalette(219, Player.PALETTE, Player.PALETTES[opponent.hatValue]);
 				} else {
 					this.attackIcons[1] = -1;
 					this.attackIcons[2] = -1;
@@ -1372,26 +1372,26 @@ public final class Config extends ScrollingTextPanel {
 				this.counterIcons[0] = this.weaponIcon;
 				// Four sprites per weapon style. For weaponStyle 2 these are 274..277. Style, head
 				// and body types are 1-based here and in phase 4.
-				this.counterIcons[1] = this.images.loadImageWithPalette(270 + (opponent.pantsId - 1) * 4, Player2.PALETTE, Player2.PALETTES[opponent.pantsValue]);
-				this.counterIcons[2] = this.images.loadImageWithPalette(271 + (opponent.pantsId - 1) * 4, Player2.PALETTE, Player2.PALETTES[opponent.pantsValue]);
-				this.counterIcons[3] = this.images.loadImageWithPalette(272 + (opponent.pantsId - 1) * 4, Player2.PALETTE, Player2.PALETTES[opponent.pantsValue]);
-				this.counterIcons[4] = this.images.loadImageWithPalette(273 + (opponent.pantsId - 1) * 4, Player2.PALETTE, Player2.PALETTES[opponent.pantsValue]);
+				this.counterIcons[1] = this.images.loadImageWithPalette(270 + (opponent.pantsId - 1) * 4, Player.PALETTE, Player.PALETTES[opponent.pantsValue]);
+				this.counterIcons[2] = this.images.loadImageWithPalette(271 + (opponent.pantsId - 1) * 4, Player.PALETTE, Player.PALETTES[opponent.pantsValue]);
+				this.counterIcons[3] = this.images.loadImageWithPalette(272 + (opponent.pantsId - 1) * 4, Player.PALETTE, Player.PALETTES[opponent.pantsValue]);
+				this.counterIcons[4] = this.images.loadImageWithPalette(273 + (opponent.pantsId - 1) * 4, Player.PALETTE, Player.PALETTES[opponent.pantsValue]);
 				this.statusIcons[0] = this.headIcon;
-				this.statusIcons[1] = this.images.loadImageWithPalette(122 + (opponent.bootsId - 1) * 4, Player2.PALETTE, Player2.PALETTES[opponent.bootsValue]);
-				this.statusIcons[2] = this.images.loadImageWithPalette(123 + (opponent.bootsId - 1) * 4, Player2.PALETTE, Player2.PALETTES[opponent.bootsValue]);
-				this.statusIcons[3] = this.images.loadImageWithPalette(124 + (opponent.bootsId - 1) * 4, Player2.PALETTE, Player2.PALETTES[opponent.bootsValue]);
-				this.statusIcons[4] = this.images.loadImageWithPalette(125 + (opponent.bootsId - 1) * 4, Player2.PALETTE, Player2.PALETTES[opponent.bootsValue]);
+				this.statusIcons[1] = this.images.loadImageWithPalette(122 + (opponent.bootsId - 1) * 4, Player.PALETTE, Player.PALETTES[opponent.bootsValue]);
+				this.statusIcons[2] = this.images.loadImageWithPalette(123 + (opponent.bootsId - 1) * 4, Player.PALETTE, Player.PALETTES[opponent.bootsValue]);
+				this.statusIcons[3] = this.images.loadImageWithPalette(124 + (opponent.bootsId - 1) * 4, Player.PALETTE, Player.PALETTES[opponent.bootsValue]);
+				this.statusIcons[4] = this.images.loadImageWithPalette(125 + (opponent.bootsId - 1) * 4, Player.PALETTE, Player.PALETTES[opponent.bootsValue]);
 				this.itemIcons[0] = this.armorIcon;
-				this.itemIcons[1] = this.images.loadImageWithPalette(295 + (opponent.shirtId - 1) * 4, Player2.PALETTE, Player2.PALETTES[opponent.shirtValue]);
-				this.itemIcons[2] = this.images.loadImageWithPalette(296 + (opponent.shirtId - 1) * 4, Player2.PALETTE, Player2.PALETTES[opponent.shirtValue]);
-				this.itemIcons[3] = this.images.loadImageWithPalette(297 + (opponent.shirtId - 1) * 4, Player2.PALETTE, Player2.PALETTES[opponent.shirtValue]);
-				this.itemIcons[4] = this.images.loadImageWithPalette(298 + (opponent.shirtId - 1) * 4, Player2.PALETTE, Player2.PALETTES[opponent.shirtValue]);
+				this.itemIcons[1] = this.images.loadImageWithPalette(295 + (opponent.shirtId - 1) * 4, Player.PALETTE, Player.PALETTES[opponent.shirtValue]);
+				this.itemIcons[2] = this.images.loadImageWithPalette(296 + (opponent.shirtId - 1) * 4, Player.PALETTE, Player.PALETTES[opponent.shirtValue]);
+				this.itemIcons[3] = this.images.loadImageWithPalette(297 + (opponent.shirtId - 1) * 4, Player.PALETTE, Player.PALETTES[opponent.shirtValue]);
+				this.itemIcons[4] = this.images.loadImageWithPalette(298 + (opponent.shirtId - 1) * 4, Player.PALETTE, Player.PALETTES[opponent.shirtValue]);
 				this.guardIcons[0] = this.shieldIcon;
 				if (opponent.coatId != 0) {
-					this.guardIcons[1] = this.images.loadImageWithPalette(165 + (opponent.coatId - 1) * 4, Player2.PALETTE, Player2.PALETTES[opponent.coatValue]);
-					this.guardIcons[2] = this.images.loadImageWithPalette(166 + (opponent.coatId - 1) * 4, Player2.PALETTE, Player2.PALETTES[opponent.coatValue]);
-					this.guardIcons[3] = this.images.loadImageWithPalette(167 + (opponent.coatId - 1) * 4, Player2.PALETTE, Player2.PALETTES[opponent.coatValue]);
-					this.guardIcons[4] = this.images.loadImageWithPalette(168 + (opponent.coatId - 1) * 4, Player2.PALETTE, Player2.PALETTES[opponent.coatValue]);
+					this.guardIcons[1] = this.images.loadImageWithPalette(165 + (opponent.coatId - 1) * 4, Player.PALETTE, Player.PALETTES[opponent.coatValue]);
+					this.guardIcons[2] = this.images.loadImageWithPalette(166 + (opponent.coatId - 1) * 4, Player.PALETTE, Player.PALETTES[opponent.coatValue]);
+					this.guardIcons[3] = this.images.loadImageWithPalette(167 + (opponent.coatId - 1) * 4, Player.PALETTE, Player.PALETTES[opponent.coatValue]);
+					this.guardIcons[4] = this.images.loadImageWithPalette(168 + (opponent.coatId - 1) * 4, Player.PALETTE, Player.PALETTES[opponent.coatValue]);
 				} else {
 					this.guardIcons[1] = -1;
 					this.guardIcons[2] = -1;
@@ -1399,10 +1399,10 @@ public final class Config extends ScrollingTextPanel {
 					this.guardIcons[4] = -1;
 				}
 				this.spellIcons[0] = this.hitSprites[0];
-				this.spellIcons[1] = this.images.loadImageWithPalette(152, Player2.PALETTE, Player2.PALETTES[opponent.appearance()]);
-				this.spellIcons[2] = this.images.loadImageWithPalette(153, Player2.PALETTE, Player2.PALETTES[opponent.appearance()]);
-				this.spellIcons[3] = this.images.loadImageWithPalette(154, Player2.PALETTE, Player2.PALETTES[opponent.appearance()]);
-				this.spellIcons[4] = this.images.loadImageWithPalette(155, Player2.PALETTE, Player2.PALETTES[opponent.appearance()]);
+				this.spellIcons[1] = this.images.loadImageWithPalette(152, Player.PALETTE, Player.PALETTES[opponent.appearance()]);
+				this.spellIcons[2] = this.images.loadImageWithPalette(153, Player.PALETTE, Player.PALETTES[opponent.appearance()]);
+				this.spellIcons[3] = this.images.loadImageWithPalette(154, Player.PALETTE, Player.PALETTES[opponent.appearance()]);
+				this.spellIcons[4] = this.images.loadImageWithPalette(155, Player.PALETTE, Player.PALETTES[opponent.appearance()]);
 				this.targetIcons[0] = 191;
 				this.targetIcons[1] = ImageBank.ensureImageLoaded(195);
 				this.targetIcons[2] = ImageBank.ensureImageLoaded(196);
@@ -1456,8 +1456,8 @@ public final class Config extends ScrollingTextPanel {
 	public final void updateTimers(long elapsed) {
 		if (this.world.resumePending)
 			return;
-		Player2 player = this.world.activePlayer;
-		Player2 opponent = this.world.opponent;
+		Player player = this.world.activePlayer;
+		Player opponent = this.world.opponent;
 		if (phase > 0) {
 			this.loadSprites();
 			// introTimer counts down here only once loading reaches phase 9. When it runs out, or

@@ -23,7 +23,7 @@ public final class MathUtil {
     }
 
     /**
-     * Quotient of two fixed-point values. A zero divisor gives 0: Player2 divides by an aim path
+     * Quotient of two fixed-point values. A zero divisor gives 0: Player divides by an aim path
      * that is zero only when the sight already stands on its target, with nothing to cover.
      */
     public static int ratio(int a, int b) {

@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class MessageScene extends Widget {
-   public MessageScene(World viewManager, Player2 screen) {
+   public MessageScene(World viewManager, Player screen) {
       super(viewManager, screen);
    }
 

@@ -5,7 +5,7 @@ import game.GunSlinger;
 import java.util.Vector;
 
 /**
- * Client of the game's score server (screen 17, GameScreen2). Each request is a form POST to the
+ * Client of the game's score server (screen 17, NetworkUpdateScreen). Each request is a form POST to the
  * JAD property Score-URL, sent through MessageSender.post on a worker thread; tick, called every
  * frame on the game thread, fills the public fields from the reply and reports it with
  * listener.onNetworkResult(requestId, status, serviceType). Status 1 is ok, 2 a failed request or
@@ -35,7 +35,7 @@ public final class NetworkClient {
     public Vector names = new Vector();
     public int[] scores = new int[0];
 
-    private GameScreen2 listener;
+    private NetworkUpdateScreen listener;
     private String playerId;
     private String url;
     private MessageSender sender;
@@ -49,7 +49,7 @@ public final class NetworkClient {
     private int status;
     private byte[] reply;
 
-    private NetworkClient(GameScreen2 listener, String playerId) {
+    private NetworkClient(NetworkUpdateScreen listener, String playerId) {
         this.listener = listener;
         this.playerId = playerId;
         this.url = GunSlinger.instance.getAppProperty("Score-URL");
@@ -57,7 +57,7 @@ public final class NetworkClient {
     }
 
     /** The nickname goes to the server with createAccount. */
-    public static NetworkClient create(GameScreen2 listener, String playerId, String nickname) {
+    public static NetworkClient create(NetworkUpdateScreen listener, String playerId, String nickname) {
         return new NetworkClient(listener, playerId);
     }
 

@@ -15,7 +15,7 @@ public final class RaidScheduler extends Widget
     private int  delay;
     private int  jitter;
 
-    public RaidScheduler(World display, Player2 owner, int level)
+    public RaidScheduler(World display, Player owner, int level)
     {
         super(display, owner);
         timer = 0L;

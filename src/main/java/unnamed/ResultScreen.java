@@ -107,7 +107,7 @@ public final class ResultScreen extends ScrollingTextPanel {
         painter.drawSprite(g, 98, rowTop, 50);
         painter.drawSprite(g, 93, rowTop, 50);
         painter.drawSprite(g, 92, rowTop, 50);
-        Player2 player = display.activePlayer;
+        Player player = display.activePlayer;
         
         if(pageIndex == 0) {
             // Newspaper

@@ -142,7 +142,7 @@ public final class ShopScreen extends ScrollingTextPanel
         if ( keyCode == -5 || keyCode == -6 || keyCode == 53)
         {
             //select or fire
-            Player2 player = display.activePlayer;
+            Player player = display.activePlayer;
             // Column 0 of both tables is the price. A gun at 200 with a part at 50 costs 250.
             int totalCost = CharacterData.gunBaseStats[cursor][0] + CharacterData.gunStats[selectedGunPart][0];
             String outcomeText;
@@ -180,7 +180,7 @@ public final class ShopScreen extends ScrollingTextPanel
         if(display.finalRound && keyCode == 49)
         {
             //key 1 in the final round gives some more money
-            Player2 player = display.activePlayer;
+            Player player = display.activePlayer;
             player.addBonusStrength(100);
             return;
         }

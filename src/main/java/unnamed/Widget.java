@@ -3,10 +3,10 @@ package unnamed;
 public class Widget
 {
     public World game;
-    public Player2 owner;
-    public Player2 other;
+    public Player owner;
+    public Player other;
     
-    public Widget(final World display, final Player2 owner) {
+    public Widget(final World display, final Player owner) {
         game = display;
         this.owner = owner;
         // Whichever of the two players is not the owner becomes other. If the owner is neither,

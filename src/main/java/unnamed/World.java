@@ -10,11 +10,11 @@ public final class World {
     private Defaults platform;
     public ScrollingTextPanel screen;
     private int screenId;
-    private Player2 player;
+    private Player player;
     private Widget playerController;
-    public Player2 activePlayer;
+    public Player activePlayer;
     public Widget activeController;
-    public Player2 opponent;
+    public Player opponent;
     public Widget opponentController;
     private static SeededRandom random;
     private GraphicalFont[] fonts = new GraphicalFont[14];
@@ -70,7 +70,7 @@ public final class World {
     public World() {
         this.platform = new Defaults();
         new TextFont('\u0004');
-        this.player = new Player2(this);
+        this.player = new Player(this);
         this.player.name = GameTexts.strangerLabel;
         this.playerController = new Widget(this, this.player);
         this.activePlayer = this.player;
@@ -115,7 +115,7 @@ public final class World {
         
         int score = this.player.accuracy() * this.player.totalStrength() / 100;
         if(this.playerName.compareTo("") == 0) {
-           this.playerName = new StringBuffer().append("666").append(GameScreen2.generateUniqueId(9)).toString();
+           this.playerName = new StringBuffer().append("666").append(NetworkUpdateScreen.generateUniqueId(9)).toString();
            this.savedTime = 99999;
         }
         
@@ -238,7 +238,7 @@ public final class World {
     public final void reset() {
        this.player = null;
        this.playerController = null;
-       this.player = new Player2(this);
+       this.player = new Player(this);
        this.player.name = GameTexts.strangerLabel;
        this.playerController = new Widget(this, this.player);
        this.activePlayer = this.player;
@@ -288,13 +288,13 @@ public final class World {
        this.cardOrder = (byte[][])null;
     }
 
-    public final Player2 otherPlayer(Player2 someone) {
+    public final Player otherPlayer(Player someone) {
         return someone == this.activePlayer?this.opponent:this.activePlayer;
      }
 
-    public final void resolveShot(Player2 shooter, Vector2d hitPoint) {
+    public final void resolveShot(Player shooter, Vector2d hitPoint) {
        int trackStats = 0;
-       Player2 target;
+       Player target;
        if(shooter == this.activePlayer) {
           target = this.opponent;
           if(this.player == this.activePlayer && target != null) {
@@ -514,7 +514,7 @@ public final class World {
           this.screen = new ConfirmScreen(this);
           break;
        case 8:
-          this.screen = new OptionsScreen2(this);
+          this.screen = new SettingsScreen(this);
           break;
        case 9:
           this.screen = new SelectScreen(this);
@@ -529,19 +529,19 @@ public final class World {
           this.screen = new PhoneEntryScreen(this);
           break;
        case 13:
-          this.screen = new ResultScreen2(this);
+          this.screen = new ChallengeResultScreen(this);
           break;
        case 14:
           this.screen = new NameEntryScreen(this);
           break;
        case 15:
-          this.screen = new BattleScreen2(this);
+          this.screen = new WantedPosterScreen(this);
           break;
        case 16:
           this.screen = new ResultScreen(this);
           break;
        case 17:
-          this.screen = new GameScreen2(this);
+          this.screen = new NetworkUpdateScreen(this);
           break;
        case 18:
           this.screen = new SplashScreen(this);
@@ -658,7 +658,7 @@ public final class World {
     }
 
     public final void setupDuel() {
-       this.opponent = new Player2(this);
+       this.opponent = new Player(this);
        byte card;
        if((card = this.cardOrder[this.roundIndex][this.cardIndex * 2]) == -1) {
           this.state = 0;
@@ -666,7 +666,7 @@ public final class World {
           this.activePlayer = this.player;
           this.activeController = this.playerController;
        } else {
-          this.activePlayer = new Player2(this);
+          this.activePlayer = new Player(this);
           this.activePlayer.setHat(CharacterData.duelMatrix[card][1]);
           this.activePlayer.setShirt(CharacterData.duelMatrix[card][2]);
           this.activePlayer.setPants(CharacterData.duelMatrix[card][3]);
@@ -744,7 +744,7 @@ public final class World {
        this.player.beginRound();
        this.activePlayer = this.player;
        this.activeController = this.playerController;
-       this.opponent = new Player2(this);
+       this.opponent = new Player(this);
        this.opponent.setHat(CharacterData.duelMatrix[card][1]);
        this.opponent.setShirt(CharacterData.duelMatrix[card][2]);
        this.opponent.setPants(CharacterData.duelMatrix[card][3]);
@@ -833,7 +833,7 @@ public final class World {
 
     public final void startBluetoothLink() {
        this.bluetoothStep = 0;
-       this.opponent = new Player2(this);
+       this.opponent = new Player(this);
        this.opponent.name = "BLUETOOTH";
        this.opponentController = new MessageScene(this, this.opponent);
        this.opponent.beginRound();
@@ -929,7 +929,7 @@ public final class World {
 
     public final void encodeSave() {
        byte[] data = new byte[Defaults.getDefaultSize()];
-       Player2 current = this.activePlayer;
+       Player current = this.activePlayer;
        data[0] = 6;
        data[1] = current.bootsId;
        data[2] = current.coatId;

@@ -21,7 +21,7 @@ public class DuelTest {
    public void strangersFirstDrawRoundEndsOnMainStreet() {
       toMainMenu(true, SOFT_RIGHT);
       press(FIRE);
-      Player2 me = startOfPlay(4);
+      Player me = startOfPlay(4);
       assertNull(world().opponent);
       waitFor("a good grip", () -> me.grip > 60, 10000);
       press(FIRE);
@@ -45,7 +45,7 @@ public class DuelTest {
    public void pauseMenuResumesTogglesSoundAndQuits() {
       toMainMenu(true, SOFT_RIGHT);
       press(FIRE);
-      Player2 stranger = startOfPlay(4);
+      Player stranger = startOfPlay(4);
       press(SOFT_RIGHT);
       assertTrue(world().resumePending);
       waitFor("the pause menu's SEL", () -> screen().leftLabel == GameTexts.selectLabel, 5000);
@@ -70,10 +70,10 @@ public class DuelTest {
       toMainStreet("T2");
       toScreen(SaloonScreen.class, FIRE);
       toScreen(GameScreen.class, FIRE);
-      toScreen(BattleScreen2.class, FIRE);
+      toScreen(WantedPosterScreen.class, FIRE);
       toScreen(StorySceneScreen.class, FIRE);
-      Player2 me = startOfPlay(3);
-      Player2 him = world().opponent;
+      Player me = startOfPlay(3);
+      Player him = world().opponent;
       int low = 100, high = 0;
       for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end && him.phase == 0; sleep(5)) {
          for (int grip : new int[] {me.grip, him.grip}) {
@@ -131,10 +131,10 @@ public class DuelTest {
    }
 
    /** Waits for the duel of the given world state to reach play, tips closed; returns the player. */
-   static Player2 startOfPlay(int state) {
+   static Player startOfPlay(int state) {
       waitForScreen(Config.class, 15000);
       assertEquals(state, world().state);
-      Player2 me = world().activePlayer;
+      Player me = world().activePlayer;
       waitFor("the draw", () -> !pageTip(screen()) && Config.phase == 0 && (me.grip != 0 || me.phase != 0), 30000);
       return me;
    }

@@ -164,11 +164,11 @@ public final class GameHarness {
    }
 
    /** A new game, NO on the splash, PLAY from the main menu as a named player: the network update (screen 17). */
-   public static GameScreen2 toNetworkUpdate(String name) {
+   public static NetworkUpdateScreen toNetworkUpdate(String name) {
       toMainMenu(true, SOFT_RIGHT);
       world().activePlayer.name = name; // typing a name is SaloonTest's nameIsTypedWithTheKeypadBeforeTheSaloonOpens
       press(FIRE);
-      return ready(GameScreen2.class);
+      return ready(NetworkUpdateScreen.class);
    }
 
    /** From the network update, BACK to Main Street; its tips are paged away. */
@@ -206,7 +206,7 @@ public final class GameHarness {
     * Returns whether it hits, as fire() leaves it (the draw's damage, the shot's power), or null
     * when the player could not shoot.
     */
-   public static Boolean shoot(Player2 me, boolean hit) {
+   public static Boolean shoot(Player me, boolean hit) {
       Boolean[] hits = new Boolean[1];
       onEventThread(() -> {
          boolean draw = me.phase == 0;

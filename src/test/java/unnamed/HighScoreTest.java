@@ -35,7 +35,7 @@ public class HighScoreTest {
 
    @Test
    public void scoresGoUpAndTheTopTenComesBackElseARetryIsOffered() {
-      GameScreen2 update = toNetworkUpdate("TESTER");
+      NetworkUpdateScreen update = toNetworkUpdate("TESTER");
       World world = world();
       server.received.clear();
       press(FIRE);
@@ -60,7 +60,7 @@ public class HighScoreTest {
          press(SOFT_RIGHT);
          ready(OptionsScreen.class);
          press(FIRE);
-         GameScreen2 again = waitForScreen(GameScreen2.class, 5000);
+         NetworkUpdateScreen again = waitForScreen(NetworkUpdateScreen.class, 5000);
          press(FIRE);
          waitFor("the retry prompt", () -> step(again) == 6, 10000);
          assertEquals(GameTexts.yesLabel, again.leftLabel);
@@ -80,7 +80,7 @@ public class HighScoreTest {
 
    @Test
    public void aRequestLeftUnansweredTimesOutAndItsLateReplyIsDropped() throws Exception {
-      GameScreen2 update = toNetworkUpdate("TESTER");
+      NetworkUpdateScreen update = toNetworkUpdate("TESTER");
       int timeout = (int) field(NetworkClient.class, "TIMEOUT");
       PrintStream out = System.out;
       ByteArrayOutputStream log = new ByteArrayOutputStream();
@@ -123,8 +123,8 @@ public class HighScoreTest {
       }
    }
 
-   /** GameScreen2's step: 0 prompt, 1-4 busy, 5 done, 6 error (retry?), 7 cancelled. */
-   private static int step(GameScreen2 update) {
+   /** NetworkUpdateScreen's step: 0 prompt, 1-4 busy, 5 done, 6 error (retry?), 7 cancelled. */
+   private static int step(NetworkUpdateScreen update) {
       return (int) field(update, "state5");
    }
 }

@@ -21,7 +21,7 @@ public class MostWantedTest {
       waitFor("the list", () -> list.enabled, 5000);
       byte second = world().rankCardsByAccuracy()[1];
       press(DOWN, FIRE);
-      BattleScreen2 poster = waitForScreen(BattleScreen2.class, 5000);
+      WantedPosterScreen poster = waitForScreen(WantedPosterScreen.class, 5000);
       assertEquals("bounty", 9, world().bluetoothStep);
       assertEquals(CharacterData.opponentNames[second], world().opponent.name);
       waitFor("the poster", () -> poster.enabled, 5000);
@@ -33,8 +33,8 @@ public class MostWantedTest {
          return screen() instanceof Config;
       }, 20000);
 
-      Player2 me = world().activePlayer;
-      Player2 foe = world().opponent;
+      Player me = world().activePlayer;
+      Player foe = world().opponent;
       winTheDuel(me, foe);
       waitFor("the round to be over", () -> {
          closeTips(screen());
@@ -49,7 +49,7 @@ public class MostWantedTest {
    }
 
    /** Shoots at the opponent (GameHarness.shoot) until one of them is down or out of bullets. */
-   private static void winTheDuel(Player2 me, Player2 foe) {
+   private static void winTheDuel(Player me, Player foe) {
       waitFor("the duel to end", () -> {
          if (pageTip(screen())) {
             return false;

@@ -19,7 +19,7 @@ public class OptionsTest {
    public void soundAndTourneyBettingToggleAndSurviveARestart() {
       toMainMenu(true, SOFT_RIGHT);
       press(DOWN, FIRE);
-      ready(OptionsScreen2.class);
+      ready(SettingsScreen.class);
       press(FIRE, DOWN, FIRE);
       assertTrue(world().soundEnabled);
       assertFalse(world().hintsEnabled);
@@ -36,7 +36,7 @@ public class OptionsTest {
    public void resetHelpTextAndResetPlayerAfterYesGiveAFreshStranger() {
       toMainMenu(true, SOFT_RIGHT);
       press(DOWN, FIRE);
-      OptionsScreen2 options = ready(OptionsScreen2.class);
+      SettingsScreen options = ready(SettingsScreen.class);
       World world = world();
       // a seen tip and a named, richer player stand for play that other tests cover
       world.setFlag(7);

@@ -38,7 +38,7 @@ public class PracticeTest {
 
    /** Shoots the six bullets, every other one steered to hit (GameHarness.shoot); returns the hits. */
    private static int shootSixTimes(int state) {
-      Player2 me = startOfPlay(state);
+      Player me = startOfPlay(state);
       assertNull(world().opponent);
       int hits = 0;
       for (int shot = 0; shot < 6;) {

@@ -37,7 +37,7 @@ public class SaloonTest {
    @Test
    public void whiskeyAndDanceTakeTheirPriceAtMostThreeEach() {
       openSaloon("ANNIE");
-      Player2 me = world().activePlayer;
+      Player me = world().activePlayer;
       for (int i = 0; i < 3; i++) {
          buy(2, () -> me.aimUpgrades);
       }

@@ -23,7 +23,7 @@ public class SaveTest {
    @Test
    public void progressSurvivesARestart() {
       toMainMenu(true, SOFT_RIGHT);
-      Player2 me = world().activePlayer;
+      Player me = world().activePlayer;
       // progress as other jobs' tests earn it: a name, money, an outfit, a gun, won and lost duels
       me.name = "ANNIE";
       me.money = 42;
@@ -37,7 +37,7 @@ public class SaveTest {
       waitFor("EXIT, YES to end the game", GameHarness::destroyed, 5000);
 
       restart();
-      Player2 back = world().activePlayer;
+      Player back = world().activePlayer;
       assertEquals("name money hat coat gun wins losses bounty", "ANNIE 42 2 3 4 2 1 30",
             back.name + " " + back.money + " " + back.hatId + " " + back.coatId + " " + back.gunId + " "
                   + back.wins + " " + back.deaths + " " + back.baseStrength);
@@ -48,7 +48,7 @@ public class SaveTest {
       start();
       waitForScreen(SplashScreen.class, 10000);
       World w = world();
-      Player2 p = w.activePlayer;
+      Player p = w.activePlayer;
       w.effectsEnabled = false;
       w.soundEnabled = true;
       w.musicEnabled = false;
@@ -117,7 +117,7 @@ public class SaveTest {
 
       restart();
       World v = world();
-      Player2 q = v.activePlayer;
+      Player q = v.activePlayer;
       assertEquals("settings", "false true false false",
             v.effectsEnabled + " " + v.soundEnabled + " " + v.musicEnabled + " " + v.hintsEnabled);
       assertEquals("ROUNDUP 3 4 5 1 6 5 321 77 12 2 5 6 7 8 9",
@@ -149,16 +149,16 @@ public class SaveTest {
    private static final String[] TALLIES = {"bonusWins", "wins", "deaths", "headHits", "bodyHits", "limbHits",
          "missCount", "lastOutcome", "lastState", "bonus", "baseStrength", "bonusStrength"};
 
-   private static void setTallies(Player2 p, int[] values) throws ReflectiveOperationException {
+   private static void setTallies(Player p, int[] values) throws ReflectiveOperationException {
       for (int i = 0; i < TALLIES.length; i++) {
-         Player2.class.getField(TALLIES[i]).setInt(p, values[i]);
+         Player.class.getField(TALLIES[i]).setInt(p, values[i]);
       }
    }
 
-   private static int[] tallies(Player2 p) throws ReflectiveOperationException {
+   private static int[] tallies(Player p) throws ReflectiveOperationException {
       int[] values = new int[TALLIES.length];
       for (int i = 0; i < TALLIES.length; i++) {
-         values[i] = Player2.class.getField(TALLIES[i]).getInt(p);
+         values[i] = Player.class.getField(TALLIES[i]).getInt(p);
       }
       return values;
    }

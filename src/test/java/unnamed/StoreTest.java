@@ -18,7 +18,7 @@ public class StoreTest {
    @Test
    public void clothesAreBoughtDyedForFreeAndRefusedWithoutTheMoney() {
       BattleScreen store = enterStore(1, BattleScreen.class);
-      Player2 me = world().activePlayer;
+      Player me = world().activePlayer;
       press(DOWN, DOWN, DOWN, FIRE);
       assertShown(store, GameTexts.thankYouMessage);
       assertEquals("the $10 hat", 3, me.hatId);
@@ -36,7 +36,7 @@ public class StoreTest {
    @Test
    public void gunsAndPartsAreSoldOnceAndRefusedWithoutTheMoney() {
       ShopScreen store = enterStore(2, ShopScreen.class);
-      Player2 me = world().activePlayer;
+      Player me = world().activePlayer;
       // money is won in fights (TournamentTest's path)
       me.money = 300;
       press(FIRE);

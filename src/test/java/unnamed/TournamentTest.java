@@ -157,7 +157,7 @@ public class TournamentTest {
 
    /** Shoots (GameHarness.shoot) to hit or to miss, and goes on once a round is over. */
    private static void duelStep(Config duel, Boolean hit) {
-      Player2 other = world().opponent;
+      Player other = world().opponent;
       if ((boolean) field(duel, "gameOver")) {
          press(SOFT_LEFT);
          waitFor("the bracket", () -> screen() != duel, 5000);

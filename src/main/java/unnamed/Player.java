@@ -4,7 +4,7 @@ package unnamed;
  * Holds one duellist's outfit, stats and round tallies, plus the grip, sway and aim-path state
  * that update() advances.
  */
-public final class Player2 {
+public final class Player {
     // remaining time of the hit flash
     private long hitTimer;
 
@@ -171,7 +171,7 @@ public final class Player2 {
     /**
      * setGun calls updateStats, which overwrites the personality values set just above.
      */
-    public Player2(World w) {
+    public Player(World w) {
         world = w;
         anchor = new Vector2d();
         position = new Vector2d();
@@ -963,7 +963,7 @@ public final class Player2 {
                 // as 1.
                 shotsLeft = (damage > 65) ? 3 : ((damage > 45) ? 2 : 1);
 
-                final Player2 other = world
+                final Player other = world
                         .otherPlayer(this);
                 if (other != null) {
                     // If the other player has already drawn, only one shot of at most 45 is given.
@@ -1016,7 +1016,7 @@ public final class Player2 {
                     --shotsLeft;
                 }
                 // Kill all remaining shots if the other player has just fired
-                final Player2 other = world
+                final Player other = world
                         .otherPlayer(this);
                 // An opponent in phase 1 cancels all remaining draw-fan shots.
                 if (other != null && other.phase == 1) {

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 // This screen displays the results of a duel and asks whether to play again.
 
-public final class ResultScreen2 extends ScrollingTextPanel
+public final class ChallengeResultScreen extends ScrollingTextPanel
 {
 	// This string describes the winner and the reason for the win:
 	private String infoText;
@@ -26,15 +26,15 @@ public final class ResultScreen2 extends ScrollingTextPanel
 	private static int listY    = 118;
 	private static int statusY  = 180;
 
-	public ResultScreen2 (World world)
+	public ChallengeResultScreen (World world)
 	{
 		super (world);
 		itemCount = 0;
 		ImageBank.ensureImageLoaded (430);
 		infoText = "";
 
-		Player2 activePlayer = display.activePlayer;
-		Player2 opponent = display.opponent;
+		Player activePlayer = display.activePlayer;
+		Player opponent = display.opponent;
 
 		// Determine who is the winner:
 		if (activePlayer.health >  0 &&
@@ -53,7 +53,7 @@ public final class ResultScreen2 extends ScrollingTextPanel
 		}
 		else
 		{
-			Player2 winner;
+			Player winner;
 			// If both healths are at or below 0, this branch names the opponent as winner.
 			if (activePlayer.health <= 0)
 			{

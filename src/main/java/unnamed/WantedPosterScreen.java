@@ -5,7 +5,7 @@ package unnamed;
  * prize, or the active player; in multiplayer an incoming challenge. Assets load over several
  * updateTimers calls before it is enabled.
  */
-public final class BattleScreen2 extends ScrollingTextPanel {
+public final class WantedPosterScreen extends ScrollingTextPanel {
     private static int offsetX = 0;
     private static int offsetY = 0;
     private static boolean showOverlay = false;
@@ -25,7 +25,7 @@ public final class BattleScreen2 extends ScrollingTextPanel {
     private boolean ready;
     private boolean hasSelection;
 
-    public BattleScreen2(World world) {
+    public WantedPosterScreen(World world) {
         super(world);
         // The offsets are static, so each new instance moves the shared layout back to 32,50.
         offsetX = 32;
@@ -200,7 +200,7 @@ public final class BattleScreen2 extends ScrollingTextPanel {
             }
             // This is the same choice of player as in refreshSprites, so the sprites and the
             // figures belong to the same character.
-            Player2 thePlayer = secondaryPanel ? display.activePlayer : display.opponent;
+            Player thePlayer = secondaryPanel ? display.activePlayer : display.opponent;
             int personality = thePlayer.style;
             int aim = thePlayer.aim;
             int focus = thePlayer.focus;
@@ -379,17 +379,17 @@ public final class BattleScreen2 extends ScrollingTextPanel {
         this.midSprite = -1;
         this.frameSprite = -1;
         this.panelSprite = -1;
-        Player2 p = !secondaryPanel ? display.opponent : display.activePlayer;
+        Player p = !secondaryPanel ? display.opponent : display.activePlayer;
         if (secondaryPanel || multiplayer) {
             // Boots, pants and shirt subtract 1 from the id, while coat and hat add it
             // directly: bootsId 1 gives image 118, pantsId 1 gives 265, shirtId 1 gives 290.
             // Each image is recoloured from PALETTE to the palette of its colour index.
-            this.headSprite = this.painter.loadImageWithPalette((p.bootsId + 118) - 1, Player2.PALETTE, Player2.PALETTES[p.bootsValue]);
-            this.accessorySprite = this.painter.loadImageWithPalette(p.coatId + 138, Player2.PALETTE, Player2.PALETTES[p.coatValue]);
-            this.bottomSprite = this.painter.loadImageWithPalette(p.hatId + 210, Player2.PALETTE, Player2.PALETTES[p.hatValue]);
-            this.topSprite = this.painter.loadImageWithPalette((p.pantsId + 265) - 1, Player2.PALETTE, Player2.PALETTES[p.pantsValue]);
-            this.midSprite = this.painter.loadImageWithPalette((p.shirtId + 290) - 1, Player2.PALETTE, Player2.PALETTES[p.shirtValue]);
-            this.baseSprite = this.painter.loadImageWithPalette(148, Player2.PALETTE, Player2.PALETTES[p.appearance()]);
+            this.headSprite = this.painter.loadImageWithPalette((p.bootsId + 118) - 1, Player.PALETTE, Player.PALETTES[p.bootsValue]);
+            this.accessorySprite = this.painter.loadImageWithPalette(p.coatId + 138, Player.PALETTE, Player.PALETTES[p.coatValue]);
+            this.bottomSprite = this.painter.loadImageWithPalette(p.hatId + 210, Player.PALETTE, Player.PALETTES[p.hatValue]);
+            this.topSprite = this.painter.loadImageWithPalette((p.pantsId + 265) - 1, Player.PALETTE, Player.PALETTES[p.pantsValue]);
+            this.midSprite = this.painter.loadImageWithPalette((p.shirtId + 290) - 1, Player.PALETTE, Player.PALETTES[p.shirtValue]);
+            this.baseSprite = this.painter.loadImageWithPalette(148, Player.PALETTE, Player.PALETTES[p.appearance()]);
             this.lowSprite = ImageBank.ensureImageLoaded(p.style + 230);
             // Image 191 is loaded here, but paint draws it by number, so no handle is kept.
             ImageBank.ensureImageLoaded(191);

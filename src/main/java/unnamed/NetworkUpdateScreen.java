@@ -2,10 +2,10 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class GameScreen2
+public final class NetworkUpdateScreen
         extends ScrollingTextPanel {
 
-    public GameScreen2(World gameDisplay) {
+    public NetworkUpdateScreen(World gameDisplay) {
         super(gameDisplay);
         try {
             System.out.println("NET: Initializing CoreServices with ID=" + display.playerName);

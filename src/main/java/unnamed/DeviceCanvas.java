@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  * Pass-through over Canvas: every override only calls the superclass, giving subclasses one place
  * to override. keyRepeated is final, so repeat handling can't be changed further down.
  */
-public class BaseCanvas2 extends Canvas {
+public class DeviceCanvas extends Canvas {
     public void paint(Graphics g) {
     }
 

@@ -5,11 +5,11 @@ package unnamed;
  * player (after a question). Every change is saved at once with the rest of the save record.
  * BACK returns to the main menu with OPTIONS highlighted.
  */
-public final class OptionsScreen2 extends ScrollingTextPanel {
+public final class SettingsScreen extends ScrollingTextPanel {
 
     private boolean confirmReset; // true while the reset player question is shown
 
-    public OptionsScreen2(World display) {
+    public SettingsScreen(World display) {
         super(display);
         // itemCount is the highest index: sound, tourney betting, reset help text, reset player.
         this.itemCount = 3;
