@@ -316,7 +316,7 @@ public final class BattleScreen extends ScrollingTextPanel {
     // Input handling
     // -----------------------------------------------------------------------
 
-    public final void onFocusLost(int keyCode) {
+    public final void keyPressed(int keyCode) {
         // When the caption-scroll panel has pending text, route all input to it first
         if (hasContent()) {
             super.handleKey(keyCode);

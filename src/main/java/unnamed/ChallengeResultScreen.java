@@ -123,7 +123,7 @@ public final class ChallengeResultScreen extends ScrollingTextPanel
 	{
 	}
 
-	public void onFocusLost (int keyCode)
+	public void keyPressed (int keyCode)
 	{
 		super.handleKey (keyCode);
 		if (keyCode == -5 ||

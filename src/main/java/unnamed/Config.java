@@ -380,7 +380,7 @@ public final class Config extends ScrollingTextPanel {
 	 * While the pause menu is open it takes every key. Keys -2/56 and -1/50 move the cursor,
 	 * wrapping within 0..2, and -6/-5/53 select.
 	 */
-	public final void onFocusLost(int key) {
+	public final void keyPressed(int key) {
 		if (this.world.resumePending) {
 			switch (key) {
 			case -2:
@@ -847,7 +847,7 @@ public final class Config extends ScrollingTextPanel {
 			savedRightLabel = this.rightLabel;
 			this.setLeftLabel(GameTexts.selectLabel);
 			this.setRightLabel((String) null);
-			// Cleared here and set again only by the resume item in onFocusLost, so later frames
+			// Cleared here and set again only by the resume item in keyPressed, so later frames
 			// keep the first saved labels.
 			labelsDirty = false;
 		}
@@ -1483,7 +1483,7 @@ public final class Config extends ScrollingTextPanel {
 			super.updateTimers(elapsed);
 			return;
 		}
-		// A target screen chosen in onFocusLost is applied here, before any other round logic.
+		// A target screen chosen in keyPressed is applied here, before any other round logic.
 		if (this.pendingState != -1) {
 			this.world.setScreen(this.pendingState);
 			return;

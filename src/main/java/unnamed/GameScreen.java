@@ -84,7 +84,7 @@ public final class GameScreen extends ScrollingTextPanel {
     public final void handleKey(int key) {
     }
 
-    public final void onFocusLost(int key) {
+    public final void keyPressed(int key) {
         if (!this.hasContent()) {
             // On the top-ten page the confirm keys are swallowed, so lastKey never carries
             // them.

@@ -44,7 +44,7 @@ public final class ListScreen extends ScrollingTextPanel {
     public final void handleKey(final int n) {
     }
     
-    public final void onFocusLost(final int n) {
+    public final void keyPressed(final int n) {
         super.handleKey(n);
         // -7 leaves the screen, -1 and 50 page up, and -2 and 56 page down by pageSize lines.
         if (n == -7) {

@@ -57,7 +57,7 @@ public final class NameEntryScreen extends ScrollingTextPanel {
     public void handleKey(int keyCode) {
     }
 
-    public void onFocusLost(int keyCode) {
+    public void keyPressed(int keyCode) {
         super.handleKey(keyCode);
         switch(keyCode) {
             case -7: {

@@ -107,7 +107,7 @@ public final class NetworkUpdateScreen
         return ret;
     }
 
-    public final void onFocusLost(int key) {
+    public final void keyPressed(int key) {
         try {
             // 53 is the MIDP key code for the 5 key.
             switch (key) {

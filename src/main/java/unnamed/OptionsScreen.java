@@ -25,7 +25,7 @@ public final class OptionsScreen extends ScrollingTextPanel {
         // no extra handling
     }
 
-    public final void onFocusLost(int keyCode) {
+    public final void keyPressed(int keyCode) {
         if (this.confirmExit) {
             if (keyCode == -5 || keyCode == -6 || keyCode == 53) { // YES
                 display.saveGame();

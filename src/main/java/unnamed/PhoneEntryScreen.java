@@ -44,7 +44,7 @@ public final class PhoneEntryScreen extends ScrollingTextPanel {
         // no extra handling
     }
 
-    public final void onFocusLost(int keyCode) {
+    public final void keyPressed(int keyCode) {
         // While the base panel still has content, keys go only to it.
         if (this.hasContent()) {
             super.handleKey(keyCode);

@@ -47,7 +47,7 @@ public final class ResultScreen extends ScrollingTextPanel {
     public void handleKey(int keyCode) {
     }
 
-    public void onFocusLost(int keyCode) {
+    public void keyPressed(int keyCode) {
         super.handleKey(keyCode);
         // Keys -5, -6 and 53 go forward a page and -7 goes back; every page change returns
         // scrolling to the top.

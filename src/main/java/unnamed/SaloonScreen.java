@@ -99,12 +99,12 @@ public final class SaloonScreen extends ScrollingTextPanel {
     }
     
     /**
-     * Left empty on purpose; key input for this screen is handled in onFocusLost.
+     * Left empty on purpose; key input for this screen is handled in keyPressed.
      */
     public final void handleKey(final int n) {
     }
     
-    public final void onFocusLost(final int n) {
+    public final void keyPressed(final int n) {
         // While a message is showing, the key goes only to the text panel and does not also act on
         // the menu.
         if (hasContent()) {

@@ -26,11 +26,11 @@ public final class SceneManager {
 	}
 
 	public final void keyPressed(int keyCode) {
-		this.scene.forwardToScreenB(keyCode);
+		this.scene.forwardKeyPressed(keyCode);
 	}
 
 	public final void keyReleased(int keyCode) {
-		this.scene.forwardToScreenA(keyCode);
+		this.scene.forwardKeyReleased(keyCode);
 	}
 
 	public final void repaintIfActive() {

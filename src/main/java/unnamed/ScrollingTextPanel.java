@@ -98,7 +98,7 @@ public abstract class ScrollingTextPanel {
         this.rightLabel = null;
     }
 
-    public void onFocusLost(int code) {
+    public void keyPressed(int code) {
     }
 
     public void handleKey(int keyCode) {

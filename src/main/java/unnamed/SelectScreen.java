@@ -48,7 +48,7 @@ public final class SelectScreen extends ScrollingTextPanel {
         // no extra handling
     }
 
-    public final void onFocusLost(int keyCode) {
+    public final void keyPressed(int keyCode) {
         if (keyCode == -1 || keyCode == 50) { // UP
             if (this.cursor > 0) this.cursor--;
             // Scrolling skips pages 8 and 9: up onto 9 jumps to 7, and down onto 8 jumps to 10.

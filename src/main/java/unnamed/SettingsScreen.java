@@ -22,7 +22,7 @@ public final class SettingsScreen extends ScrollingTextPanel {
         // no extra handling
     }
 
-    public final void onFocusLost(int keyCode) {
+    public final void keyPressed(int keyCode) {
         // While the base panel still has content, keys go only to it.
         if (this.hasContent()) {
             super.handleKey(keyCode);

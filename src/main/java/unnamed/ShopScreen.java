@@ -68,7 +68,7 @@ public final class ShopScreen extends ScrollingTextPanel
      * Keys are handled on release; the press only notes the key, so that the release of a press
      * that opened this screen does nothing here.
      */
-    public final void onFocusLost(int keyCode)
+    public final void keyPressed(int keyCode)
     {
         pressedKey = keyCode;
     }

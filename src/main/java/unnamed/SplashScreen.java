@@ -19,7 +19,7 @@ public final class SplashScreen extends ScrollingTextPanel {
         // no extra handling
     }
 
-    public final void onFocusLost(int keyCode) {
+    public final void keyPressed(int keyCode) {
         if (keyCode == -5 || keyCode == -6 || keyCode == 53) { // YES
             display.soundEnabled = true;
             display.loadSounds();

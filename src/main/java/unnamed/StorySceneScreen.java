@@ -66,7 +66,7 @@ public final class StorySceneScreen extends ScrollingTextPanel {
 		super.release();
 	}
 
-	public final void onFocusLost(int direction) {
+	public final void keyPressed(int direction) {
 	}
 
 	public final void handleKey(int keyCode) {

@@ -118,9 +118,8 @@ public final class TourneyScreen extends ScrollingTextPanel {
 
 	}
 
-	// handleKey
 	@Override
-	public final void onFocusLost(int keyId) {
+	public final void keyPressed(int keyId) {
 		// While the text panel still holds content, keys go only to it.
 		if (hasContent()) {
 			super.handleKey(keyId);

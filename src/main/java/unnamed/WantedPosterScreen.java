@@ -69,7 +69,7 @@ public final class WantedPosterScreen extends ScrollingTextPanel {
     public final void handleKey(int key) {
     }
 
-    public final void onFocusLost(int key) {
+    public final void keyPressed(int key) {
         // In single play, -3/-4 and the '4'/'6' keys (52/54) become -1/-2 for the base list
         // handler. That handler must run first so the cursor read below is the new one.
         if (!multiplayer && (key == -3 || key == -4 || key == 52 || key == 54)) {
@@ -265,7 +265,7 @@ public final class WantedPosterScreen extends ScrollingTextPanel {
                 this.boldFont.drawStringAligned(gfx, GameTexts.yourStatsTitle, gfx.width / 2, 29 + offsetY, 17);
                 this.boldFont.drawStringAligned(gfx, GameTexts.yourStatsTitle, gfx.width / 2, offsetY + 155, 17);
             } else {
-                // Must match the prize table in onFocusLost.
+                // Must match the prize table in keyPressed.
                 byte[] rewards = new byte[]{(byte) 10, (byte) 9, (byte) 8, (byte) 7, (byte) 6, (byte) 5, (byte) 5, (byte) 5};
                 this.font.drawString(gfx, new StringBuffer().append("$").append(rewards[cursor]).toString(), 24 + offsetX, 28 + offsetY);
                 this.font.drawString(gfx, new StringBuffer().append("$").append(rewards[cursor]).toString(), 138 + offsetX, 28 + offsetY);

@@ -387,11 +387,11 @@ public final class World {
 
     }
 
-    public final void forwardToScreenB(int keyCode) {
-        this.screen.onFocusLost(keyCode);
+    public final void forwardKeyPressed(int keyCode) {
+        this.screen.keyPressed(keyCode);
     }
 
-    public final void forwardToScreenA(int keyCode) {
+    public final void forwardKeyReleased(int keyCode) {
         this.screen.handleKey(keyCode);
     }
 

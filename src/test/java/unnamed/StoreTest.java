@@ -79,13 +79,13 @@ public class StoreTest {
       waitFor("the second page", () -> field(street, "state").equals(2), 5000);
       // DOWN, or FIRE with nothing pending, on the last page closes the panel; an UP while it closes does nothing
       onEventThread(() -> {
-         world().forwardToScreenB(DOWN);
-         world().forwardToScreenB(UP);
+         world().forwardKeyPressed(DOWN);
+         world().forwardKeyPressed(UP);
       });
       show(street, "1");
       onEventThread(() -> {
-         world().forwardToScreenB(FIRE);
-         world().forwardToScreenB(UP);
+         world().forwardKeyPressed(FIRE);
+         world().forwardKeyPressed(UP);
       });
       waitFor("the panel to close", () -> !street.hasContent(), 5000);
    }
