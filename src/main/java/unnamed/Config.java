@@ -402,7 +402,7 @@ public final class Config extends ScrollingTextPanel {
 				// labelsDirty makes the next pause save them again.
 				if (this.cursor == 0) {
 					this.repaintNeeded = true;
-					this.world.onPause();
+					this.world.resume();
 					this.setLeftLabel(savedLeftLabel);
 					this.setRightLabel(savedRightLabel);
 					labelsDirty = true;
@@ -413,7 +413,7 @@ public final class Config extends ScrollingTextPanel {
 					this.world.soundEnabled = !this.world.soundEnabled;
 					return;
 				}
-				this.world.onPause();
+				this.world.resume();
 				this.world.stopSounds();
 				// Quitting with the default name wipes the profile and returns to screen 0 instead
 				// of screen 7.
@@ -450,7 +450,7 @@ public final class Config extends ScrollingTextPanel {
 			case -7:
 				// Once the round is over, states 4 and above restart it in place with no intro and
 				// with all slots refilled. Below state 4 the key does nothing. While the round is
-				// still running, it resumes the world instead.
+				// still running, it pauses the world instead, which opens the pause menu.
 				if (this.popupKind == 0 && this.isRoundOver()) {
 					if (this.world.state >= 4) {
 						this.world.activePlayer.beginRound();
@@ -474,7 +474,7 @@ public final class Config extends ScrollingTextPanel {
 					}
 					break;
 				}
-				this.world.onResume();
+				this.world.pause();
 				return;
 			case -6:
 				if (this.popupKind == 0 && this.isRoundOver()) {

@@ -84,7 +84,7 @@ public final class GameLoop {
    public final synchronized void pause() {
       if (!this.paused) {
          this.paused = true;
-         this.scene.refreshScreen();
+         this.scene.pauseScreen();
       }
 
    }

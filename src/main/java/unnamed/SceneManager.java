@@ -33,10 +33,10 @@ public final class SceneManager {
 		this.scene.forwardKeyReleased(keyCode);
 	}
 
-	public final void repaintIfActive() {
-		// onResume runs only while ScrollingTextPanel.hasText is false.
+	public final void pause() {
+		// The World pauses only while ScrollingTextPanel.hasText is false.
 		if (!ScrollingTextPanel.hasText) {
-			this.scene.onResume();
+			this.scene.pause();
 		}
 
 	}

@@ -64,10 +64,10 @@ public final class ScreenManager {
    }
 
    /** Called when the app is paused (hidden); the World then opens its pause menu. */
-   public final void refreshScreen() {
+   public final void pauseScreen() {
       SceneManager panel = this.current;
       if (panel != null) {
-         panel.repaintIfActive();
+         panel.pause();
       }
    }
 
@@ -78,8 +78,8 @@ public final class ScreenManager {
    }
 
    /**
-    * pause and resume have nothing to do here: the pause state is kept by GameLoop and
-    * MainCanvas.
+    * GameLoop calls pause as it starts and resume as it stops; neither has anything to do here,
+    * since the pause state is kept by GameLoop and MainCanvas.
     */
    public final void pause() {
    }

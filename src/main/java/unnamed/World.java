@@ -1248,7 +1248,7 @@ public final class World {
         this.player.reserved |= 1 << flag;
      }
 
-     public final void onResume() {
+     public final void pause() {
         this.sound.stopCurrent();
 
         if(this.screenId == 2 && Config.phase == 0) {
@@ -1256,7 +1256,7 @@ public final class World {
         }
      }
 
-     public final void onPause() {
+     public final void resume() {
         this.sound.resumeLoop();
 
         this.resumePending = false;
