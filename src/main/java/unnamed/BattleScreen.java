@@ -538,9 +538,9 @@ public final class BattleScreen extends ScrollingTextPanel {
             return;
         }
 
-        // Key 1 adds money while finalRound is set
-        if (this.display.finalRound && keyCode == 49) {
-            // This only applies while finalRound is set on the display; otherwise key 1 does
+        // Key 1 adds money while cheatsOn is set
+        if (this.display.cheatsOn && keyCode == 49) {
+            // This only applies while cheatsOn is set on the display; otherwise key 1 does
             // nothing here.
             this.display.activePlayer.addBonusStrength(100);
         }

@@ -68,13 +68,13 @@ public final class ChallengeResultScreen extends ScrollingTextPanel
 
 			// Append how the winner won:
 			infoText = (new StringBuffer ()).append (infoText).append (GameTexts.wonVerb).toString ();
-			// Outcome 5 is checked before difficulty. At difficulty 0, outcomes 4 down to 0 map to
+			// Outcome 5 is checked before the hit zone. In zone 0, outcomes 4 down to 0 map to
 			// the second to last bullet texts, and any other value adds nothing.
 			if (winner.ammo == 5)
 			{
 				infoText = (new StringBuffer ()).append (infoText).append (GameTexts.wonOnDrawText).toString ();
 			}
-			else if (World.getDifficulty () == 0)
+			else if (World.getHitZone () == 0)
 			{
 				if (winner.ammo == 4)
 				{
@@ -97,7 +97,7 @@ public final class ChallengeResultScreen extends ScrollingTextPanel
 					infoText = (new StringBuffer ()).append (infoText).append (GameTexts.wonOnLastBulletText).toString ();
 				}
 			}
-			else if (World.getDifficulty () == 1)
+			else if (World.getHitZone () == 1)
 			{
 				infoText = (new StringBuffer ()).append (infoText).append (GameTexts.wonHeadShotText).toString ();
 			}
@@ -247,14 +247,14 @@ public final class ChallengeResultScreen extends ScrollingTextPanel
 			int [] repeatTimes;
 			// Linear search: recordNames and recordTimes are parallel, so a name match at index i
 			// takes its step from the first element of the int array at the same index. With no
-			// match, bluetoothStep keeps its old value.
+			// match, bounty keeps its old value.
 			for (int i = 0; i < display.recordNames.size (); ++i)
 			{
 				if (((String) display.recordNames.elementAt (i)).compareTo (setting) == 0)
 				{
 					repeatTimesObj = display.recordTimes.elementAt (i);
 					repeatTimes = (int []) repeatTimesObj;
-					display.bluetoothStep = repeatTimes [0];
+					display.bounty = repeatTimes [0];
 					break;
 				}
 			}

@@ -163,7 +163,7 @@ public final class Config extends ScrollingTextPanel {
 		for (int slot = 0; slot < 6; slot++)
 			this.slotFilled[slot] = true;
 		if (this.world.state == 0 || this.world.state == 2 || this.world.state == 3)
-			this.world.lossCount = true;
+			this.world.duelFought = true;
 		if (this.world.state == 6)
 			this.shakeOffset = -slideDistance;
 	}
@@ -245,13 +245,13 @@ public final class Config extends ScrollingTextPanel {
 				}
 				return;
 			case 55:
-				if (this.world.finalRound && !Defaults.isNotSupported()) {
+				if (this.world.cheatsOn && !Defaults.isNotSupported()) {
 					controller = this.world.opponentController;
 					break;
 				}
 				return;
 			case 57:
-				if (this.world.finalRound && !Defaults.isNotSupported()) {
+				if (this.world.cheatsOn && !Defaults.isNotSupported()) {
 					// Resets the player to the origin before the active controller refreshes.
 					player.moveTo(new Vector2d(0, 0));
 					controller = this.world.activeController;
@@ -317,14 +317,14 @@ public final class Config extends ScrollingTextPanel {
 	}
 
 	/**
-	 * Always calls World.setDifficulty(0) first, even when silent, so paint's per-frame call also
-	 * resets difficulty. silent only suppresses the later change to 1 or 2. Result: 10..100 inside
+	 * Always calls World.setHitZone(0) first, even when silent, so paint's per-frame call also
+	 * resets the hit zone. silent only suppresses the later change to 1 or 2. Result: 10..100 inside
 	 * the near radius, otherwise 10..70 in the lower box, 50..110 in the upper box, and 0 anywhere
 	 * else.
 	 */
 	public static int computeHitChance(Vector2d vector2d, boolean silent) {
 		int chance = 0;
-		World.setDifficulty((byte) 0);
+		World.setHitZone((byte) 0);
 		int distance = vector2d.length();
 		if (distance < MathUtil.scale(100)) {
 			// Linear falloff inside the near radius. If round undoes scale, a distance of
@@ -351,7 +351,7 @@ public final class Config extends ScrollingTextPanel {
 					chance = 10 + MathUtil.round(margin * 60 / 4);
 				}
 				if (!silent) {
-					World.setDifficulty((byte) 2);
+					World.setHitZone((byte) 2);
 				}
 			} else if (screenPos.x >= 143 && screenPos.x <= 151 && screenPos.y >= 88 && screenPos.y <= 96) {
 				Vector2d center = new Vector2d();
@@ -369,7 +369,7 @@ public final class Config extends ScrollingTextPanel {
 					chance = 50 + MathUtil.round(margin * 60 / 4);
 				}
 				if (!silent) {
-					World.setDifficulty((byte) 1);
+					World.setHitZone((byte) 1);
 				}
 			}
 		}
@@ -485,7 +485,7 @@ public final class Config extends ScrollingTextPanel {
 							this.world.countRelease();
 						else {
 							int wealth = this.world.activePlayer.totalStrength();
-							this.world.activePlayer.addBaseStrength(this.world.bluetoothStep);
+							this.world.activePlayer.addBaseStrength(this.world.bounty);
 							// else-if shows at most one milestone per payout. Wealth 40 plus a
 							// step of 300 reaches 340, crossing both 50 and 250, but only message
 							// 18 appears.
@@ -520,7 +520,7 @@ public final class Config extends ScrollingTextPanel {
 						this.world.resolveTurn(true);
 						if (this.world.state == 3) {
 							int wealth = this.world.activePlayer.totalStrength();
-							this.world.activePlayer.addBaseStrength(this.world.bluetoothStep);
+							this.world.activePlayer.addBaseStrength(this.world.bounty);
 							if (wealth < 50 && this.world.activePlayer.totalStrength() >= 50)
 								this.showStringResource(18, 317 + this.world.activePlayer.style);
 							else if (wealth < 250 && this.world.activePlayer.totalStrength() >= 250)
@@ -786,7 +786,7 @@ public final class Config extends ScrollingTextPanel {
 			else if (opponent != null && opponent.health == 0) {
 				resultLine = player.name + GameTexts.winsSuffix;
 				if (this.world.state == 3 || Defaults.isNotSupported())
-					prizeLine = "$" + this.world.bluetoothStep + GameTexts.bountySuffix;
+					prizeLine = "$" + this.world.bounty + GameTexts.bountySuffix;
 			} else if (player.ammo == 0) {
 				if (this.idleTime < 2000) {
 					int textX = 119 - (176 - graphics.width) / 2;
@@ -805,7 +805,7 @@ public final class Config extends ScrollingTextPanel {
 			} else {
 				resultLine = player.name + GameTexts.winsSuffix;
 				if (this.world.state == 3 || Defaults.isNotSupported())
-					prizeLine = "$" + this.world.bluetoothStep + GameTexts.bountySuffix;
+					prizeLine = "$" + this.world.bounty + GameTexts.bountySuffix;
 			}
 			// At width 240 this gives 183, while the out-of-ammo text above is centred at 151.
 			int textX = 119 - (176 - graphics.width);

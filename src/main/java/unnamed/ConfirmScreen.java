@@ -23,10 +23,10 @@ public final class ConfirmScreen extends ScrollingTextPanel {
         this.elapsed = 0L;
 
         // Set up choices
-        if (display.previousScreenId == 2 && display.drawCount) {
+        if (display.previousScreenId == 2 && display.returnToPractice) {
             this.mode = 1;
             this.itemCount = 1;
-            display.drawCount = false;
+            display.returnToPractice = false;
         } else {
             this.mode = 0;
             this.itemCount = 3;
@@ -72,9 +72,9 @@ public final class ConfirmScreen extends ScrollingTextPanel {
                             display.setScreen(3);
                         }
                     } else if (this.mode == 1) {
-                        // drawCount is set before each practice duel so this screen reopens in the
+                        // returnToPractice is set before each practice duel so this screen reopens in the
                         // practice sub-menu afterwards.
-                        display.drawCount = true;
+                        display.returnToPractice = true;
                         display.startTrickDuel();
                     }
                     break;
@@ -82,7 +82,7 @@ public final class ConfirmScreen extends ScrollingTextPanel {
                     if (this.mode == 0) {
                         display.setScreen(4);
                     } else if (this.mode == 1) {
-                        display.drawCount = true;
+                        display.returnToPractice = true;
                         display.startBonusDuel();
                     }
                     break;

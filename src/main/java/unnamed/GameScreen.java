@@ -438,7 +438,7 @@ public final class GameScreen extends ScrollingTextPanel {
 
             // Same prices as drawSlotList; cursor must stay within 0..7.
             byte[] costs = new byte[]{10, 9, 8, 7, 6, 5, 5, 5};
-            this.world.bluetoothStep = costs[this.cursor];
+            this.world.bounty = costs[this.cursor];
             this.world.setupSingleDuel(this.itemIds[this.cursor]);
             this.world.switchScreen(15, this.cursor);
         }
@@ -545,7 +545,7 @@ public final class GameScreen extends ScrollingTextPanel {
                         String entryName = (String) this.world.recordNames.elementAt(i);
                         if (entryName.compareTo(selected) == 0) {
                             int[] times = (int[]) ((int[]) this.world.recordTimes.elementAt(i));
-                            this.world.bluetoothStep = times[0];
+                            this.world.bounty = times[0];
                             break;
                         }
                     }

@@ -8,10 +8,10 @@ public final class NetworkUpdateScreen
     public NetworkUpdateScreen(World gameDisplay) {
         super(gameDisplay);
         try {
-            System.out.println("NET: Initializing CoreServices with ID=" + display.playerName);
+            System.out.println("NET: Initializing CoreServices with ID=" + display.playerId);
             // A failure leaves service null. Later calls on it sit in try blocks that only print
             // the error.
-            service = NetworkClient.create(this, display.playerName, display.activePlayer.name);
+            service = NetworkClient.create(this, display.playerId, display.activePlayer.name);
         } catch (Throwable t) {
             System.out.println("NET: *** Init failure!!");
             t.printStackTrace();

@@ -115,9 +115,9 @@ public final class ResultScreen extends ScrollingTextPanel {
                     : font;
             newspaperImage(g);
 
-            // display.winCount indexes the headline, the article and sprite 94 + winCount, so it
+            // display.newspaperIndex indexes the headline, the article and sprite 94 + newspaperIndex, so it
             // must stay within all three.
-            headline = GameTexts.newspaperHeadlines[display.winCount];
+            headline = GameTexts.newspaperHeadlines[display.newspaperIndex];
             line = headlineFont.wrapText(headline, 156);
 
             int yPos = textStartY;
@@ -133,7 +133,7 @@ public final class ResultScreen extends ScrollingTextPanel {
 
             int lineCount = 0;
             int articleY = contentTop + 1;
-            String article = GameTexts.newspaperArticles[display.winCount];
+            String article = GameTexts.newspaperArticles[display.newspaperIndex];
             
             // The first ten lines are wrapped 71 pixels narrower to leave room for the picture
             // drawn by newspaperImage, so the article must wrap to at least ten lines here.
@@ -260,7 +260,7 @@ public final class ResultScreen extends ScrollingTextPanel {
 
     // draws the newspaper picture for the current win count
     private void newspaperImage(Painter g) {
-        painter.drawSpriteAnchored(g, 94 + display.winCount,
+        painter.drawSpriteAnchored(g, 94 + display.newspaperIndex,
                 g.width - marginX, contentTop + scrollPos, 24);
     }
 
@@ -276,7 +276,7 @@ public final class ResultScreen extends ScrollingTextPanel {
                 ImageBank.ensureImageLoaded(92);
                 loadStep++;
             } else if (loadStep == 2) {
-                ImageBank.ensureImageLoaded(94 + display.winCount);
+                ImageBank.ensureImageLoaded(94 + display.newspaperIndex);
                 boldFont = display.loadFont((byte) 5);
                 ImageBank.ensureImageLoaded(1);
                 ImageBank.ensureImageLoaded(2);

@@ -66,10 +66,10 @@ public final class SaloonScreen extends ScrollingTextPanel {
             rollEvent();
         }
         // The stats reset runs once per pending loss, because the flag is cleared right after.
-        if (display.lossCount) {
+        if (display.duelFought) {
             display.activePlayer.clearUpgrades();
         }
-        display.lossCount = false;
+        display.duelFought = false;
         originY = 0;
         panelY = 250;
         spriteX = 145;
@@ -190,15 +190,15 @@ public final class SaloonScreen extends ScrollingTextPanel {
         }
         else {
             if (n != -7) {
-                // Key 42 needs cheatEnabled and switches finalRound on only once. After that, key
+                // Key 42 needs cheatEnabled and switches cheatsOn on only once. After that, key
                 // 57 forces an event.
-                if (!display.finalRound && n == 42 && GunSlinger.cheatEnabled) {
-                    display.finalRound = true;
+                if (!display.cheatsOn && n == 42 && GunSlinger.cheatEnabled) {
+                    display.cheatsOn = true;
                     display.playSound("/snd/Ricochet01.amr");
                     setText(GameTexts.cheatWarningQuote, 337);
                     return;
                 }
-                if (display.finalRound && n == 57) {
+                if (display.cheatsOn && n == 57) {
                     rollEvent();
                     return;
                 }

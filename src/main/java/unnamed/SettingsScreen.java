@@ -49,7 +49,7 @@ public final class SettingsScreen extends ScrollingTextPanel {
                     break;
                 case 1:
                     // TourneyScreen skips the wager menu while this is off.
-                    display.hintsEnabled = !display.hintsEnabled;
+                    display.bettingEnabled = !display.bettingEnabled;
                     display.saveGame();
                     break;
                 case 2:
@@ -95,7 +95,7 @@ public final class SettingsScreen extends ScrollingTextPanel {
                 GraphicalFont itemFont = i == this.cursor ? this.hintFont : this.menuFont;
                 itemFont.drawString(g, items[i], g.width / 2 - 80, y);
                 if (i < 2) {
-                    boolean on = i == 0 ? display.soundEnabled : display.hintsEnabled;
+                    boolean on = i == 0 ? display.soundEnabled : display.bettingEnabled;
                     itemFont.drawStringAligned(g, on ? GameTexts.onLabel : GameTexts.offLabel, g.width / 2 + 80, y, 24);
                 }
                 y += itemFont.lineHeight + 4;

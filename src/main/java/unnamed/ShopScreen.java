@@ -177,7 +177,7 @@ public final class ShopScreen extends ScrollingTextPanel
             return;
         }
         // Every release of key 1 adds another 100; there is no cap.
-        if(display.finalRound && keyCode == 49)
+        if(display.cheatsOn && keyCode == 49)
         {
             //key 1 in the final round gives some more money
             Player player = display.activePlayer;

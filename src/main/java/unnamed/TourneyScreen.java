@@ -167,7 +167,7 @@ public final class TourneyScreen extends ScrollingTextPanel {
 					if (roundIndex != 3) {
 						// Without hints the wager menu is skipped. spareCounter 0 and spareTotal
 						// -1 record no bet.
-						if (!display.hintsEnabled) {
+						if (!display.bettingEnabled) {
 							display.spareCounter = 0;
 							display.spareTotal = -1;
 							display.startRandomDuel();

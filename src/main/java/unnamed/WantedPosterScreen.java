@@ -84,7 +84,7 @@ public final class WantedPosterScreen extends ScrollingTextPanel {
             // Prize by rank: cursor 0 pays 10, cursor 4 pays 6, and cursors 5 to 7 all pay 5. This
             // table must match the one in paint.
             byte[] rewards = new byte[]{(byte) 10, (byte) 9, (byte) 8, (byte) 7, (byte) 6, (byte) 5, (byte) 5, (byte) 5};
-            display.bluetoothStep = rewards[cursor];
+            display.bounty = rewards[cursor];
             display.setupSingleDuel(itemIds[cursor]);
             refreshSprites();
         } else if (key != -7) {
@@ -100,11 +100,11 @@ public final class WantedPosterScreen extends ScrollingTextPanel {
                         // leads on to screen 1.
                         hasSelection = true;
                         String filter = Defaults.emptyText();
-                        // Only the first record whose name equals filter sets bluetoothStep; with
+                        // Only the first record whose name equals filter sets bounty; with
                         // no match it stays unchanged.
                         for (int i = 0; i < display.recordNames.size(); i++) {
                             if (((String) display.recordNames.elementAt(i)).compareTo(filter) == 0) {
-                                display.bluetoothStep = ((int[]) display.recordTimes.elementAt(i))[0];
+                                display.bounty = ((int[]) display.recordTimes.elementAt(i))[0];
                                 return;
                             }
                         }

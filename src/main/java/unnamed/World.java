@@ -33,17 +33,18 @@ public final class World {
     public boolean soundEnabled = false;
     public boolean musicEnabled = true;
     public boolean effectsEnabled = true;
-    public boolean hintsEnabled = true;
+    public boolean bettingEnabled = true;
     public int pressCount;
     public int releaseCount;
     private byte lastSetup;
-    public int bluetoothStep;
+    public int bounty;
     private int limit = 750;
     private int[] positions = new int[3];
     private int[] periods = new int[3];
     private int[] accumulators = new int[3];
     private int tension;
-    private static byte difficulty = (byte)0;
+    /** Where the last shot landed: 0 the body, 1 the upper box (the head), 2 the lower box (the groin). */
+    private static byte hitZone = 0;
     public boolean resumePending = false;
     public String[] highScoreNames = new String[10];
     public String[] highScoreLabels = new String[10];
@@ -56,16 +57,16 @@ public final class World {
     public Vector recordKills = new Vector();
     public Vector recordShots = new Vector();
     public Vector recordTimes = new Vector();
-    public String playerName = "";
+    public String playerId = "";
     public int savedScore;
     public int savedTime;
     public int rank;
     public int previousScreenId;
     public boolean firstRoundDone = false;
-    public boolean finalRound = false;
-    public boolean lossCount = false;
-    public boolean drawCount = false;
-    public int winCount = 0;
+    public boolean cheatsOn = false;
+    public boolean duelFought = false;
+    public boolean returnToPractice = false;
+    public int newspaperIndex = 0;
 
     public World() {
         this.platform = new Defaults();
@@ -114,8 +115,8 @@ public final class World {
         this.loadGame();
         
         int score = this.player.accuracy() * this.player.totalStrength() / 100;
-        if(this.playerName.compareTo("") == 0) {
-           this.playerName = new StringBuffer().append("666").append(NetworkUpdateScreen.generateUniqueId(9)).toString();
+        if(this.playerId.compareTo("") == 0) {
+           this.playerId = new StringBuffer().append("666").append(NetworkUpdateScreen.generateUniqueId(9)).toString();
            this.savedTime = 99999;
         }
         
@@ -123,11 +124,11 @@ public final class World {
         this.rank = this.rankForTime(this.savedTime);
         String override;
         if(Defaults.alwaysFalse() && (override = Defaults.emptyString()) != null && override.compareTo("") != 0) {
-           this.playerName = override;
+           this.playerId = override;
         }
 
         this.sprites = new SpriteSheet();
-        this.winCount = randomUpTo(3);
+        this.newspaperIndex = randomUpTo(3);
     }
 
     public final int rankForTime(int time) {
@@ -832,7 +833,7 @@ public final class World {
     }
 
     public final void startBluetoothLink() {
-       this.bluetoothStep = 0;
+       this.bounty = 0;
        this.opponent = new Player(this);
        this.opponent.name = "BLUETOOTH";
        this.opponentController = new MessageScene(this, this.opponent);
@@ -974,7 +975,7 @@ public final class World {
        writer.writeBoolean(this.effectsEnabled);
        writer.writeBoolean(this.soundEnabled);
        writer.writeBoolean(this.musicEnabled);
-       writer.writeBoolean(this.hintsEnabled);
+       writer.writeBoolean(this.bettingEnabled);
        writer.writeString(this.activePlayer.name);
        writer.writeByte(this.activePlayer.hatId);
        writer.writeByte(this.activePlayer.shirtId);
@@ -1024,7 +1025,7 @@ public final class World {
        }
 
        writer.writeInt(this.player.reserved);
-       writer.writeString(this.playerName);
+       writer.writeString(this.playerId);
        writer.writeInt(this.rank);
        writer.writeInt(this.savedTime);
        writer.writeInt(this.recordNames.size());
@@ -1067,7 +1068,7 @@ public final class World {
           this.effectsEnabled = reader.readBoolean();
           this.soundEnabled = reader.readBoolean();
           this.musicEnabled = reader.readBoolean();
-          this.hintsEnabled = reader.readBoolean();
+          this.bettingEnabled = reader.readBoolean();
           this.activePlayer.name = reader.readString();
           this.activePlayer.setHat(reader.readByte());
           this.activePlayer.setShirt(reader.readByte());
@@ -1132,7 +1133,7 @@ public final class World {
           }
 
           this.player.reserved = reader.readInt();
-          this.playerName = reader.readString();
+          this.playerId = reader.readString();
           this.rank = reader.readInt();
           this.savedTime = reader.readInt();
           int recordCount = reader.readInt();
@@ -1217,12 +1218,12 @@ public final class World {
         return order;
      }
 
-    public static void setDifficulty(byte level) {
-       difficulty = level;
+    public static void setHitZone(byte zone) {
+       hitZone = zone;
      }
 
-    public static byte getDifficulty() {
-        return difficulty;
+    public static byte getHitZone() {
+        return hitZone;
      }
 
      public final boolean hasFlag(int flag) {

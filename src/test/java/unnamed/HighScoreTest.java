@@ -42,14 +42,14 @@ public class HighScoreTest {
       waitFor("the operation to complete", () -> step(update) == 5, 10000);
       Map<String, String> account = server.received.get(0);
       assertEquals("account", account.get("op"));
-      assertEquals(world.playerName, account.get("id"));
+      assertEquals(world.playerId, account.get("id"));
       assertEquals("TESTER", account.get("name"));
       assertEquals("score", server.received.get(1).get("op"));
       assertEquals("" + world.savedScore, server.received.get(1).get("score"));
       assertEquals("top", server.received.get(2).get("op"));
       assertEquals("first of one", 1, world.savedTime);
       assertEquals(1, world.targetTime);
-      assertEquals(world.playerName, world.highScoreNames[0]);
+      assertEquals(world.playerId, world.highScoreNames[0]);
       assertEquals("TESTER", world.highScoreLabels[0]);
       assertEquals(world.savedScore, world.bestTimes[0]);
       press(FIRE);

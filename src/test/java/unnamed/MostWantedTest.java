@@ -22,7 +22,7 @@ public class MostWantedTest {
       byte second = world().rankCardsByAccuracy()[1];
       press(DOWN, FIRE);
       WantedPosterScreen poster = waitForScreen(WantedPosterScreen.class, 5000);
-      assertEquals("bounty", 9, world().bluetoothStep);
+      assertEquals("bounty", 9, world().bounty);
       assertEquals(CharacterData.opponentNames[second], world().opponent.name);
       waitFor("the poster", () -> poster.enabled, 5000);
       press(FIRE);

@@ -22,14 +22,14 @@ public class OptionsTest {
       ready(SettingsScreen.class);
       press(FIRE, DOWN, FIRE);
       assertTrue(world().soundEnabled);
-      assertFalse(world().hintsEnabled);
+      assertFalse(world().bettingEnabled);
       press(SOFT_RIGHT);
       assertEquals(1, ready(OptionsScreen.class).cursor);
 
       restart();
       ready(SplashScreen.class);
       assertTrue(world().soundEnabled);
-      assertFalse(world().hintsEnabled);
+      assertFalse(world().bettingEnabled);
    }
 
    @Test

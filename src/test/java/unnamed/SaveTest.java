@@ -52,7 +52,7 @@ public class SaveTest {
       w.effectsEnabled = false;
       w.soundEnabled = true;
       w.musicEnabled = false;
-      w.hintsEnabled = false;
+      w.bettingEnabled = false;
       p.name = "ROUNDUP";
       p.setHat((byte) 3);
       p.setShirt((byte) 4);
@@ -84,7 +84,7 @@ public class SaveTest {
       int[] tallies = {1, 2, 3, 4, 5, 6, 7, 1, 3, 8, 9, 10};
       setTallies(p, tallies);
       p.reserved = 0x155;
-      w.playerName = "666ABCDEFGHI";
+      w.playerId = "666ABCDEFGHI";
       w.targetTime = 1000;
       w.savedTime = 42;
       w.rank = w.rankForTime(42);
@@ -119,7 +119,7 @@ public class SaveTest {
       World v = world();
       Player q = v.activePlayer;
       assertEquals("settings", "false true false false",
-            v.effectsEnabled + " " + v.soundEnabled + " " + v.musicEnabled + " " + v.hintsEnabled);
+            v.effectsEnabled + " " + v.soundEnabled + " " + v.musicEnabled + " " + v.bettingEnabled);
       assertEquals("ROUNDUP 3 4 5 1 6 5 321 77 12 2 5 6 7 8 9",
             q.name + " " + q.hatId + " " + q.shirtId + " " + q.pantsId + " " + q.bootsId + " " + q.coatId + " "
                   + q.gunId + " " + q.money + " " + q.attacks + " " + q.defends + " " + q.stance + " "
@@ -134,7 +134,7 @@ public class SaveTest {
       assertArrayEquals("tallies", tallies, tallies(q));
       assertEquals("tips shown", 0x155, q.reserved);
       assertEquals("666ABCDEFGHI 42 100 1000",
-            v.playerName + " " + v.savedTime + " " + v.rank + " " + v.targetTime);
+            v.playerId + " " + v.savedTime + " " + v.rank + " " + v.targetTime);
       assertEquals("[N0, N1] [T0, T1] 10 20 30 11 21 31", v.recordNames + " " + v.recordTitles + " "
             + ((int[]) v.recordKills.elementAt(0))[0] + " " + ((int[]) v.recordShots.elementAt(0))[0] + " "
             + ((int[]) v.recordTimes.elementAt(0))[0] + " " + ((int[]) v.recordKills.elementAt(1))[0] + " "

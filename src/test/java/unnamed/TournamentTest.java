@@ -71,7 +71,7 @@ public class TournamentTest {
       assertEquals(0, world.spareCounter);
       press(FIRE);
       // betting is switched off on the options screen (OptionsTest's path)
-      world.hintsEnabled = false;
+      world.bettingEnabled = false;
       waitFor("the overlay to close", () -> overlay(screen()) == 0, 5000);
       press(FIRE);
       ScrollingTextPanel before = bracket;
