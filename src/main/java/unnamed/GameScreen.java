@@ -217,12 +217,12 @@ public final class GameScreen extends ScrollingTextPanel {
 
         for (short i = 0; i < 10; ++i) {
             String name = this.world.highScoreLabels[i];
-            int score = this.world.bestTimes[i];
+            int score = this.world.highScores[i];
             int place = this.world.rankIds[i];
 
             GraphicalFont rowFont;
-            // The row whose place equals savedTime is drawn in the highlight font.
-            if (place == this.world.savedTime) {
+            // The row whose place equals playerPlace is drawn in the highlight font.
+            if (place == this.world.playerPlace) {
                 rowFont = ((GameScreen) this).hintFont;
             } else {
                 rowFont = this.font;
@@ -236,11 +236,11 @@ public final class GameScreen extends ScrollingTextPanel {
 
         // A place above 10 lies outside the list and gets its own row below it; 99999 is shown as
         // "???.".
-        if (this.world.savedTime > 10) {
-            if (this.world.savedTime == 99999) {
+        if (this.world.playerPlace > 10) {
+            if (this.world.playerPlace == 99999) {
                 ((GameScreen) this).hintFont.drawString(painter, "???.", col1X, rowY);
             } else {
-                ((GameScreen) this).hintFont.drawString(painter, "" + this.world.savedTime + ".", col1X, rowY);
+                ((GameScreen) this).hintFont.drawString(painter, "" + this.world.playerPlace + ".", col1X, rowY);
             }
 
             ((GameScreen) this).hintFont.drawString(painter, this.world.activePlayer.name, col2X, rowY);

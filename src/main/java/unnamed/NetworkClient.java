@@ -23,15 +23,15 @@ public final class NetworkClient {
     private static final int TIMEOUT = 15000;
 
     /** The player's place after a posted score; 99999 while unranked. */
-    public int accountId = 99999;
-    /** Number of ranked players; World.rankForTime divides by it, so it is never 0. */
-    public int lastResult = 99999;
-    /** Name, place and score of the player looked up by registerNickname. */
+    public int place = 99999;
+    /** Number of ranked players; World.rankForPlace divides by it, so it is never 0. */
+    public int rankedCount = 99999;
+    /** Name, place and score of the player looked up by lookUpPlayer. */
     public String remoteName;
-    public int score;
-    public int rank;
+    public int remotePlace;
+    public int remoteScore;
     /** The top list: ids, names and scores, best first. */
-    public Vector values = new Vector();
+    public Vector topIds = new Vector();
     public Vector names = new Vector();
     public int[] scores = new int[0];
 
@@ -67,15 +67,15 @@ public final class NetworkClient {
         send(1000, new String[]{"op", "account", "id", playerId, "name", nick});
     }
 
-    public final void requestAccountId(int score) {
+    public final void postScore(int score) {
         send(1003, new String[]{"op", "score", "id", playerId, "score", "" + score});
     }
 
-    public final void registerNickname(String id) {
+    public final void lookUpPlayer(String id) {
         send(1002, new String[]{"op", "player", "id", id});
     }
 
-    public final void sendScore(int first, int count) {
+    public final void requestTopList(int first, int count) {
         send(1004, new String[]{"op", "top", "from", "" + first, "count", "" + count});
     }
 
@@ -151,13 +151,13 @@ public final class NetworkClient {
             if (total < 1) {
                 throw new Exception("no ranked players");
             }
-            accountId = Integer.parseInt(text.substring(0, space));
-            lastResult = total;
+            place = Integer.parseInt(text.substring(0, space));
+            rankedCount = total;
         } else if (serviceType == 1002) {
             int first = text.indexOf(' ');
             int second = text.indexOf(' ', first + 1);
-            score = Integer.parseInt(text.substring(0, first));
-            rank = Integer.parseInt(text.substring(first + 1, second));
+            remotePlace = Integer.parseInt(text.substring(0, first));
+            remoteScore = Integer.parseInt(text.substring(first + 1, second));
             remoteName = text.substring(second + 1).trim();
         } else if (serviceType == 1004) {
             Vector lines = new Vector();
@@ -182,7 +182,7 @@ public final class NetworkClient {
                 labels.addElement(line.substring(tab + 1, lastTab));
                 points[i] = Integer.parseInt(line.substring(lastTab + 1).trim());
             }
-            values = ids;
+            topIds = ids;
             names = labels;
             scores = points;
         }

@@ -175,13 +175,13 @@ public final class NetworkUpdateScreen
                         if (statusCode == 1) {
                             display.recordTitles.setElementAt(service.remoteName, scoreIndex);
                             int[] _tmp = new int[1];
-                            _tmp[0] = service.score;
+                            _tmp[0] = service.remotePlace;
                             display.recordShots.setElementAt(_tmp, scoreIndex);
                             _tmp = new int[1];
-                            _tmp[0] = service.rank;
+                            _tmp[0] = service.remoteScore;
                             display.recordKills.setElementAt(_tmp, scoreIndex);
                             _tmp = new int[1];
-                            _tmp[0] = display.rankForTime(service.score);
+                            _tmp[0] = display.rankForPlace(service.remotePlace);
                             display.recordTimes.setElementAt(_tmp, scoreIndex);
                         }
                         // Advances even when the lookup failed, so one bad name does not stop the
@@ -189,31 +189,31 @@ public final class NetworkUpdateScreen
                         scoreIndex += 1;
                         if (display.recordNames.size() > scoreIndex) {
                             state5 = 3;
-                            service.registerNickname((String) display.recordNames.elementAt(scoreIndex));
+                            service.lookUpPlayer((String) display.recordNames.elementAt(scoreIndex));
                         } else {
                             System.out.println("NET: Retrieving high scores...");
                             state5 = 4;
-                            service.sendScore(1, 10);
+                            service.requestTopList(1, 10);
                         }
                         break;
                     }
                     case 1003: {
                         if (statusCode == 1) {
-                            display.savedTime = service.accountId;
-                            display.targetTime = service.lastResult;
-                            display.rank = display.rankForTime(display.savedTime);
+                            display.playerPlace = service.place;
+                            display.rankedCount = service.rankedCount;
+                            display.rank = display.rankForPlace(display.playerPlace);
                         }
                         // Set whether or not the post succeeded.
-                        display.targetTime = service.lastResult;
+                        display.rankedCount = service.rankedCount;
                         // Restarts the per-record lookups from the first stored name.
                         scoreIndex = 0;
                         if (display.recordNames.size() > scoreIndex) {
                             state5 = 3;
-                            service.registerNickname((String) display.recordNames.elementAt(scoreIndex));
+                            service.lookUpPlayer((String) display.recordNames.elementAt(scoreIndex));
                         } else {
                             System.out.println("NET: Retrieving high scores...");
                             state5 = 4;
-                            service.sendScore(1, 10);
+                            service.requestTopList(1, 10);
                         }
                         break;
                     }
@@ -227,13 +227,13 @@ public final class NetworkUpdateScreen
                             setLeftLabel(GameTexts.doneLabel);
                             setRightLabel(null);
                             // At most ten entries are copied, so the display arrays must hold ten.
-                            for (short i = 0; i < service.values.size() && i < 10; i = (short) (i + 1)) {
-                                display.highScoreNames[i] = (String) service.values.elementAt(i);
+                            for (short i = 0; i < service.topIds.size() && i < 10; i = (short) (i + 1)) {
+                                display.highScoreIds[i] = (String) service.topIds.elementAt(i);
                                 display.highScoreLabels[i] = (String) service.names.elementAt(i);
                                 // Ranks are 1-based.
                                 display.rankIds[i] = (i + 1);
-                                display.rankScores[i] = display.rankForTime(display.rankIds[i]);
-                                display.bestTimes[i] = service.scores[i];
+                                display.rankScores[i] = display.rankForPlace(display.rankIds[i]);
+                                display.highScores[i] = service.scores[i];
                             }
                             break;
                         }
@@ -241,7 +241,7 @@ public final class NetworkUpdateScreen
                     }
                     case 1000:
                             System.out.println("NET: Posting high score");
-                            service.requestAccountId(display.savedScore);
+                            service.postScore(display.savedScore);
                             state5 = 2;
                         break;
 

@@ -241,8 +241,8 @@ public final class ResultScreen extends ScrollingTextPanel {
                         
                 font.drawString(g, GameTexts.scoreLabel + display.savedScore, marginX, y);
                 y += font.lineHeight;
-                text = display.savedTime == 99999 ?
-                        GameTexts.rankLabel + "???" : (GameTexts.rankLabel + display.savedTime);
+                text = display.playerPlace == 99999 ?
+                        GameTexts.rankLabel + "???" : (GameTexts.rankLabel + display.playerPlace);
                 font.drawString(g, text, marginX, y);
                 y += font.lineHeight;
             }

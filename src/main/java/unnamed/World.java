@@ -46,12 +46,12 @@ public final class World {
     /** Where the last shot landed: 0 the body, 1 the upper box (the head), 2 the lower box (the groin). */
     private static byte hitZone = 0;
     public boolean resumePending = false;
-    public String[] highScoreNames = new String[10];
+    public String[] highScoreIds = new String[10];
     public String[] highScoreLabels = new String[10];
-    public int[] bestTimes = new int[10];
+    public int[] highScores = new int[10];
     public int[] rankIds = new int[10];
     public int[] rankScores = new int[10];
-    public int targetTime = 99999;
+    public int rankedCount = 99999;
     public Vector recordNames = new Vector();
     public Vector recordTitles = new Vector();
     public Vector recordKills = new Vector();
@@ -59,7 +59,7 @@ public final class World {
     public Vector recordTimes = new Vector();
     public String playerId = "";
     public int savedScore;
-    public int savedTime;
+    public int playerPlace;
     public int rank;
     public int previousScreenId;
     public boolean firstRoundDone = false;
@@ -105,11 +105,11 @@ public final class World {
         this.tension = 0;
 
         for(int slot = 0; slot < 10; ++slot) {
-            this.highScoreNames[slot] = "";
+            this.highScoreIds[slot] = "";
             this.highScoreLabels[slot] = "UNKNOWN";
-            this.bestTimes[slot] = 99999;
+            this.highScores[slot] = 99999;
             this.rankIds[slot] = slot + 1;
-            this.rankScores[slot] = this.rankForTime(this.rankIds[slot]);
+            this.rankScores[slot] = this.rankForPlace(this.rankIds[slot]);
         }
 
         this.loadGame();
@@ -117,11 +117,11 @@ public final class World {
         int score = this.player.accuracy() * this.player.totalStrength() / 100;
         if(this.playerId.compareTo("") == 0) {
            this.playerId = new StringBuffer().append("666").append(NetworkUpdateScreen.generateUniqueId(9)).toString();
-           this.savedTime = 99999;
+           this.playerPlace = 99999;
         }
         
         this.savedScore = score;
-        this.rank = this.rankForTime(this.savedTime);
+        this.rank = this.rankForPlace(this.playerPlace);
         String override;
         if(Defaults.alwaysFalse() && (override = Defaults.emptyString()) != null && override.compareTo("") != 0) {
            this.playerId = override;
@@ -131,12 +131,12 @@ public final class World {
         this.newspaperIndex = randomUpTo(3);
     }
 
-    public final int rankForTime(int time) {
-        if(time == 99999) {
+    public final int rankForPlace(int place) {
+        if(place == 99999) {
            return 5;
         } else {
-           // share of the target time, mapped to a score in steps of 10
-           int percent = 100 - ((this.targetTime - time) * 100) / this.targetTime;
+           // the place's share of the ranked players, mapped to a score in steps of 10
+           int percent = 100 - ((this.rankedCount - place) * 100) / this.rankedCount;
            return percent <= 5 ? 100
                  : percent <= 10 ? 90
                  : percent <= 15 ? 80
@@ -256,7 +256,7 @@ public final class World {
           this.unlocks[index] = 0;
        }
 
-       this.savedTime = 99999;
+       this.playerPlace = 99999;
        this.savedScore = 0;
        this.rank = 5;
     }
@@ -958,7 +958,7 @@ public final class World {
        data[pos++] = current.pantsValue;
        data[pos++] = current.shirtValue;
        data[pos++] = (byte)this.rank;
-       byte[] timeBytes = intToBytes(this.savedTime);
+       byte[] timeBytes = intToBytes(this.playerPlace);
        data[pos++] = timeBytes[0];
        data[pos++] = timeBytes[1];
        data[pos++] = timeBytes[2];
@@ -1027,7 +1027,7 @@ public final class World {
        writer.writeInt(this.player.reserved);
        writer.writeString(this.playerId);
        writer.writeInt(this.rank);
-       writer.writeInt(this.savedTime);
+       writer.writeInt(this.playerPlace);
        writer.writeInt(this.recordNames.size());
 
        for(short index = 0; index < this.recordNames.size(); ++index) {
@@ -1039,14 +1039,14 @@ public final class World {
        }
 
        for(short slot = 0; slot < 10; ++slot) {
-          writer.writeString(this.highScoreNames[slot]);
+          writer.writeString(this.highScoreIds[slot]);
           writer.writeString(this.highScoreLabels[slot]);
-          writer.writeInt(this.bestTimes[slot]);
+          writer.writeInt(this.highScores[slot]);
           writer.writeInt(this.rankIds[slot]);
           writer.writeInt(this.rankScores[slot]);
        }
 
-       writer.writeInt(this.targetTime);
+       writer.writeInt(this.rankedCount);
 
        new RecordStorage();
        boolean saved = RecordStorage.saveRecord("gunslinger.dat", writer);
@@ -1135,7 +1135,7 @@ public final class World {
           this.player.reserved = reader.readInt();
           this.playerId = reader.readString();
           this.rank = reader.readInt();
-          this.savedTime = reader.readInt();
+          this.playerPlace = reader.readInt();
           int recordCount = reader.readInt();
           this.recordNames.removeAllElements();
           this.recordTitles.removeAllElements();
@@ -1150,14 +1150,14 @@ public final class World {
           }
 
           for(short slot = 0; slot < 10; ++slot) {
-             this.highScoreNames[slot] = reader.readString();
+             this.highScoreIds[slot] = reader.readString();
              this.highScoreLabels[slot] = reader.readString();
-             this.bestTimes[slot] = reader.readInt();
+             this.highScores[slot] = reader.readInt();
              this.rankIds[slot] = reader.readInt();
              this.rankScores[slot] = reader.readInt();
           }
 
-          this.targetTime = reader.readInt();
+          this.rankedCount = reader.readInt();
           this.player.updateStats();
           return true;
        } catch (Exception error) {

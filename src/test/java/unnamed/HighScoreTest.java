@@ -47,11 +47,11 @@ public class HighScoreTest {
       assertEquals("score", server.received.get(1).get("op"));
       assertEquals("" + world.savedScore, server.received.get(1).get("score"));
       assertEquals("top", server.received.get(2).get("op"));
-      assertEquals("first of one", 1, world.savedTime);
-      assertEquals(1, world.targetTime);
-      assertEquals(world.playerId, world.highScoreNames[0]);
+      assertEquals("first of one", 1, world.playerPlace);
+      assertEquals(1, world.rankedCount);
+      assertEquals(world.playerId, world.highScoreIds[0]);
       assertEquals("TESTER", world.highScoreLabels[0]);
-      assertEquals(world.savedScore, world.bestTimes[0]);
+      assertEquals(world.savedScore, world.highScores[0]);
       press(FIRE);
       closeTips(waitForScreen(ConfirmScreen.class, 5000));
 
@@ -94,7 +94,7 @@ public class HighScoreTest {
          }, true));
          NetworkClient client = NetworkClient.create(update, "ID", "NICK");
          Set<Thread> before = Thread.getAllStackTraces().keySet();
-         client.registerNickname("EARLY");
+         client.lookUpPlayer("EARLY");
          Thread early = Thread.getAllStackTraces().keySet().stream()
                .filter(t -> !before.contains(t) && t.getName().startsWith("Thread-")).findFirst().get();
          try (Socket first = silent.accept()) {
@@ -104,7 +104,7 @@ public class HighScoreTest {
             assertTrue(log.toString().contains("NET: Request 0 type 1002 status 3"));
             assertEquals("the retry prompt", 6, step(update));
 
-            client.registerNickname("NEXT");
+            client.lookUpPlayer("NEXT");
             first.getOutputStream().write("HTTP/1.0 200 OK\r\nContent-Length: 9\r\n\r\n1 50 LATE".getBytes(StandardCharsets.US_ASCII));
             first.shutdownOutput();
             early.join(5000);

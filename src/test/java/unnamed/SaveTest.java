@@ -85,9 +85,9 @@ public class SaveTest {
       setTallies(p, tallies);
       p.reserved = 0x155;
       w.playerId = "666ABCDEFGHI";
-      w.targetTime = 1000;
-      w.savedTime = 42;
-      w.rank = w.rankForTime(42);
+      w.rankedCount = 1000;
+      w.playerPlace = 42;
+      w.rank = w.rankForPlace(42);
       for (int i = 0; i < 2; i++) {
          w.recordNames.addElement("N" + i);
          w.recordTitles.addElement("T" + i);
@@ -96,9 +96,9 @@ public class SaveTest {
          w.recordTimes.addElement(new int[] {30 + i});
       }
       for (int i = 0; i < 10; i++) {
-         w.highScoreNames[i] = "H" + i;
+         w.highScoreIds[i] = "H" + i;
          w.highScoreLabels[i] = "L" + i;
-         w.bestTimes[i] = 100 + i;
+         w.highScores[i] = 100 + i;
          w.rankIds[i] = 20 - i;
          w.rankScores[i] = 50 + i;
       }
@@ -134,14 +134,14 @@ public class SaveTest {
       assertArrayEquals("tallies", tallies, tallies(q));
       assertEquals("tips shown", 0x155, q.reserved);
       assertEquals("666ABCDEFGHI 42 100 1000",
-            v.playerId + " " + v.savedTime + " " + v.rank + " " + v.targetTime);
+            v.playerId + " " + v.playerPlace + " " + v.rank + " " + v.rankedCount);
       assertEquals("[N0, N1] [T0, T1] 10 20 30 11 21 31", v.recordNames + " " + v.recordTitles + " "
             + ((int[]) v.recordKills.elementAt(0))[0] + " " + ((int[]) v.recordShots.elementAt(0))[0] + " "
             + ((int[]) v.recordTimes.elementAt(0))[0] + " " + ((int[]) v.recordKills.elementAt(1))[0] + " "
             + ((int[]) v.recordShots.elementAt(1))[0] + " " + ((int[]) v.recordTimes.elementAt(1))[0]);
       for (int i = 0; i < 10; i++) {
          assertEquals("high score " + i, "H" + i + " L" + i + " " + (100 + i) + " " + (20 - i) + " " + (50 + i),
-               v.highScoreNames[i] + " " + v.highScoreLabels[i] + " " + v.bestTimes[i] + " " + v.rankIds[i] + " "
+               v.highScoreIds[i] + " " + v.highScoreLabels[i] + " " + v.highScores[i] + " " + v.rankIds[i] + " "
                      + v.rankScores[i]);
       }
    }
