@@ -42,7 +42,7 @@ public class GunSlinger extends MIDlet {
          if ("ON".equals(this.getAppProperty("MIDlet-Cheat"))) {
             cheatEnabled = true;
          }
-      } catch (Exception _ex) {
+      } catch (Exception e) {
       }
       
       instance = this;

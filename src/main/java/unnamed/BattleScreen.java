@@ -260,7 +260,7 @@ public final class BattleScreen extends ScrollingTextPanel {
         // Entry 99 keeps image 4, the same image the constructor loaded into slotSprites[0].
         int imgIndex = 4;
         // At cursor 0 selectedIndex stays 0, since left and right do nothing there. The colour
-        // therefore comes from outfitStatsE[0][0].
+        // therefore comes from bootsColorSets[0][0].
         byte colorIndex = getSlotData()[selectedIndex];
 
         if (slotTable[cursor][0] == 0) {
@@ -289,23 +289,23 @@ public final class BattleScreen extends ScrollingTextPanel {
      * Returns the colour options for the category/item at the current cursor.
      * The categories and their source table are:
      * <ul>
-     *   <li>0 -> {@link CharacterData#outfitStatsA} hat</li>
-     *   <li>1 -> {@link CharacterData#outfitStatsB} shirt</li>
-     *   <li>2 -> {@link CharacterData#outfitStatsD} pants</li>
-     *   <li>3 -> {@link CharacterData#outfitStatsE} boots</li>
-     *   <li>4 -> {@link CharacterData#outfitStatsC} coat</li>
-     *   <li>99 -> the first entry of {@link CharacterData#outfitStatsE}</li>
+     *   <li>0 -> {@link CharacterData#hatColorSets} hat</li>
+     *   <li>1 -> {@link CharacterData#shirtColorSets} shirt</li>
+     *   <li>2 -> {@link CharacterData#pantsColorSets} pants</li>
+     *   <li>3 -> {@link CharacterData#bootsColorSets} boots</li>
+     *   <li>4 -> {@link CharacterData#coatColorSets} coat</li>
+     *   <li>99 -> the first entry of {@link CharacterData#bootsColorSets}</li>
      * </ul>
      */
     private byte[] getSlotData() {
         byte idx = slotTable[cursor][1];
         switch (slotTable[cursor][0]) {
-            case 0:  return CharacterData.outfitStatsA[idx];
-            case 1:  return CharacterData.outfitStatsB[idx];
-            case 2:  return CharacterData.outfitStatsD[idx];
-            case 3:  return CharacterData.outfitStatsE[idx];
-            case 4:  return CharacterData.outfitStatsC[idx];
-            case 99: return CharacterData.outfitStatsE[0];
+            case 0:  return CharacterData.hatColorSets[idx];
+            case 1:  return CharacterData.shirtColorSets[idx];
+            case 2:  return CharacterData.pantsColorSets[idx];
+            case 3:  return CharacterData.bootsColorSets[idx];
+            case 4:  return CharacterData.coatColorSets[idx];
+            case 99: return CharacterData.bootsColorSets[0];
             // slotTable only holds categories 0-4 and 99, so this branch is never reached from
             // this class.
             default: return null;
@@ -714,11 +714,11 @@ public final class BattleScreen extends ScrollingTextPanel {
             // IDs 265 and 267 again with the coat, and finally the overlay 191, the personality
             // sprite, the head and the personality overlay. The slot under the cursor replaces its
             // worn layer with the preview sprite.
-            int spriteId2 = slotTable[cursor][0] == 2 ? slotSprites[cursor] : spriteSlot2;
+            int pantsSpriteId = slotTable[cursor][0] == 2 ? slotSprites[cursor] : spriteSlot2;
 
             // Pants (drawn first)
-            if (spriteId2 != 265 && spriteId2 != 267) {
-                this.painter.drawSprite(painter, spriteId2, previewX, previewY);
+            if (pantsSpriteId != 265 && pantsSpriteId != 267) {
+                this.painter.drawSprite(painter, pantsSpriteId, previewX, previewY);
             }
 
             // Shirt
@@ -746,8 +746,8 @@ public final class BattleScreen extends ScrollingTextPanel {
             }
 
             // Pants 265 and 267 go over the boots, with the coat drawn again on top
-            if (spriteId2 == 265 || spriteId2 == 267) {
-                this.painter.drawSprite(painter, spriteId2, previewX, previewY);
+            if (pantsSpriteId == 265 || pantsSpriteId == 267) {
+                this.painter.drawSprite(painter, pantsSpriteId, previewX, previewY);
                 if (armSpriteId != 3 && armSpriteId != 2) {
                     this.painter.drawSprite(painter, armSpriteId, armX, armY);
                 }
@@ -763,8 +763,8 @@ public final class BattleScreen extends ScrollingTextPanel {
             this.painter.drawSprite(painter, spriteSlot3, armX, armY);
 
             // Hat / head sprite
-            int headSprite2 = slotTable[cursor][0] != 0 ? headSprite : slotSprites[cursor];
-            this.painter.drawSprite(painter, headSprite2, armX, armY);
+            int hatSpriteId = slotTable[cursor][0] != 0 ? headSprite : slotSprites[cursor];
+            this.painter.drawSprite(painter, hatSpriteId, armX, armY);
 
             // Personality overlay
             this.painter.drawSprite(painter, 99 + player.style, armX, armY);

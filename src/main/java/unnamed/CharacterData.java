@@ -178,22 +178,23 @@ public final class CharacterData {
            {8, 4, 1, 4, 1, 6, 3},
            {9, 4, 4, 4, 3, 3, 5}};
    /**
-    * Each outfitStats table holds four values per row. A to E have 5, 6, 7, 6 and 5 rows.
+    * Each row of a ColorSets table holds four colour choices, rows of Player.PALETTES, for one
+    * outfit piece: hats, shirts, coats, pants and boots have 5, 6, 7, 6 and 5 rows.
     */
-   public static final byte[][] outfitStatsA = {
+   public static final byte[][] hatColorSets = {
            {16, 20, 11, 12},
            {16, 20, 11, 12},
            {12, 11, 7, 4},
            {13, 18, 21, 19},
            {12, 11, 7, 4}};
-   public static final byte[][] outfitStatsB = {
+   public static final byte[][] shirtColorSets = {
            {9, 17, 10, 11},
            {9, 17, 10, 11},
            {16, 20, 11, 12},
            {9, 15, 10, 11},
            {9, 10, 14, 19},
            {4, 7, 1, 10}};
-   public static final byte[][] outfitStatsC = {
+   public static final byte[][] coatColorSets = {
            {9, 9, 9, 9},
            {16, 20, 11, 12},
            {8, 5, 2, 12},
@@ -201,14 +202,14 @@ public final class CharacterData {
            {13, 18, 21, 19},
            {4, 8, 5, 2},
            {16, 15, 11, 10}};
-   public static final byte[][] outfitStatsD = {
+   public static final byte[][] pantsColorSets = {
            {15, 9, 0, 10},
            {4, 7, 1, 11},
            {16, 20, 11, 12},
            {4, 7, 1, 11},
            {15, 9, 0, 10},
            {13, 18, 21, 19}};
-   public static final byte[][] outfitStatsE = {
+   public static final byte[][] bootsColorSets = {
            {8, 5, 2, 12},
            {12, 2, 5, 8},
            {8, 5, 2, 12},

@@ -24,7 +24,7 @@ public final class GameScreen extends ScrollingTextPanel {
     private long elapsedMillis;
     public Vector names;
     public Vector keys;
-    private int state4 = 0;
+    private int linkState = 0;
     private int frameTimer;
     private int dotCount;
     private long timeoutMillis;
@@ -51,10 +51,10 @@ public final class GameScreen extends ScrollingTextPanel {
         // A non-empty list opens the status page in its pick state (2), with a 5 s timeout;
         // otherwise it starts in state 0.
         if (names.size() > 0) {
-            state4 = 2;
+            linkState = 2;
             timeoutMillis = 5000L;
         } else {
-            state4 = 0;
+            linkState = 0;
         }
         this.world.resetCounts();
         itemIds = this.world.rankCardsByAccuracy();
@@ -259,7 +259,7 @@ public final class GameScreen extends ScrollingTextPanel {
         }
 
         int y = rankY;
-        if (this.state4 == 0) {
+        if (this.linkState == 0) {
             // The stored list below is drawn only when Defaults.alwaysFalse() returns true;
             // otherwise the empty-list message is drawn instead.
             if (!Defaults.alwaysFalse()) {
@@ -298,7 +298,7 @@ public final class GameScreen extends ScrollingTextPanel {
             }
         } else {
             GraphicalFont textFont;
-            if (this.state4 == 1) {
+            if (this.linkState == 1) {
                 textFont = this.font;
                 textFont.drawStringAligned(painter, GameTexts.findingDevicesText + dots, painter.width / 2, footerY, 17);
             } else {
@@ -307,7 +307,7 @@ public final class GameScreen extends ScrollingTextPanel {
                 String key;
                 int amount;
                 String label;
-                if (this.state4 == 2) {
+                if (this.linkState == 2) {
                     GraphicalFont headingFont;
                     // Cursor 0 selects the heading, and entry idx is selected by cursor idx + 1.
                     if (this.cursor == 0) {
@@ -352,13 +352,13 @@ public final class GameScreen extends ScrollingTextPanel {
 
                         y += entryFont.lineHeight;
                     }
-                } else if (this.state4 == 3) {
+                } else if (this.linkState == 3) {
                     textFont = this.font;
                     textFont.drawStringAligned(painter, GameTexts.connectingText + dots, painter.width / 2, footerY, 17);
-                } else if (this.state4 == 4) {
+                } else if (this.linkState == 4) {
                     textFont = this.font;
                     textFont.drawStringAligned(painter, GameTexts.waitingForResponseText + dots, painter.width / 2, footerY, 17);
-                } else if (this.state4 == 5) {
+                } else if (this.linkState == 5) {
                     textFont = this.font;
                     textFont.drawStringAligned(painter, GameTexts.connectFailedMessage, painter.width / 2, footerY, 17);
                 }
@@ -451,8 +451,8 @@ public final class GameScreen extends ScrollingTextPanel {
             if (this.lastKey == -7) {
                 // In states 1, 2 and 4 the back key returns to state 0 instead of leaving. In
                 // state 5 it is ignored.
-                if (this.state4 != 1 && this.state4 != 2 && this.state4 != 4) {
-                    if (this.state4 == 5) {
+                if (this.linkState != 1 && this.linkState != 2 && this.linkState != 4) {
+                    if (this.linkState == 5) {
                         return;
                     }
 
@@ -465,30 +465,30 @@ public final class GameScreen extends ScrollingTextPanel {
                     this.lastKey = 0;
                     return;
                 } else {
-                    this.state4 = 0;
+                    this.linkState = 0;
                     this.lastKey = 0;
                     return;
                 }
             }
         } else {
-            if (this.state4 == 0) {
+            if (this.linkState == 0) {
                 if (Defaults.alwaysFalse()) {
-                    ++this.state4;
+                    ++this.linkState;
                 }
-            } else if (this.state4 == 2) {
+            } else if (this.linkState == 2) {
                 // Confirming the heading reloads the list (state 1). Confirming an entry starts a
                 // 10 s countdown in state 3.
                 if (this.cursor == 0) {
-                    this.state4 = 1;
+                    this.linkState = 1;
                 } else {
                     this.keys.elementAt(this.cursor - 1);
-                    this.state4 = 3;
+                    this.linkState = 3;
                     this.countdown = 10000;
                 }
-            } else if (this.state4 == 5) {
+            } else if (this.linkState == 5) {
                 // Confirming the final message goes back to the pick list and restores the back
                 // label.
-                this.state4 = 2;
+                this.linkState = 2;
                 label = GameTexts.backLabel;
                 this.setRightLabel(label);
             }
@@ -509,33 +509,33 @@ public final class GameScreen extends ScrollingTextPanel {
             }
         }
 
-        if (this.state4 == 1) {
+        if (this.linkState == 1) {
             if (Defaults.alwaysTrue()) {
                 this.names = Defaults.newLineList();
                 this.keys = Defaults.newItemList();
                 // A non-empty reload enters the pick state with a fresh 10 s timeout and the
                 // cursor on the heading. An empty reload falls back to state 0.
                 if (this.names.size() > 0) {
-                    ++this.state4;
+                    ++this.linkState;
                     this.itemCount = (byte) this.names.size();
                     this.cursor = 0;
                     this.timeoutMillis = 10000L;
                     return;
                 }
-                this.state4 = 0;
+                this.linkState = 0;
                 return;
             }
-        } else if (this.state4 == 2) {
+        } else if (this.linkState == 2) {
             this.timeoutMillis -= elapsedMili;
             if (this.timeoutMillis <= 0L) {
                 return;
             }
         } else {
-            if (this.state4 == 3) {
+            if (this.linkState == 3) {
                 // When this holds, the state becomes 4 with a 2 s wait, and the countdown below
                 // still runs in this same tick.
                 if (Defaults.isNotSupported()) {
-                    ++this.state4;
+                    ++this.linkState;
                     this.waitMillis = 2000;
                     this.waiting = false;
                     this.world.startBluetoothLink();
@@ -558,7 +558,7 @@ public final class GameScreen extends ScrollingTextPanel {
                     return;
                 }
             } else {
-                if (this.state4 != 4) {
+                if (this.linkState != 4) {
                     return;
                 }
 
@@ -590,7 +590,7 @@ public final class GameScreen extends ScrollingTextPanel {
                         return;
                     }
                 } else {
-                    this.state4 = 5;
+                    this.linkState = 5;
                     label = null;
                     this.setRightLabel(label);
                     this.waiting = false;
@@ -599,7 +599,7 @@ public final class GameScreen extends ScrollingTextPanel {
             }
 
             // Reached when the state-3 countdown expires or the state-4 result is 1.
-            this.state4 = 5;
+            this.linkState = 5;
             label = null;
             this.setRightLabel(label);
             this.waiting = false;

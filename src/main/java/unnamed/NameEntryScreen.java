@@ -16,7 +16,7 @@ public final class NameEntryScreen extends ScrollingTextPanel {
     private int idleTimer = 0;
     private int blinkTimer = 0;
 
-    private static int textX2 = 57;
+    private static int textX = 57;
     private static int textY = 123;
 
     private static int offsetY = -12;
@@ -109,11 +109,11 @@ public final class NameEntryScreen extends ScrollingTextPanel {
             Vector question = boldFont.wrapText(GameTexts.namePrompt, textWidth);
             boldFont.drawLines(g, question, listX, listY, boldFont.lineHeight);
             
-            statusFont.drawStringAligned(g, inputText, textX2, textY, 17);
+            statusFont.drawStringAligned(g, inputText, textX, textY, 17);
             // blinking cursor under the end of the text
             if (blinkTimer > 375) {
                 int i = statusFont.stringWidth(inputText) / 2;
-                statusFont.drawStringAligned(g, "^", textX2 + i, textY + statusFont.lineHeight, 24);
+                statusFont.drawStringAligned(g, "^", textX + i, textY + statusFont.lineHeight, 24);
             }
         }
         if(progress > 0L) {

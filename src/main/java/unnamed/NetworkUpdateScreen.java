@@ -17,7 +17,7 @@ public final class NetworkUpdateScreen
             t.printStackTrace();
         }
 
-        state5 = 0;
+        step = 0;
         setLeftLabel(GameTexts.yesLabel);
         setRightLabel(GameTexts.noLabel);
 
@@ -62,9 +62,9 @@ public final class NetworkUpdateScreen
         graphics.fillRect(0, 0, graphics.width, graphics.height);
         painter.drawSprite(graphics, 430, 0, i);
         String str = "";
-        // state5 steps: 0 prompt, 1 connecting, 2 uploading, 3 looking up stored names, 4 fetching
+        // The steps: 0 prompt, 1 connecting, 2 uploading, 3 looking up stored names, 4 fetching
         // the table, 5 done, 6 error, 7 cancelled. Any other value shows an empty message.
-        switch (state5) {
+        switch (step) {
             case 0:
                 str = GameTexts.contactServerPrompt;
                 break;
@@ -116,16 +116,16 @@ public final class NetworkUpdateScreen
                 case 53: {
                     // From the prompt, or after an error or cancel, this restarts the whole
                     // sequence with account creation. When done, it leaves to screen 7.
-                    if (state5 == 0) {
-                        state5 = 1;
+                    if (step == 0) {
+                        step = 1;
                         setLeftLabel(null);
                         setRightLabel(GameTexts.cancelLabel);
                         System.out.println("NET: Creating acct for " + display.activePlayer.name);
                         service.createAccount(display.activePlayer.name);
-                    } else if (state5 == 5) {
+                    } else if (step == 5) {
                         display.setScreen(7);
-                    } else if (state5 == 6 || state5 == 7) {
-                        state5 = 1;
+                    } else if (step == 6 || step == 7) {
+                        step = 1;
                         System.out.println("NET: Creating acct for " + display.activePlayer.name);
                         service.createAccount(display.activePlayer.name);
                         setLeftLabel(null);
@@ -136,11 +136,11 @@ public final class NetworkUpdateScreen
                 case -7: {
                     // Leaves from the prompt, error or cancelled states. While busy, it only
                     // switches to the cancelled state with a retry offer. The request is not
-                    // stopped, so a later result still moves state5 on.
-                    if (state5 == 0 || state5 == 7 || state5 == 6) {
+                    // stopped, so a later result still moves step on.
+                    if (step == 0 || step == 7 || step == 6) {
                         display.setScreen(7);
-                    } else if (state5 != 5) {
-                        state5 = 7;
+                    } else if (step != 5) {
+                        step = 7;
                         setLeftLabel(GameTexts.yesLabel);
                         setRightLabel(GameTexts.noLabel);
                     }
@@ -160,12 +160,12 @@ public final class NetworkUpdateScreen
     public final void onNetworkResult(int requestedId, int statusCode, int serviceType) {
         if (statusCode == 3) {
             System.out.println("NET: Operation timed out!");
-            state5 = 6;
+            step = 6;
             setLeftLabel(GameTexts.yesLabel);
             setRightLabel(GameTexts.noLabel);
         } else if (requestedId == 0 && statusCode == 2) {
             System.out.println("NET: Operation timed out!");
-            state5 = 6;
+            step = 6;
             setLeftLabel(GameTexts.yesLabel);
             setRightLabel(GameTexts.noLabel);
         } else {
@@ -188,11 +188,11 @@ public final class NetworkUpdateScreen
                         // chain.
                         scoreIndex += 1;
                         if (display.recordNames.size() > scoreIndex) {
-                            state5 = 3;
+                            step = 3;
                             service.lookUpPlayer((String) display.recordNames.elementAt(scoreIndex));
                         } else {
                             System.out.println("NET: Retrieving high scores...");
-                            state5 = 4;
+                            step = 4;
                             service.requestTopList(1, 10);
                         }
                         break;
@@ -208,22 +208,22 @@ public final class NetworkUpdateScreen
                         // Restarts the per-record lookups from the first stored name.
                         scoreIndex = 0;
                         if (display.recordNames.size() > scoreIndex) {
-                            state5 = 3;
+                            step = 3;
                             service.lookUpPlayer((String) display.recordNames.elementAt(scoreIndex));
                         } else {
                             System.out.println("NET: Retrieving high scores...");
-                            state5 = 4;
+                            step = 4;
                             service.requestTopList(1, 10);
                         }
                         break;
                     }
                     case 1004: {
                         if (statusCode == 2) {
-                            state5 = 6;
+                            step = 6;
                             setLeftLabel(GameTexts.yesLabel);
                             setRightLabel(GameTexts.noLabel);
                         } else {
-                            state5 = 5;
+                            step = 5;
                             setLeftLabel(GameTexts.doneLabel);
                             setRightLabel(null);
                             // At most ten entries are copied, so the display arrays must hold ten.
@@ -242,7 +242,7 @@ public final class NetworkUpdateScreen
                     case 1000:
                             System.out.println("NET: Posting high score");
                             service.postScore(display.savedScore);
-                            state5 = 2;
+                            step = 2;
                         break;
 
                 }
@@ -260,7 +260,7 @@ public final class NetworkUpdateScreen
     private NetworkClient service;
 
 
-    private int state5, scoreIndex = 0;
+    private int step, scoreIndex = 0;
 
 
     private int stage;

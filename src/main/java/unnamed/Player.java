@@ -207,14 +207,14 @@ public final class Player {
         ammo = 6;
         health = 100;
         pantsId = 2;
-        pantsValue = CharacterData.outfitStatsD[0][0];
+        pantsValue = CharacterData.pantsColorSets[0][0];
 
         shirtId = 1;
-        shirtValue = CharacterData.outfitStatsB[0][0];
+        shirtValue = CharacterData.shirtColorSets[0][0];
 
         coatId = 0;
         bootsId = 4;
-        bootsValue = CharacterData.outfitStatsE[0][0];
+        bootsValue = CharacterData.bootsColorSets[0][0];
 
         anchor = new Vector2d();
 
@@ -1289,7 +1289,7 @@ public final class Player {
 
     public final void setBoots(byte i) {
         bootsId = i;
-        bootsValue = CharacterData.outfitStatsE[i][0];
+        bootsValue = CharacterData.bootsColorSets[i][0];
         updateStats();
     }
 
@@ -1300,7 +1300,7 @@ public final class Player {
 
     public final void setHat(byte i) {
         hatId = i;
-        hatValue = CharacterData.outfitStatsA[i][0];
+        hatValue = CharacterData.hatColorSets[i][0];
         updateStats();
     }
 
@@ -1362,19 +1362,19 @@ public final class Player {
 
     public final void setPants(byte i) {
         pantsId = i;
-        pantsValue = CharacterData.outfitStatsD[i][0];
+        pantsValue = CharacterData.pantsColorSets[i][0];
         updateStats();
     }
 
     public final void setShirt(byte i) {
         shirtId = i;
-        shirtValue = CharacterData.outfitStatsB[i][0];
+        shirtValue = CharacterData.shirtColorSets[i][0];
         updateStats();
     }
 
     public final void setCoat(byte i) {
         coatId = i;
-        coatValue = CharacterData.outfitStatsC[i][0];
+        coatValue = CharacterData.coatColorSets[i][0];
         updateStats();
     }
 

@@ -21,7 +21,7 @@ public final class ResultScreen extends ScrollingTextPanel {
     private static final int footerTop = 74;
     private static final int maxLines = 99;
     // distance scrolled when moving down
-    private static final int scrollOffset2 = 0;
+    private static final int scrollDistance = 0;
 
     private byte loadStep;
 
@@ -86,7 +86,7 @@ public final class ResultScreen extends ScrollingTextPanel {
                 // Scrolling down starts only from the top and only after the newspaper page has
                 // overflowed.
                 if(scrollPos == 0 && overflowed) {
-                    scrollPos = -scrollOffset2;
+                    scrollPos = -scrollDistance;
                 }
                 break;
             }

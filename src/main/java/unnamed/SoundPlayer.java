@@ -131,19 +131,19 @@ public final class SoundPlayer
             return;
 
 
-        int someIdx = indexOfSound(resourceName);
-        if (someIdx == -1)
+        int index = indexOfSound(resourceName);
+        if (index == -1)
         {
             preload(resourceName);
-            someIdx = indexOfSound(resourceName);
+            index = indexOfSound(resourceName);
         }
-        if (someIdx == -1)
+        if (index == -1)
             return;
 
 
         stopCurrent();
-        if (someIdx != -1)
-            currentPlayer = (Player) players.elementAt(someIdx);
+        if (index != -1)
+            currentPlayer = (Player) players.elementAt(index);
 
 
         if (currentPlayer == null)

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * Tournament bracket screen. state2 selects the overlay: 0 none, 1 wager menu, 3 yes/no prompt, 4
+ * Tournament bracket screen. overlay is what is drawn over the bracket: 0 none, 1 wager menu, 3 yes/no prompt, 4
  * wager result, 5 round prize. roundIndex is the round being viewed, which can trail
  * display.roundIndex, the round reached.
  */
@@ -15,7 +15,7 @@ public final class TourneyScreen extends ScrollingTextPanel {
 	private long elapsedTime;
 	private int introStep;
 
-	private byte state2;
+	private byte overlay;
 	private int roundIndex;
 	private int wager;
 
@@ -55,13 +55,13 @@ public final class TourneyScreen extends ScrollingTextPanel {
 					showStringResource(19, 317 + display.activePlayer.style);
 				}
 
-				state2 = 5;
+				overlay = 5;
 				setLeftLabel(GameTexts.okLabel);
 				display.state = 1;
 			}
 
 		} else if (display.spareCounter > 0) {
-			state2 = 4;
+			overlay = 4;
 			setLeftLabel(GameTexts.okLabel);
 
 			if (display.previousCard() == display.spareTotal) {
@@ -74,7 +74,7 @@ public final class TourneyScreen extends ScrollingTextPanel {
 			display.spareCounter = 0;
 		}
 
-		if (state2 == 0) {
+		if (overlay == 0) {
 			// Once cards have been drawn this round, the next round's row is checked instead.
 			int round = (display.cardIndex == 0) ? display.roundIndex : (display.roundIndex + 1);
 
@@ -85,14 +85,14 @@ public final class TourneyScreen extends ScrollingTextPanel {
 			if ((display.previousScreenId == 3 || display.firstRoundDone) &&
 				round_cards[0] != -1 && display.roundIndex <= 2) {
 
-				state2 = 3;
+				overlay = 3;
 				display.firstRoundDone = false;
 
 				setLeftLabel(GameTexts.yesLabel);
 				setRightLabel(GameTexts.noLabel);
 
 			} else {
-				state2 = 0;
+				overlay = 0;
 				setLeftLabel(GameTexts.nextLabel);
 
 				if (display.roundIndex <= 2) {
@@ -131,26 +131,26 @@ public final class TourneyScreen extends ScrollingTextPanel {
 		// Key -7 leaves for screen 3, except from the prize and result overlays. From the wager
 		// menu it only closes the menu.
 		if (keyId == -7) {
-			if (state2 == 3) {
+			if (overlay == 3) {
 				display.shuffleCards();
-				state2 = 0;
+				overlay = 0;
 				display.setScreen(3);
 
-			} else if (state2 == 1) {
+			} else if (overlay == 1) {
 				setLeftLabel(GameTexts.nextLabel);
-				state2 = 0;
+				overlay = 0;
 
-			} else if (state2 == 0 && display.roundIndex <= 2) {
+			} else if (overlay == 0 && display.roundIndex <= 2) {
 				display.setScreen(3);
 
-			} else if (state2 != 5 && state2 != 4 && display.roundIndex <= 2) {
+			} else if (overlay != 5 && overlay != 4 && display.roundIndex <= 2) {
 				display.shuffleCards();
 				display.setScreen(3);
 			}
 			return;
 
 		} else if (keyId == -6 || keyId == -5 || keyId == 53) {
-			if (state2 == 0) {
+			if (overlay == 0) {
 				// When an earlier round is being viewed, this key first steps forward instead of
 				// acting.
 				if (roundIndex != display.roundIndex) {
@@ -174,7 +174,7 @@ public final class TourneyScreen extends ScrollingTextPanel {
 							display.setScreen(11);
 
 						} else {
-							state2 = 1;
+							overlay = 1;
 							// The wager menu opens with 5 staked and the no-wager line selected.
 							wager = 5;
 							cursor = 0;
@@ -195,7 +195,7 @@ public final class TourneyScreen extends ScrollingTextPanel {
 					display.setupDuel();
 				}
 
-			} else if (state2 == 1) {
+			} else if (overlay == 1) {
 				if (cursor == 0) {
 					display.spareCounter = 0;
 					display.spareTotal = -1;
@@ -209,7 +209,7 @@ public final class TourneyScreen extends ScrollingTextPanel {
 					display.spareCounter = wager;
 					display.spareTotal = (cursor == 1) ? display.currentCardA() : display.currentCardB();
 
-					state2 = 0;
+					overlay = 0;
 
 					if (display.roundIndex == 3) {
 						display.shuffleCards();
@@ -219,8 +219,8 @@ public final class TourneyScreen extends ScrollingTextPanel {
 					}
 				}
 
-			} else if (state2 == 4 || state2 == 5 || state2 == 3) {
-				state2 = 0;
+			} else if (overlay == 4 || overlay == 5 || overlay == 3) {
+				overlay = 0;
 				wager = 5;
 				setLeftLabel(GameTexts.nextLabel);
 				if (display.roundIndex <= 2) {
@@ -230,13 +230,13 @@ public final class TourneyScreen extends ScrollingTextPanel {
 			return;
 
 		} else if (keyId == -4) {
-			if (state2 == 1) {
+			if (overlay == 1) {
 				// The wager rises to at most 10 and stops once it reaches the player's money.
 				if (wager < 10 && wager < display.activePlayer.money) {
 					wager++;
 				}
 
-			} else if (state2 == 0) {
+			} else if (overlay == 0) {
 				if (roundIndex < display.roundIndex) {
 					roundIndex++;
 				}
@@ -249,12 +249,12 @@ public final class TourneyScreen extends ScrollingTextPanel {
 			}
 
 		} else if (keyId == -3) {
-			if (state2 == 1) {
+			if (overlay == 1) {
 				if (wager > 1) {
 					wager--;
 				}
 
-			} else if (state2 == 0) {
+			} else if (overlay == 0) {
 				// Stepping back from 3 lands on 1, mirroring the forward skip.
 				if (roundIndex == 3) {
 					roundIndex = 1;
@@ -510,7 +510,7 @@ public final class TourneyScreen extends ScrollingTextPanel {
 			this.painter.drawSprite(painter, 432, 9, 7);
 		}
 
-		if (state2 != 0) {
+		if (overlay != 0) {
 			int w = painter.width;
 			// Overlay width is capped at 176 and centred. Its height fits six text lines plus 32
 			// px of padding.
@@ -524,7 +524,7 @@ public final class TourneyScreen extends ScrollingTextPanel {
 
 			display.drawFrame(painter, x, y, x + w, y + h2);
 
-			if (state2 == 1) {
+			if (overlay == 1) {
 				int ty = y + 16;
 
 				Vector v = font.wrapText(GameTexts.wagerPrompt, w - 32);
@@ -572,7 +572,7 @@ public final class TourneyScreen extends ScrollingTextPanel {
 
 				ty += font.lineHeight;
 
-			} else if (state2 == 4) {
+			} else if (overlay == 4) {
 				// Centres three lines: the bet line, a blank line, and the won or lost amount.
 				int ty = y + 16 + (h2 - 32 - 3 * font.lineHeight) / 2;
 
@@ -591,7 +591,7 @@ public final class TourneyScreen extends ScrollingTextPanel {
 							17);
 				}
 
-			} else if (state2 == 5) {
+			} else if (overlay == 5) {
 
 				int won = 0;
 
@@ -613,7 +613,7 @@ public final class TourneyScreen extends ScrollingTextPanel {
 				menuFont.drawStringAligned(painter, GameTexts.roundVictoryText, painter.width / 2, ty,
 						17);
 
-			} else if (state2 == 3) {
+			} else if (overlay == 3) {
 				Vector v = font.wrapText(GameTexts.tournamentLostPrompt, w - 32);
 				int ty = y + 16 + (h2 - 32 - (v.size() * font.lineHeight)) / 2;
 

@@ -9,7 +9,7 @@ public final class WantedPosterScreen extends ScrollingTextPanel {
     private static int offsetX = 0;
     private static int offsetY = 0;
     private static boolean showOverlay = false;
-    private byte state6;
+    private byte loadStage;
     private byte[] itemIds;
     private int topSprite;
     private int midSprite;
@@ -43,7 +43,7 @@ public final class WantedPosterScreen extends ScrollingTextPanel {
         multiplayer = false;
         ready = false;
         hasSelection = false;
-        state6 = (byte) 0;
+        loadStage = 0;
         // The isNotSupported result fixes multiplayer mode for the life of this screen and picks
         // the soft-key labels.
         if (Defaults.isNotSupported()) {
@@ -289,15 +289,15 @@ public final class WantedPosterScreen extends ScrollingTextPanel {
 
     public final void updateTimers(long time) {
         byte[] packet;
-        // Loading runs one stage per call: state6 0, 1 and 2 in turn. Any later value stops here.
+        // Loading runs one stage per call: loadStage 0, 1 and 2 in turn. Any later value stops here.
         if (!enabled) {
-            if (this.state6 == (byte) 0) {
+            if (this.loadStage == 0) {
                 if (Defaults.isNotSupported()) {
                     display.encodeSave();
                 }
                 ImageBank.ensureImageLoaded(87);
                 ImageBank.ensureImageLoaded(88);
-            } else if (this.state6 == (byte) 1) {
+            } else if (this.loadStage == 1) {
                 if (showOverlay) {
                     ImageBank.ensureImageLoaded(89);
                     ImageBank.ensureImageLoaded(91);
@@ -307,7 +307,7 @@ public final class WantedPosterScreen extends ScrollingTextPanel {
                 ImageBank.ensureImageLoaded(423);
                 ImageBank.ensureImageLoaded(1);
                 ImageBank.ensureImageLoaded(2);
-            } else if (this.state6 != (byte) 2) {
+            } else if (this.loadStage != 2) {
                 return;
             } else {
                 if (Defaults.isNotSupported()) {
@@ -319,7 +319,7 @@ public final class WantedPosterScreen extends ScrollingTextPanel {
                         display.opponent.applyPacket(packet);
                         refreshSprites();
                         enabled = true;
-                        this.state6++;
+                        this.loadStage++;
                         return;
                     }
                     return;
@@ -327,7 +327,7 @@ public final class WantedPosterScreen extends ScrollingTextPanel {
                 refreshSprites();
                 enabled = true;
             }
-            this.state6++;
+            this.loadStage++;
         } else if (multiplayer) {
             if (Defaults.isNotSupported()) {
                 packet = Defaults.emptyByteArray();

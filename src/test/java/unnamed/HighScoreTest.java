@@ -125,6 +125,6 @@ public class HighScoreTest {
 
    /** NetworkUpdateScreen's step: 0 prompt, 1-4 busy, 5 done, 6 error (retry?), 7 cancelled. */
    private static int step(NetworkUpdateScreen update) {
-      return (int) field(update, "state5");
+      return (int) field(update, "step");
    }
 }

@@ -25,7 +25,7 @@ public class StoreTest {
       assertEquals(15 - 10, me.money);
       press(RIGHT, FIRE);
       assertShown(store, GameTexts.dyeFreeMessage);
-      assertEquals(CharacterData.outfitStatsA[3][1], me.hatValue);
+      assertEquals(CharacterData.hatColorSets[3][1], me.hatValue);
       assertEquals(5, me.money);
       press(DOWN, FIRE);
       assertShown(store, GameTexts.noMoneyMessage);

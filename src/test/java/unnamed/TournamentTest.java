@@ -176,6 +176,6 @@ public class TournamentTest {
 
    /** TourneyScreen's overlay: 0 none, 1 wager menu, 3 continue prompt, 4 bet result, 5 prize. */
    private static int overlay(ScrollingTextPanel bracket) {
-      return (byte) field(bracket, "state2");
+      return (byte) field(bracket, "overlay");
    }
 }
