@@ -418,7 +418,7 @@ public final class BattleScreen extends ScrollingTextPanel {
                         statusMsg = GameTexts.noMoneyMessage;
                     } else {
                         player.money -= hatCost;
-                        player.setSkill(player.attacks + hatCost);
+                        player.setSpent(player.spent + hatCost);
                         player.setHat(itemIdx);
                         byte hatColors[] = getSlotData();
                         player.hatValue = hatColors[selectedIndex];
@@ -444,7 +444,7 @@ public final class BattleScreen extends ScrollingTextPanel {
                         statusMsg = GameTexts.noMoneyMessage;
                     } else {
                         player.money -= shirtCost;
-                        player.setSkill(player.attacks + shirtCost);
+                        player.setSpent(player.spent + shirtCost);
                         player.setShirt(itemIdx);
                         byte shirtColors[] = getSlotData();
                         player.shirtValue = shirtColors[selectedIndex];
@@ -467,7 +467,7 @@ public final class BattleScreen extends ScrollingTextPanel {
                         statusMsg = GameTexts.noMoneyMessage;
                     } else {
                         player.money -= pantsCost;
-                        player.setSkill(player.attacks + pantsCost);
+                        player.setSpent(player.spent + pantsCost);
                         player.setPants(itemIdx);
                         byte pantsColors[] = getSlotData();
                         player.pantsValue = pantsColors[selectedIndex];
@@ -490,7 +490,7 @@ public final class BattleScreen extends ScrollingTextPanel {
                         statusMsg = GameTexts.noMoneyMessage;
                     } else {
                         player.money -= bootsCost;
-                        player.setSkill(player.attacks + bootsCost);
+                        player.setSpent(player.spent + bootsCost);
                         player.setBoots(itemIdx);
                         byte bootsColors[] = getSlotData();
                         player.bootsValue = bootsColors[selectedIndex];
@@ -514,7 +514,7 @@ public final class BattleScreen extends ScrollingTextPanel {
                         statusMsg = GameTexts.noMoneyMessage;
                     } else {
                         player.money -= coatCost;
-                        player.setSkill(player.attacks + coatCost);
+                        player.setSpent(player.spent + coatCost);
                         player.setCoat(itemIdx);
                         byte coatColors[] = getSlotData();
                         player.coatValue = coatColors[selectedIndex];

@@ -129,7 +129,7 @@ public final class Config extends ScrollingTextPanel {
 		this.soundStage = 0;
 		this.slotFilled = new boolean[6];
 		// Screen positions of the six targets, parallel to slotFilled. All start filled, and
-		// setState(6) empties them in index order.
+		// startAnimation(6) empties them in index order.
 		this.slotX = new int[]{139, 137, 142, 134, 139, 144};
 		this.slotY = new int[]{82, 93, 93, 104, 104, 104};
 		this.pendingState = -1;
@@ -182,7 +182,7 @@ public final class Config extends ScrollingTextPanel {
 	/**
 	 * Acts only during play, with no content, no pause, phase 0 and the intro over, and not on the
 	 * release of the key that resumed from the pause menu. Only branches
-	 * that break reach the refresh at the end, and every other path returns first.
+	 * that break reach the fire at the end, and every other path returns first.
 	 */
 	public final void handleKey(int key) {
 		if (key == this.resumeKey) {
@@ -261,7 +261,7 @@ public final class Config extends ScrollingTextPanel {
 			default:
 				return;
 			}
-			controller.refresh();
+			controller.fire();
 		}
 	}
 
@@ -283,7 +283,7 @@ public final class Config extends ScrollingTextPanel {
 					this.popupY = 109;
 					vector2d.set(0, 0);
 				}
-				this.setState(8);
+				this.startAnimation(8);
 				// The lower box 143..151 × 122..130 and the upper box 143..151 × 88..96 match the
 				// scoring boxes in computeHitChance.
 				if (x >= 143 && x <= 151 && y >= 122 && y <= 130)
@@ -303,7 +303,7 @@ public final class Config extends ScrollingTextPanel {
 				if (this.world.state == 5 && player.ammo == 5)
 					this.startEffect(6, player.phaseMax);
 				else
-					this.setState(6);
+					this.startAnimation(6);
 		// Runs whether or not effectTimer is set. Once the cursor enters this strip, pendingKey
 		// and attack icons 1..4 become -1 for the rest of the screen's life. loadSprites phase 6
 		// also checks pendingKey for -1.
@@ -1539,12 +1539,12 @@ public final class Config extends ScrollingTextPanel {
 					this.popupTimer = 0;
 				}
 		}
-		// A delay set by startEffect ends in setState(effectKind). For example, state 5 with ammo
-		// 5 defers setState(6) by player.phaseMax ms.
+		// A delay set by startEffect ends in startAnimation(effectKind). For example, state 5 with ammo
+		// 5 defers startAnimation(6) by player.phaseMax ms.
 		if (this.effectDelay > 0) {
 			this.effectDelay = (int) (this.effectDelay - elapsed);
 			if (this.effectDelay <= 0)
-				this.setState(this.effectKind);
+				this.startAnimation(this.effectKind);
 		}
 		if (this.dodgeTimer > 0) {
 			this.dodgeTimer = (int) (this.dodgeTimer - elapsed);
@@ -1588,11 +1588,11 @@ public final class Config extends ScrollingTextPanel {
 						return;
 					}
 					// Drains the opponent controller until the opponent leaves modes 4 and 1.
-					// refresh() must eventually change opponent.phase, or this loop never ends and
+					// fire() must eventually change opponent.phase, or this loop never ends and
 					// the frame stalls. The cast below also requires opponentController to be a
 					// MessageScene.
 					while (opponent.phase == 4 || opponent.phase == 1)
-						this.world.opponentController.refresh();
+						this.world.opponentController.fire();
 					System.out.println("Processing BT packet...");
 					((MessageScene) this.world.opponentController).onMessage(packet);
 				}
@@ -1625,7 +1625,7 @@ public final class Config extends ScrollingTextPanel {
 						this.setRightLabel(GameTexts.repeatLabel);
 					} else if (this.world.state == 6 || this.world.state == 5) {
 						boolean allHit = true;
-						// allHit is true only when every slot has been emptied by setState(6).
+						// allHit is true only when every slot has been emptied by startAnimation(6).
 						for (short slot = 0; slot < 6; slot = (short) (slot + 1))
 							if (this.slotFilled[slot])
 								allHit = false;
@@ -1678,7 +1678,7 @@ public final class Config extends ScrollingTextPanel {
 	 * dodge. 4 shows for 1000 ms and keeps the previous index and count. 5 marks the hit effect. 6
 	 * and 8 give 4 frames.
 	 */
-	public final void setState(int i) {
+	public final void startAnimation(int i) {
 		switch (i) {
 		case 1:
 			this.popupIndex = 0;

@@ -1,8 +1,8 @@
 package unnamed;
 
 public final class MessageScene extends Widget {
-   public MessageScene(World viewManager, Player screen) {
-      super(viewManager, screen);
+   public MessageScene(World world, Player owner) {
+      super(world, owner);
    }
 
    public final void update(long delta) {
@@ -12,7 +12,7 @@ public final class MessageScene extends Widget {
       // Only type-5 messages are handled. An empty array throws here.
       if (message[0] == 5) {
          owner.applyPacket(message);
-         this.refresh();
+         this.fire();
       }
 
    }

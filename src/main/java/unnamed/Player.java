@@ -35,9 +35,9 @@ public final class Player {
     public byte shirtValue;
     public byte gunId;
 
-    public int attacks;
-    public int defends;
-    public int taunts;
+    public int spent;
+    public int whiskeySpent;
+    public int danceSpent;
     public int bonusWins;
     public int lastOutcome;
     public int lastState;
@@ -51,11 +51,11 @@ public final class Player {
     public int missCount;
     public int bonus;
 
-    public byte stance;
+    public byte gunPart;
 
     public int drawUpgrades;
     public int aimUpgrades;
-    public int reserved;
+    public int tipsShown;
 
     public int baseStrength;
     public int bonusStrength;
@@ -200,7 +200,7 @@ public final class Player {
         // The outfit ids are still 0 here, but a strength of 0 keeps updateStats away from the
         // outfit tables.
         setGun((byte) 0);
-        stance = 0;
+        gunPart = 0;
         hatId = 0;
 
         money = 15;
@@ -228,9 +228,9 @@ public final class Player {
         phase = 0;
         recoilTimer = 0;
 
-        attacks = 0;
-        defends = 0;
-        taunts = 0;
+        spent = 0;
+        whiskeySpent = 0;
+        danceSpent = 0;
 
         aimUpgrades = 0;
         drawUpgrades = 0;
@@ -1201,7 +1201,7 @@ public final class Player {
             pantsId = bytes[index++];
             shirtId = bytes[index++];
             gunId = bytes[index++];
-            stance = bytes[index++];
+            gunPart = bytes[index++];
             drawUpgrades = bytes[index++];
             aimUpgrades = bytes[index++];
             style = bytes[index++];
@@ -1261,8 +1261,8 @@ public final class Player {
         }
 
         money--;
-        attacks++;
-        defends++;
+        spent++;
+        whiskeySpent++;
         aimUpgrades++;
 
         updateStats();
@@ -1274,8 +1274,8 @@ public final class Player {
         }
 
         money -= 5;
-        attacks += 5;
-        taunts += 5;
+        spent += 5;
+        danceSpent += 5;
 
         drawUpgrades++;
         updateStats();
@@ -1350,11 +1350,11 @@ public final class Player {
         return ((totalHits * 100) / totalShots);
     }
 
-    public final void setSkill(int i) {
-        attacks = i;
+    public final void setSpent(int i) {
+        spent = i;
         // This promotes the style to 1 without reloading the personality values.
         if (style == 0) {
-            if (attacks >= 100) {
+            if (spent >= 100) {
                 style = 1;
             }
         }
@@ -1395,7 +1395,7 @@ public final class Player {
         return coatType;
     }
 
-    public final void setState(byte i) {
+    public final void setPhase(byte i) {
         phase = i;
         if (phase == 5) {
             mode = 2;

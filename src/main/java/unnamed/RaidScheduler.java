@@ -7,8 +7,8 @@ public final class RaidScheduler extends Widget
 {
     private long   timer;
     private boolean  attacking;
-    private final int[] fastIntervals = {300, 200, 100};
-    private final int[] slowIntervals = {320, 160, 80};
+    private final int[] drawIntervals = {300, 200, 100};
+    private final int[] aimIntervals = {320, 160, 80};
     private final int[] initialDelays = {3000, 2000, 750};
     private int  level;
     private int  cooldown;
@@ -41,9 +41,9 @@ public final class RaidScheduler extends Widget
             cooldown -= elapsed;
             if(cooldown <= 0)
             {
-                // refresh() runs before attacking is cleared and a new delay and jitter are
+                // fire() runs before attacking is cleared and a new delay and jitter are
                 // rolled.
-                refresh();
+                fire();
                 attacking = false;
                 cooldown = 40 + World.randomUpTo(100) * 40 / 100;
                 delay = initialDelays[level] + World.randomUpTo(100) * 500 / 100;
@@ -52,11 +52,11 @@ public final class RaidScheduler extends Widget
         } else
         if (owner.phase == 0)
         {
-            if (timer >= fastIntervals[level])
+            if (timer >= drawIntervals[level])
             {
                 // Subtracting the interval, rather than resetting, keeps the remainder for the
                 // next check.
-                timer -= fastIntervals[level];
+                timer -= drawIntervals[level];
                 int rollA = World.randomUpTo(100);
                 int rollB = World.randomUpTo(100);
                 int threshold;
@@ -87,9 +87,9 @@ public final class RaidScheduler extends Widget
                 }
             }
         } else
-        if (timer >= slowIntervals[level])
+        if (timer >= aimIntervals[level])
         {
-            timer -= slowIntervals[level];
+            timer -= aimIntervals[level];
             if(owner.mode == 2)
             {
                 attacking = true;

@@ -54,7 +54,7 @@ public final class SettingsScreen extends ScrollingTextPanel {
                     break;
                 case 2:
                     // The tips are shown once each; clearing their flags shows them again.
-                    display.activePlayer.reserved = 0;
+                    display.activePlayer.tipsShown = 0;
                     display.saveGame();
                     this.setText(GameTexts.listenQuote, 337);
                     break;

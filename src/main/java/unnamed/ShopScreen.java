@@ -155,15 +155,15 @@ public final class ShopScreen extends ScrollingTextPanel
             {
                 // Only the same gun with the same part counts as owned. The same gun with another
                 // part is charged in full again.
-                if(player.gunId == cursor && player.stance == selectedGunPart)
+                if(player.gunId == cursor && player.gunPart == selectedGunPart)
                 {
                     outcomeText = GameTexts.alreadyOwnedMessage;
                 } else
                 {
                     player.money -= totalCost;
-                    player.setSkill(player.attacks + totalCost);
+                    player.setSpent(player.spent + totalCost);
                     player.setGun(cursor);
-                    player.stance = selectedGunPart;
+                    player.gunPart = selectedGunPart;
                     outcomeText = GameTexts.thankYouMessage;
                 }
             }

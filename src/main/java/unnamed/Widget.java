@@ -14,7 +14,7 @@ public class Widget
         other = ((game.activePlayer == this.owner) ? game.opponent : game.activePlayer);
     }
     
-    public final void refresh() {
+    public final void fire() {
         owner.fire();
     }
     

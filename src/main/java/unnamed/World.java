@@ -309,7 +309,7 @@ public final class World {
        if((result = shooter.shotPower) == 0) {
           this.playEffect("/snd/Ricochet01.mid");
           if (shooter == this.activePlayer && shooter.phase == 2) {
-             ((Config)this.screen).setState(5);
+             ((Config)this.screen).startAnimation(5);
           }
           if(trackStats == 1) {
              this.player.missCount++;
@@ -357,7 +357,7 @@ public final class World {
              }
              target.resetSway();
              if(target == this.activePlayer) {
-                ((Config)this.screen).setState(3);
+                ((Config)this.screen).startAnimation(3);
              }
           } else if(target == null) {
              if (this.state == 4) {
@@ -372,9 +372,9 @@ public final class World {
                 this.playEffect("/snd/Gunshot01.mid");
              }
              if (target == this.opponent) {
-                ((Config)this.screen).setState(2);
+                ((Config)this.screen).startAnimation(2);
              } else {
-                ((Config)this.screen).setState(4);
+                ((Config)this.screen).startAnimation(4);
              }
           }
           if (shooter == this.activePlayer) {
@@ -383,7 +383,7 @@ public final class World {
        }
 
        if(shooter.ammo == 0 && target != null && target.health > 0) {
-          target.setState((byte)5);
+          target.setPhase((byte)5);
        }
 
     }
@@ -938,7 +938,7 @@ public final class World {
        data[4] = current.pantsId;
        data[5] = current.shirtId;
        data[6] = current.gunId;
-       data[7] = current.stance;
+       data[7] = current.gunPart;
        data[8] = (byte)current.drawUpgrades;
        data[9] = (byte)current.aimUpgrades;
        data[10] = current.style;
@@ -984,9 +984,9 @@ public final class World {
        writer.writeByte(this.activePlayer.coatId);
        writer.writeByte(this.activePlayer.gunId);
        writer.writeInt(this.activePlayer.money);
-       writer.writeInt(this.activePlayer.attacks);
-       writer.writeInt(this.activePlayer.defends);
-       writer.writeInt(this.activePlayer.stance);
+       writer.writeInt(this.activePlayer.spent);
+       writer.writeInt(this.activePlayer.whiskeySpent);
+       writer.writeInt(this.activePlayer.gunPart);
 
        for(int row = 0; row < 3; ++row) {
           for(int col = 0; col < 8; ++col) {
@@ -1024,7 +1024,7 @@ public final class World {
           writer.writeByte(this.unlocks[index]);
        }
 
-       writer.writeInt(this.player.reserved);
+       writer.writeInt(this.player.tipsShown);
        writer.writeString(this.playerId);
        writer.writeInt(this.rank);
        writer.writeInt(this.playerPlace);
@@ -1077,9 +1077,9 @@ public final class World {
           this.activePlayer.setCoat(reader.readByte());
           this.activePlayer.setGun(reader.readByte());
           this.activePlayer.money = reader.readInt();
-          this.activePlayer.setSkill(reader.readInt());
-          this.activePlayer.defends = reader.readInt();
-          this.activePlayer.stance = (byte)reader.readInt();
+          this.activePlayer.setSpent(reader.readInt());
+          this.activePlayer.whiskeySpent = reader.readInt();
+          this.activePlayer.gunPart = (byte)reader.readInt();
 
           for(int row = 0; row < 3; ++row) {
              for(int col = 0; col < 8; ++col) {
@@ -1132,7 +1132,7 @@ public final class World {
              this.unlocks[index] = reader.readByte();
           }
 
-          this.player.reserved = reader.readInt();
+          this.player.tipsShown = reader.readInt();
           this.playerId = reader.readString();
           this.rank = reader.readInt();
           this.playerPlace = reader.readInt();
@@ -1227,7 +1227,7 @@ public final class World {
      }
 
      public final boolean hasFlag(int flag) {
-        return (this.player.reserved & 1 << flag) != 0;
+        return (this.player.tipsShown & 1 << flag) != 0;
      }
 
      public final byte getUnlock(int index) {
@@ -1246,7 +1246,7 @@ public final class World {
      }
 
      public final void setFlag(int flag) {
-        this.player.reserved |= 1 << flag;
+        this.player.tipsShown |= 1 << flag;
      }
 
      public final void pause() {

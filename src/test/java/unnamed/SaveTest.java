@@ -61,9 +61,9 @@ public class SaveTest {
       p.setCoat((byte) 6);
       p.setGun((byte) 5);
       p.money = 321;
-      p.attacks = 77;
-      p.defends = 12;
-      p.stance = 2;
+      p.spent = 77;
+      p.whiskeySpent = 12;
+      p.gunPart = 2;
       byte[][] bracket = {{-1, 7, 6, 5, 4, 3, 2, 1}, {-1, 5, 3, 1, 0, 0, 0, 0}, {5, 0, 0, 0, 0, 0, 0, 0}};
       for (int row = 0; row < 3; row++) {
          System.arraycopy(bracket[row], 0, w.getCardRow(row), 0, 8);
@@ -83,7 +83,7 @@ public class SaveTest {
       p.shirtValue = 9;
       int[] tallies = {1, 2, 3, 4, 5, 6, 7, 1, 3, 8, 9, 10};
       setTallies(p, tallies);
-      p.reserved = 0x155;
+      p.tipsShown = 0x155;
       w.playerId = "666ABCDEFGHI";
       w.rankedCount = 1000;
       w.playerPlace = 42;
@@ -122,7 +122,7 @@ public class SaveTest {
             v.effectsEnabled + " " + v.soundEnabled + " " + v.musicEnabled + " " + v.bettingEnabled);
       assertEquals("ROUNDUP 3 4 5 1 6 5 321 77 12 2 5 6 7 8 9",
             q.name + " " + q.hatId + " " + q.shirtId + " " + q.pantsId + " " + q.bootsId + " " + q.coatId + " "
-                  + q.gunId + " " + q.money + " " + q.attacks + " " + q.defends + " " + q.stance + " "
+                  + q.gunId + " " + q.money + " " + q.spent + " " + q.whiskeySpent + " " + q.gunPart + " "
                   + q.bootsValue + " " + q.coatValue + " " + q.hatValue + " " + q.pantsValue + " " + q.shirtValue);
       for (int row = 0; row < 3; row++) {
          assertArrayEquals("bracket row " + row, bracket[row], v.getCardRow(row));
@@ -132,7 +132,7 @@ public class SaveTest {
       assertArrayEquals(misses, (byte[]) field(v, "missCount"));
       assertArrayEquals(unlocks, (byte[]) field(v, "unlocks"));
       assertArrayEquals("tallies", tallies, tallies(q));
-      assertEquals("tips shown", 0x155, q.reserved);
+      assertEquals("tips shown", 0x155, q.tipsShown);
       assertEquals("666ABCDEFGHI 42 100 1000",
             v.playerId + " " + v.playerPlace + " " + v.rank + " " + v.rankedCount);
       assertEquals("[N0, N1] [T0, T1] 10 20 30 11 21 31", v.recordNames + " " + v.recordTitles + " "

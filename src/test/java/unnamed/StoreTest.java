@@ -48,11 +48,11 @@ public class StoreTest {
       assertEquals(300 - 125, me.money);
       press(RIGHT, FIRE);
       assertShown(store, GameTexts.thankYouMessage);
-      assertEquals("with a new handle", 1, me.stance);
+      assertEquals("with a new handle", 1, me.gunPart);
       assertEquals(175 - 125 - 50, me.money);
       press(RIGHT, FIRE);
       assertShown(store, GameTexts.noMoneyMessage);
-      assertEquals(1, me.stance);
+      assertEquals(1, me.gunPart);
       assertEquals(0, me.money);
 
       me.money = 150;
@@ -62,7 +62,7 @@ public class StoreTest {
       assertEquals("Main Street's title keeps its place on a second visit", 115, field(street, "titleY"));
       press(FIRE);
       assertFalse("the FIRE that opens the store buys nothing", ready(ShopScreen.class).hasContent());
-      assertEquals("gun, part, money", "1 1 150", me.gunId + " " + me.stance + " " + me.money);
+      assertEquals("gun, part, money", "1 1 150", me.gunId + " " + me.gunPart + " " + me.money);
    }
 
    @Test
