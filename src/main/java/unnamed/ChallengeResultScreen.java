@@ -145,7 +145,7 @@ public final class ChallengeResultScreen extends ScrollingTextPanel
 
 		if (keyCode == -7)
 		{
-			if (Defaults.isNotSupported ())
+			if (Defaults.isLinked ())
 			{
 				(new byte [Defaults.getDefaultSize ()]) [0] = 1;
 			}
@@ -205,7 +205,7 @@ public final class ChallengeResultScreen extends ScrollingTextPanel
 		byte [] dekeBytes;
 
 		// The connection is gone: only allow leaving the screen.
-		if (!isDone && !Defaults.isNotSupported ())
+		if (!isDone && !Defaults.isLinked ())
 		{
 			isDone = true;
 			isWaiting = false;
@@ -214,7 +214,7 @@ public final class ChallengeResultScreen extends ScrollingTextPanel
 			setRightLabel (null);
 		}
 
-		if ((dekeBytes = Defaults.emptyByteArray ()) != null)
+		if ((dekeBytes = Defaults.pollPacket ()) != null)
 		{
 			// The first byte selects the message. 1 ends the session like a lost connection, 6
 			// carries the opponent's state, and any other value is ignored.

@@ -151,12 +151,12 @@ public final class Config extends ScrollingTextPanel {
 		ImageBank.ensureImageLoaded(33);
 		ImageBank.ensureImageLoaded(32);
 		// Captured once. update compares it with the current support state on every step.
-		this.networked = (Defaults.isNotSupported() == true);
+		this.networked = Defaults.isLinked();
 		this.popupTimer = 0;
 		this.popupIndex = 0;
 		this.popupCount = 0;
 		super.menuFont = this.world.loadFont((byte) 2);
-		if (!Defaults.isNotSupported())
+		if (!Defaults.isLinked())
 			this.showStringResource(7, 317 + this.world.activePlayer.style);
 		this.actionTaken = false;
 		this.itemCount = 1;
@@ -197,7 +197,7 @@ public final class Config extends ScrollingTextPanel {
 			case 53:
 				if (this.world.state != 1 && this.introTimer <= 0) {
 					if (player.actionState() == 2 && (this.world.opponent == null || this.world.opponent.actionState() >= 1 || player.phase == 5)) {
-						if (player.phase == 0 && !Defaults.isNotSupported()) {
+						if (player.phase == 0 && !Defaults.isLinked()) {
 							int messageId;
 							// Aim above 50 picks message 9, 36..50 picks 21, and 35 or less picks
 							// 8.
@@ -210,7 +210,7 @@ public final class Config extends ScrollingTextPanel {
 							this.showStringResource(messageId, 317 + this.world.activePlayer.style);
 							this.setPendingId(10, 317 + this.world.activePlayer.style, true);
 						}
-						if (Defaults.isNotSupported()) {
+						if (Defaults.isLinked()) {
 							// Packet layout: byte 0 = 5, 1 = aim, 2 = action, 3..4 = x + 2000 low
 							// byte first, 5..6 = y + 2000 low byte first, 7 = weaponType, 8..11 =
 							// the four bytes from World.intToBytes(power) in the order returned.
@@ -245,13 +245,13 @@ public final class Config extends ScrollingTextPanel {
 				}
 				return;
 			case 55:
-				if (this.world.cheatsOn && !Defaults.isNotSupported()) {
+				if (this.world.cheatsOn && !Defaults.isLinked()) {
 					controller = this.world.opponentController;
 					break;
 				}
 				return;
 			case 57:
-				if (this.world.cheatsOn && !Defaults.isNotSupported()) {
+				if (this.world.cheatsOn && !Defaults.isLinked()) {
 					// Resets the player to the origin before the active controller refreshes.
 					player.moveTo(new Vector2d(0, 0));
 					controller = this.world.activeController;
@@ -480,7 +480,7 @@ public final class Config extends ScrollingTextPanel {
 				if (this.popupKind == 0 && this.isRoundOver()) {
 					if (this.world.state == 0 || this.world.state == 3)
 						this.world.activePlayer.tallyRound();
-					if (Defaults.isNotSupported()) {
+					if (Defaults.isLinked()) {
 						if (this.world.activePlayer.ammo == 0 && this.world.opponent.health > 0 || this.world.activePlayer.health == 0)
 							this.world.countRelease();
 						else {
@@ -785,7 +785,7 @@ public final class Config extends ScrollingTextPanel {
 				resultLine = opponent.name + GameTexts.winsSuffix;
 			else if (opponent != null && opponent.health == 0) {
 				resultLine = player.name + GameTexts.winsSuffix;
-				if (this.world.state == 3 || Defaults.isNotSupported())
+				if (this.world.state == 3 || Defaults.isLinked())
 					prizeLine = "$" + this.world.bounty + GameTexts.bountySuffix;
 			} else if (player.ammo == 0) {
 				if (this.idleTime < 2000) {
@@ -804,7 +804,7 @@ public final class Config extends ScrollingTextPanel {
 				this.font.drawStringAligned(graphics, GameTexts.emptyListLabel, textX, 209 + this.panelOffset + super.menuFont.lineHeight / 2, 17);
 			} else {
 				resultLine = player.name + GameTexts.winsSuffix;
-				if (this.world.state == 3 || Defaults.isNotSupported())
+				if (this.world.state == 3 || Defaults.isLinked())
 					prizeLine = "$" + this.world.bounty + GameTexts.bountySuffix;
 			}
 			// At width 240 this gives 183, while the out-of-ammo text above is centred at 151.
@@ -1178,8 +1178,8 @@ public final class Config extends ScrollingTextPanel {
 		case 1:
 			this.enabled = false;
 			phase = phase + 1;
-			if (Defaults.isNotSupported()) {
-				byte[] packet = Defaults.emptyByteArray();
+			if (Defaults.isLinked()) {
+				byte[] packet = Defaults.pollPacket();
 				if (packet != null && packet[0] == 0)
 					this.dataReady = true;
 			}
@@ -1243,8 +1243,8 @@ public final class Config extends ScrollingTextPanel {
 			ImageBank.ensureImageLoaded(85);
 			ImageBank.ensureImageLoaded(86);
 			phase = phase + 1;
-			if (Defaults.isNotSupported()) {
-				byte[] packet = Defaults.emptyByteArray();
+			if (Defaults.isLinked()) {
+				byte[] packet = Defaults.pollPacket();
 				if (packet != null && packet[0] == 0)
 					this.dataReady = true;
 			}
@@ -1316,8 +1316,8 @@ public final class Config extends ScrollingTextPanel {
 				ImageBank.ensureImageLoaded(10);
 				ImageBank.ensureImageLoaded(11);
 			}
-			if (Defaults.isNotSupported()) {
-				byte[] packet = Defaults.emptyByteArray();
+			if (Defaults.isLinked()) {
+				byte[] packet = Defaults.pollPacket();
 				if (packet != null && packet[0] == 0)
 					this.dataReady = true;
 			}
@@ -1337,8 +1337,8 @@ public final class Config extends ScrollingTextPanel {
 			}
 			ImageBank.ensureImageLoaded(spriteId);
 			phase = phase + 1;
-			if (Defaults.isNotSupported()) {
-				byte[] packet = Defaults.emptyByteArray();
+			if (Defaults.isLinked()) {
+				byte[] packet = Defaults.pollPacket();
 				if (packet != null && packet[0] == 0) {
 					this.dataReady = true;
 				}
@@ -1415,12 +1415,12 @@ public final class Config extends ScrollingTextPanel {
 				this.bagIcons[4] = ImageBank.ensureImageLoaded(114);
 			}
 			phase = phase + 1;
-			if (Defaults.isNotSupported()) {
+			if (Defaults.isLinked()) {
 				byte[] readyPacket = new byte[Defaults.getDefaultSize()];
 				readyPacket[0] = (byte) 0;
 			}
-			if (Defaults.isNotSupported()) {
-				byte[] packet = Defaults.emptyByteArray();
+			if (Defaults.isLinked()) {
+				byte[] packet = Defaults.pollPacket();
 				if (packet != null && packet[0] == 0)
 					this.dataReady = true;
 			}
@@ -1428,8 +1428,8 @@ public final class Config extends ScrollingTextPanel {
 		case 7:
 			// Without networking, dataReady is set directly, so this stage passes on its first
 			// call.
-			if (Defaults.isNotSupported()) {
-				byte[] packet = Defaults.emptyByteArray();
+			if (Defaults.isLinked()) {
+				byte[] packet = Defaults.pollPacket();
 				if (packet != null && packet[0] == 0)
 					this.dataReady = true;
 			} else
@@ -1502,15 +1502,15 @@ public final class Config extends ScrollingTextPanel {
 					this.soundStage = 1;
 					this.world.playEffect("/snd/Ricochet01.mid");
 				}
-			if (this.introTimer <= 0 && Defaults.isNotSupported()) {
+			if (this.introTimer <= 0 && Defaults.isLinked()) {
 				byte[] readyPacket = new byte[Defaults.getDefaultSize()];
 				readyPacket[0] = (byte) 0;
 			}
 			return;
 		}
 		// Networked play pauses here until a packet whose first byte is 0 arrives.
-		if (Defaults.isNotSupported() && !this.dataReady) {
-			byte[] packet = Defaults.emptyByteArray();
+		if (Defaults.isLinked() && !this.dataReady) {
+			byte[] packet = Defaults.pollPacket();
 			if (packet != null && packet[0] == 0)
 				this.dataReady = true;
 			return;
@@ -1574,7 +1574,7 @@ public final class Config extends ScrollingTextPanel {
 		// networked was captured at construction. If support drops later, the screen leaves for
 		// screen 6.
 		if (this.networked) {
-			if (!Defaults.isNotSupported()) {
+			if (!Defaults.isLinked()) {
 				this.world.setScreen(6);
 				return;
 			}
@@ -1582,7 +1582,7 @@ public final class Config extends ScrollingTextPanel {
 				byte[] packet;
 				// Every queued packet is handled in one update. A packet whose first byte is 1
 				// leaves for screen 6 at once, and any packets still queued behind it stay unread.
-				while ((packet = Defaults.emptyByteArray()) != null) {
+				while ((packet = Defaults.pollPacket()) != null) {
 					if (packet[0] == 1) {
 						this.world.setScreen(6);
 						return;
@@ -1618,7 +1618,7 @@ public final class Config extends ScrollingTextPanel {
 			// actionTaken limits the end-of-round messages and soft-key labels to once per round.
 			// The round restart on key -7 and the constructor clear it.
 			if (!animating && !this.actionTaken) {
-				if ((this.world.state != 0 && this.world.state != 3) || Defaults.isNotSupported()) {
+				if ((this.world.state != 0 && this.world.state != 3) || Defaults.isLinked()) {
 					if (this.world.state == 4) {
 						this.showStringResource(15, 317 + this.world.activePlayer.style);
 						this.setLeftLabel(GameTexts.townLabel);

@@ -35,11 +35,13 @@ public final class Defaults {
         return 32;
     }
 
-    public static boolean isNotSupported() {
+    /** True while a link to another phone is up, for a two-player duel; here it never is. */
+    public static boolean isLinked() {
         return false;
     }
 
-    public static byte[] emptyByteArray() {
+    /** The next packet received over the link, or null while none has come. */
+    public static byte[] pollPacket() {
         return null;
     }
 }

@@ -534,7 +534,7 @@ public final class GameScreen extends ScrollingTextPanel {
             if (this.linkState == 3) {
                 // When this holds, the state becomes 4 with a 2 s wait, and the countdown below
                 // still runs in this same tick.
-                if (Defaults.isNotSupported()) {
+                if (Defaults.isLinked()) {
                     ++this.linkState;
                     this.waitMillis = 2000;
                     this.waiting = false;
@@ -572,8 +572,8 @@ public final class GameScreen extends ScrollingTextPanel {
                     return;
                 }
 
-                if (Defaults.isNotSupported()) {
-                    byte[] result = Defaults.emptyByteArray();
+                if (Defaults.isLinked()) {
+                    byte[] result = Defaults.pollPacket();
                     if (result == null) {
                         return;
                     }

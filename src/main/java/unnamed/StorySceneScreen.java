@@ -43,7 +43,7 @@ public final class StorySceneScreen extends ScrollingTextPanel {
 			// Story lines appear only when the opponent is the active player's digitOrder entry.
 			// The first meeting uses taunts 0 and 1; later meetings in state 0 or 1 use taunts 2
 			// and 3.
-			if (Defaults.isNotSupported() == false && GameTexts.digitOrder[world.activePlayer.style] == world.opponent.style) {
+			if (!Defaults.isLinked() && GameTexts.digitOrder[world.activePlayer.style] == world.opponent.style) {
 				if (world.getUnlock(world.activePlayer.style) == 0) {
 					this.introText = GameTexts.opponentTaunts[world.activePlayer.style][0];
 					this.duelText = GameTexts.opponentTaunts[world.activePlayer.style][1];

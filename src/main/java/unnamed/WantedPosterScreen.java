@@ -44,9 +44,9 @@ public final class WantedPosterScreen extends ScrollingTextPanel {
         ready = false;
         hasSelection = false;
         loadStage = 0;
-        // The isNotSupported result fixes multiplayer mode for the life of this screen and picks
+        // The isLinked result fixes multiplayer mode for the life of this screen and picks
         // the soft-key labels.
-        if (Defaults.isNotSupported()) {
+        if (Defaults.isLinked()) {
             multiplayer = true;
             setLeftLabel(GameTexts.yesLabel);
             setRightLabel(GameTexts.noLabel);
@@ -91,7 +91,7 @@ public final class WantedPosterScreen extends ScrollingTextPanel {
             // -5, -6 and '5' (53) confirm.
             if (key == -5 || key == -6 || key == 53) {
                 if (multiplayer) {
-                    if (Defaults.isNotSupported()) {
+                    if (Defaults.isLinked()) {
                         setLeftLabel(null);
                         setRightLabel(GameTexts.cancelLabel);
                         byte[] packet = new byte[Defaults.getDefaultSize()];
@@ -123,7 +123,7 @@ public final class WantedPosterScreen extends ScrollingTextPanel {
             }
         } else if (!multiplayer) {
             display.setScreen(6);
-        } else if (Defaults.isNotSupported()) {
+        } else if (Defaults.isLinked()) {
             byte[] accept = new byte[Defaults.getDefaultSize()];
             accept[0] = (byte) 1;
             display.setScreen(6);
@@ -247,7 +247,7 @@ public final class WantedPosterScreen extends ScrollingTextPanel {
                 } else {
                     this.font.drawStringAligned(gfx, GameTexts.incomingChallengeTitle, gfx.width / 2, 32 + offsetY, 3);
                 }
-                if (Defaults.isNotSupported()) {
+                if (Defaults.isLinked()) {
                     if (hasSelection) {
                         this.font.drawStringAligned(gfx, GameTexts.waitingForOpponentTitle, gfx.width / 2, 165 + offsetY, 3);
                     } else {
@@ -292,7 +292,7 @@ public final class WantedPosterScreen extends ScrollingTextPanel {
         // Loading runs one stage per call: loadStage 0, 1 and 2 in turn. Any later value stops here.
         if (!enabled) {
             if (this.loadStage == 0) {
-                if (Defaults.isNotSupported()) {
+                if (Defaults.isLinked()) {
                     display.encodeSave();
                 }
                 ImageBank.ensureImageLoaded(87);
@@ -310,10 +310,10 @@ public final class WantedPosterScreen extends ScrollingTextPanel {
             } else if (this.loadStage != 2) {
                 return;
             } else {
-                if (Defaults.isNotSupported()) {
+                if (Defaults.isLinked()) {
                     // Stays in stage 2, polling, until a packet whose first byte is 6 arrives. Its
                     // data fills the opponent before the sprites are built.
-                    packet = Defaults.emptyByteArray();
+                    packet = Defaults.pollPacket();
                     if (packet != null && packet[0] == (byte) 6) {
                         display.startBluetoothLink();
                         display.opponent.applyPacket(packet);
@@ -329,8 +329,8 @@ public final class WantedPosterScreen extends ScrollingTextPanel {
             }
             this.loadStage++;
         } else if (multiplayer) {
-            if (Defaults.isNotSupported()) {
-                packet = Defaults.emptyByteArray();
+            if (Defaults.isLinked()) {
+                packet = Defaults.pollPacket();
                 // A first byte of 0 marks the opponent ready. Nothing in this class clears the
                 // flag again.
                 if (packet != null && packet[0] == (byte) 0) {
