@@ -22,7 +22,7 @@ public final class Config extends ScrollingTextPanel {
 	 * state 6 starts already shifted by it.
 	 */
 	private static int slideDistance = 28;
-	private int pendingKey;
+	private int hatSprite;
 	/** The key whose press resumed from the pause menu; its release is dropped by handleKey. */
 	private int resumeKey;
 	private int weaponIcon;
@@ -80,7 +80,7 @@ public final class Config extends ScrollingTextPanel {
 	private boolean[] slotFilled;
 	private int[] slotX;
 	private int[] slotY;
-	private int pendingState;
+	private int pendingScreen;
 	private int animTimer;
 	private boolean gameOver;
 	private boolean hintTop;
@@ -132,7 +132,7 @@ public final class Config extends ScrollingTextPanel {
 		// startAnimation(6) empties them in index order.
 		this.slotX = new int[]{139, 137, 142, 134, 139, 144};
 		this.slotY = new int[]{82, 93, 93, 104, 104, 104};
-		this.pendingState = -1;
+		this.pendingScreen = -1;
 		this.gameOver = false;
 		this.hintTop = false;
 		this.hintLeft = false;
@@ -269,7 +269,7 @@ public final class Config extends ScrollingTextPanel {
 	 * Maps the aim vector to panel pixels. getX() = 50 gives x = 147 + 6 = 153, and the origin
 	 * maps to (147, 109). Hint zones apply only while player.shotPower > 0.
 	 */
-	public final void updateCursor(Vector2d vector2d) {
+	public final void markHit(Vector2d vector2d) {
 		Player player = this.world.activePlayer;
 		int x = 147 + 12 * vector2d.getX() / 100;
 		int y = 109 + 12 * vector2d.getY() / 100;
@@ -304,11 +304,11 @@ public final class Config extends ScrollingTextPanel {
 					this.startEffect(6, player.phaseMax);
 				else
 					this.startAnimation(6);
-		// Runs whether or not effectTimer is set. Once the cursor enters this strip, pendingKey
+		// Runs whether or not effectTimer is set. Once the cursor enters this strip, hatSprite
 		// and attack icons 1..4 become -1 for the rest of the screen's life. loadSprites phase 6
-		// also checks pendingKey for -1.
+		// also checks hatSprite for -1.
 		if (x >= 142 && x <= 153 && y >= 83 && y <= 87) {
-			this.pendingKey = -1;
+			this.hatSprite = -1;
 			this.attackIcons[1] = -1;
 			this.attackIcons[2] = -1;
 			this.attackIcons[3] = -1;
@@ -398,7 +398,7 @@ public final class Config extends ScrollingTextPanel {
 			case -6:
 			case -5:
 			case 53:
-				// Resume restores the soft-key labels saved by paintResultPanel. Setting
+				// Resume restores the soft-key labels saved by paintPauseMenu. Setting
 				// labelsDirty makes the next pause save them again.
 				if (this.cursor == 0) {
 					this.repaintNeeded = true;
@@ -443,7 +443,7 @@ public final class Config extends ScrollingTextPanel {
 		if (phase <= 0 && this.introTimer <= 0) {
 			// After game over, any key leads to screen 11, applied in update.
 			if (this.gameOver) {
-				this.pendingState = 11;
+				this.pendingScreen = 11;
 				return;
 			}
 			switch (key) {
@@ -495,7 +495,7 @@ public final class Config extends ScrollingTextPanel {
 								this.showStringResource(19, 317 + this.world.activePlayer.style);
 							this.world.countPress();
 						}
-						this.pendingState = 13;
+						this.pendingScreen = 13;
 						return;
 					}
 					if (this.world.state == 4) {
@@ -530,13 +530,13 @@ public final class Config extends ScrollingTextPanel {
 						this.world.resolveTurn(false);
 					// Order decides the next screen: state 3 goes to 6, then an unlock goes to 1,
 					// then bounty level 3 shows game over in place, and everything else goes to
-					// 11. pendingState is applied by update on its next call.
+					// 11. pendingScreen is applied by update on its next call.
 					if (this.world.state == 3) {
-						this.pendingState = 6;
+						this.pendingScreen = 6;
 						return;
 					}
 					if (unlockNext) {
-						this.pendingState = 1;
+						this.pendingScreen = 1;
 						return;
 					}
 					// The game-over branch of paint draws sprites 98, 92 and 0 and uses boldFont,
@@ -549,7 +549,7 @@ public final class Config extends ScrollingTextPanel {
 						this.gameOver = true;
 						return;
 					}
-					this.pendingState = 11;
+					this.pendingScreen = 11;
 				}
 				return;
 			default:
@@ -635,7 +635,7 @@ public final class Config extends ScrollingTextPanel {
 				super.paint(graphics);
 			if (this.world.resumePending) {
 				super.paint(graphics);
-				this.paintResultPanel(graphics);
+				this.paintPauseMenu(graphics);
 			}
 			return;
 		}
@@ -760,7 +760,7 @@ public final class Config extends ScrollingTextPanel {
 			}
 			if (this.world.resumePending) {
 				super.paint(graphics);
-				this.paintResultPanel(graphics);
+				this.paintPauseMenu(graphics);
 				return;
 			}
 			super.paint(graphics);
@@ -821,14 +821,14 @@ public final class Config extends ScrollingTextPanel {
 		}
 		super.paint(graphics);
 		if (this.world.resumePending)
-			this.paintResultPanel(graphics);
+			this.paintPauseMenu(graphics);
 	}
 
 	/**
 	 * Pause menu with three items. The item at cursor is drawn in menuFont. The frame height grows
 	 * with four lines of font height.
 	 */
-	private void paintResultPanel(Painter graphics) {
+	private void paintPauseMenu(Painter graphics) {
 		this.world.drawFrame(graphics, 30, 90, graphics.width - 30, 100 + 4 * this.font.lineHeight + 16);
 		this.font.drawStringAligned(graphics, GameTexts.pausedTitle, graphics.width / 2, 100, 17);
 		int itemY = 100 + (this.font.lineHeight + 5);
@@ -877,7 +877,7 @@ public final class Config extends ScrollingTextPanel {
 				this.images.drawSprite(graphics, 315, 1 + this.panelX, originY);
 			if (opponent.hitType == 0) {
 				this.images.drawSprite(graphics, 230 + this.world.opponent.style, 1 + this.panelX, originY - 3);
-				this.images.drawSprite(graphics, this.pendingKey, 1 + this.panelX, originY - 3);
+				this.images.drawSprite(graphics, this.hatSprite, 1 + this.panelX, originY - 3);
 				this.images.drawSprite(graphics, this.headIcon, 0 + this.panelX, originY);
 				if (this.weaponIcon == 265 || this.weaponIcon == 267) {
 					this.images.drawSprite(graphics, this.weaponIcon, 0 + this.panelX, originY);
@@ -927,7 +927,7 @@ public final class Config extends ScrollingTextPanel {
 					this.images.drawSprite(graphics, this.shieldIcon, 1 + this.panelX, originY - 3);
 			} else if (opponent.hitType == 1) {
 				this.images.drawSprite(graphics, 230 + this.world.opponent.style, 1 + this.panelX, originY - 3 + 3);
-				this.images.drawSprite(graphics, this.pendingKey, 1 + this.panelX, originY - 3 + 3);
+				this.images.drawSprite(graphics, this.hatSprite, 1 + this.panelX, originY - 3 + 3);
 				if (opponent.style != 6 && this.world.opponent.style != 3)
 					this.images.drawSprite(graphics, this.sideIcon, 1 + this.panelX, originY - 3);
 				else
@@ -947,7 +947,7 @@ public final class Config extends ScrollingTextPanel {
 				this.images.drawSprite(graphics, 115, 0 + this.panelX, originY);
 			} else if (opponent.hitType == 2) {
 				this.images.drawSprite(graphics, 244 + this.world.opponent.style, 0 + this.panelX, originY);
-				this.images.drawSprite(graphics, this.pendingKey, 3 + this.panelX, originY - 3);
+				this.images.drawSprite(graphics, this.hatSprite, 3 + this.panelX, originY - 3);
 				this.images.drawSprite(graphics, this.sideIcon, 1 + this.panelX, originY - 3);
 				this.images.drawSprite(graphics, this.headIcon, 0 + this.panelX, originY);
 				if (this.weaponIcon == 265 || this.weaponIcon == 267) {
@@ -964,7 +964,7 @@ public final class Config extends ScrollingTextPanel {
 				this.images.drawSprite(graphics, 116, 0 + this.panelX, originY);
 			} else if (opponent.hitType == 3) {
 				this.images.drawSprite(graphics, 254 + this.world.opponent.style, 0 + this.panelX, originY);
-				this.images.drawSprite(graphics, this.pendingKey, -1 + this.panelX, originY - 3);
+				this.images.drawSprite(graphics, this.hatSprite, -1 + this.panelX, originY - 3);
 				this.images.drawSprite(graphics, this.sideIcon, 1 + this.panelX, originY - 3);
 				this.images.drawSprite(graphics, this.headIcon, 0 + this.panelX, originY);
 				if (this.weaponIcon == 265 || this.weaponIcon == 267) {
@@ -1252,7 +1252,7 @@ public final class Config extends ScrollingTextPanel {
 		case 4:
 			if (opponent != null) {
 				ImageBank.ensureImageLoaded(230 + opponent.style);
-				this.pendingKey = this.images.loadImageWithPalette(210 + opponent.hatId, Player.PALETTE, Player.PALETTES[opponent.hatValue]);
+				this.hatSprite = this.images.loadImageWithPalette(210 + opponent.hatId, Player.PALETTE, Player.PALETTES[opponent.hatValue]);
 				// weaponStyle 1 gives 265 and 3 gives 267. Those two values are drawn after the
 				// head layer in paintBattleSprites instead of before it.
 				this.weaponIcon = this.images.loadImageWithPalette(265 + opponent.pantsId - 1, Player.PALETTE, Player.PALETTES[opponent.pantsValue]);
@@ -1355,10 +1355,10 @@ public final class Config extends ScrollingTextPanel {
 				this.menuIcons[2] = ImageBank.ensureImageLoaded(241);
 				this.menuIcons[3] = ImageBank.ensureImageLoaded(242);
 				this.menuIcons[4] = ImageBank.ensureImageLoaded(243);
-				this.attackIcons[0] = this.pendingKey;
-				// pendingKey may already be -1 because of updateCursor. In that case the gear
+				this.attackIcons[0] = this.hatSprite;
+				// hatSprite may already be -1 because of markHit. In that case the gear
 				// overlays stay -1 even if the opponent has gear.
-				if (opponent.hatId != 0 && this.pendingKey != -1) {
+				if (opponent.hatId != 0 && this.hatSprite != -1) {
 					this.attackIcons[1] = this.images.loadImageWithPalette(216, Player.PALETTE, Player.PALETTES[opponent.hatValue]);
 					this.attackIcons[2] = this.images.loadImageWithPalette(217, Player.PALETTE, Player.PALETTES[opponent.hatValue]);
 					this.attackIcons[3] = this.images.loadImageWithPalette(218, Player.PALETTE, Player.PALETTES[opponent.hatValue]);
@@ -1484,8 +1484,8 @@ public final class Config extends ScrollingTextPanel {
 			return;
 		}
 		// A target screen chosen in keyPressed is applied here, before any other round logic.
-		if (this.pendingState != -1) {
-			this.world.setScreen(this.pendingState);
+		if (this.pendingScreen != -1) {
+			this.world.setScreen(this.pendingScreen);
 			return;
 		}
 		super.updateTimers(elapsed);
@@ -1704,7 +1704,7 @@ public final class Config extends ScrollingTextPanel {
 			break;
 		case 5:
 			// The effect is placed at the crosshair's screen position using the same mapping as
-			// updateCursor. paint shows sprite 85 while more than 200 ms remain, then 86.
+			// markHit. paint shows sprite 85 while more than 200 ms remain, then 86.
 			this.effectTimer = 400;
 			Vector2d position = this.world.activePlayer.position;
 			this.effectX = 147 + 12 * position.getX() / 100 + this.panelX;

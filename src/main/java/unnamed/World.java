@@ -378,7 +378,7 @@ public final class World {
              }
           }
           if (shooter == this.activePlayer) {
-             ((Config)this.screen).updateCursor(hitPoint);
+             ((Config)this.screen).markHit(hitPoint);
           }
        }
 
