@@ -133,7 +133,7 @@ public final class CharacterData {
     * Row 0, with the empty name, adds nothing. Each other part raises the leading value by 50 and
     * one other column by 10.
     */
-   public static final byte[][] gunStats = {
+   public static final byte[][] gunPartStats = {
            {0, 0, 0, 0},
            {50, 10, 0, 0},
            {50, 0, 0, 10},
@@ -168,7 +168,7 @@ public final class CharacterData {
     * StorySceneScreen reads column 0 as a character index. Values 2 to 9 select portraits at image
     * ids 24 to 31.
     */
-   public static final byte[][] duelMatrix = {
+   public static final byte[][] opponentLoadouts = {
            {2, 3, 4, 5, 4, 4, 0},
            {3, 2, 5, 4, 3, 0, 2},
            {4, 1, 2, 2, 4, 1, 1},

@@ -514,7 +514,7 @@ public final class Config extends ScrollingTextPanel {
 					boolean unlockNext = false;
 					// Evaluated before resolveTurn, so it uses the player and unlock values as
 					// they stood before the turn is resolved.
-					if ((this.world.state == 0 || this.world.state == 1) && GameTexts.digitOrder[this.world.activePlayer.style] == this.world.opponent.style && this.world.getUnlock(this.world.activePlayer.style) > 1)
+					if ((this.world.state == 0 || this.world.state == 1) && GameTexts.rivalStyles[this.world.activePlayer.style] == this.world.opponent.style && this.world.getUnlock(this.world.activePlayer.style) > 1)
 						unlockNext = true;
 					if (this.world.activePlayer.health > 0 && (this.world.opponent.ammo == 0 || this.world.opponent.health == 0)) {
 						this.world.resolveTurn(true);

@@ -58,7 +58,7 @@ public final class GameLoop {
                   // Only positive elapsed values are forwarded. On zero, lastTime stays put, so
                   // the time carries over to the next frame.
                   if ((elapsed = (int)(currentTime - GameLoop.getLastTime(GameLoop.this))) > 0) {
-                     GameLoop.getScene(GameLoop.this).forwardCommand(elapsed);
+                     GameLoop.getScene(GameLoop.this).update(elapsed);
                      GameLoop.setLastTime(GameLoop.this, currentTime);
                   }
 
@@ -104,7 +104,7 @@ public final class GameLoop {
    }
 
    public final void setScene(ViewManager scene) {
-      this.scene.screenStack = scene;
+      this.scene.viewManager = scene;
    }
 
    /**

@@ -3,7 +3,7 @@ package unnamed;
 import game.GunSlinger;
 
 /**
- * Every field except digitOrder is a non-final public static, so any class may reassign it at
+ * Every field except rivalStyles is a non-final public static, so any class may reassign it at
  * runtime. Readers see whatever value was stored last, not necessarily the literal written here.
  */
 public final class GameTexts {
@@ -90,11 +90,13 @@ public final class GameTexts {
     public static String listenQuote = "Alright, but listen closely this time...";
     public static String bottlesQuote = "I managed to break all the bottles! If only my pa could see me now...";
     /**
+     * Each style's rival, the style its story lines pair it with (2 and 9, 3 and 4, 5 and 8, 6 and
+     * 7); styles 0 and 1 have none.
      * This is the only final field in the class, but final fixes only the array reference. Any
      * class can still overwrite its ten elements, so code that relies on their order must not
      * write into the array.
      */
-    public static final byte[] digitOrder = new byte[]{-1, -1, 9, 4, 3, 8, 7, 6, 5, 2};
+    public static final byte[] rivalStyles = new byte[]{-1, -1, 9, 4, 3, 8, 7, 6, 5, 2};
     /**
      * Ten rows, indexed 0 to 9, the same row count as gunfightTaunts. Rows 0 and 1 hold five empty
      * strings; rows 2 to 9 hold six lines each. An index of 5 is therefore valid only from row 2
@@ -261,7 +263,7 @@ public final class GameTexts {
                     "The gun shop will sell you a new pistol if you've got the money. You can even get one modified for a few more dollars.\n" +
                     "And if you need practice, I'm sure there are some bottles lying around that no one will miss... except you maybe. Heh.",
             "That draw was pretty good, but drawing too early lessens the grip I'll have holding my gun. My target cursor will circle farther from the opponent and move less predictably."};
-    public static String resetHelpPrompt = "Do you really want to reset your player file? All previous progress will be lost.";
+    public static String resetPlayerPrompt = "Do you really want to reset your player file? All previous progress will be lost.";
     public static String exitGamePrompt = "Exit the game? Your progress will be saved.";
     public static String cheatWarningQuote = "So that's the way it's gonna be... Just don't let the sheriff catch ya cheating.";
     public static String varmintsLabel = "VARMINTS";

@@ -178,7 +178,7 @@ public class ImageBank {
 
       // Drawn before the images lookup, so id 431 needs no slot or loaded image.
       if (imageId == 431) {
-         graphics.drawImageWithAlpha(bracketImage, x, y, 20);
+         graphics.drawImageAnchored(bracketImage, x, y, 20);
          return;
       }
       // Id -1 or an unloaded image draws nothing.

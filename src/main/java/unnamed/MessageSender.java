@@ -23,7 +23,7 @@ import javax.microedition.rms.RecordStoreNotOpenException;
 public final class MessageSender {
 	public static MIDlet midlet = null;
 	public boolean initialized = false;
-	public String recordUrl;
+	public String recommendUrl;
 	public String phoneNumber;
 	public String senderName;
 	public int appId;
@@ -53,7 +53,7 @@ public final class MessageSender {
 			return;
 		}
 		appId = Integer.parseInt(readString);
-		recordUrl = midlet.getAppProperty("CM-Rec-URL");
+		recommendUrl = midlet.getAppProperty("CM-Rec-URL");
 		phoneNumber = "";
 		senderName = "";
 		if((readString = midlet.getAppProperty("CM-Query-Phone")) != null) {
@@ -174,7 +174,7 @@ public final class MessageSender {
 		if((bs = buildBody(sendTo)) == null) {
 			return null;
 		}
-		final String url = recordUrl;
+		final String url = recommendUrl;
 		final byte[] body = bs;
 		final PhoneEntryScreen listener = phoneEntryScreen;
 		Runnable runnable = new Runnable() {

@@ -47,7 +47,7 @@ public final class Painter
 
     public final void drawImage(Image img, int x, int y)
     {
-        // Unlike drawImageWithAlpha, this has no null check, and MIDP Graphics throws
+        // Unlike drawImageAnchored, this has no null check, and MIDP Graphics throws
         // NullPointerException for a null image.
         graphics.drawImage(img, x, y, Graphics.LEFT | Graphics.TOP);
     }
@@ -55,7 +55,7 @@ public final class Painter
     /**
      * A null image is skipped silently. anchor is passed straight to Graphics as a MIDP anchor.
      */
-    public final void drawImageWithAlpha(Image img, int x, int y, int anchor)
+    public final void drawImageAnchored(Image img, int x, int y, int anchor)
     {
         if (img != null) {
             graphics.drawImage(img, x, y, anchor);

@@ -89,7 +89,7 @@ public final class SaloonScreen extends ScrollingTextPanel {
         // are used. The achievement is unlocked after both texts are queued.
         if ((unlock = display.getUnlock(index)) == 0) {
             setText(GameTexts.opponentTaunts[index][unlock * 2], 317 + index);
-            setPending(GameTexts.opponentTaunts[index][unlock * 2 + 1], 327 + GameTexts.digitOrder[index], false);
+            setPending(GameTexts.opponentTaunts[index][unlock * 2 + 1], 327 + GameTexts.rivalStyles[index], false);
             display.unlockAchievement(index);
         }
     }

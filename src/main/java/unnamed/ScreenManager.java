@@ -8,7 +8,7 @@ package unnamed;
  */
 public final class ScreenManager {
    /** Set by GameLoop.setScene; the ViewManager that GunSlinger built. */
-   public ViewManager screenStack;
+   public ViewManager viewManager;
 
    private SceneManager current;
 
@@ -30,12 +30,12 @@ public final class ScreenManager {
       if (this.current != null) {
          this.current.dispose();
       }
-      this.screenStack.init();
-      this.current = this.screenStack.getPanel(this.pendingScreen);
+      this.viewManager.init();
+      this.current = this.viewManager.getPanel(this.pendingScreen);
       this.pendingScreen = -1;
    }
 
-   public final void forwardCommand(int elapsed) {
+   public final void update(int elapsed) {
       SceneManager panel = this.current;
       if (panel != null) {
          panel.update(elapsed);
@@ -94,6 +94,6 @@ public final class ScreenManager {
       if (panel != null) {
          panel.dispose();
       }
-      this.screenStack.release();
+      this.viewManager.release();
    }
 }

@@ -86,7 +86,7 @@ public final class SettingsScreen extends ScrollingTextPanel {
         y += 40;
 
         if (this.confirmReset) {
-            this.menuFont.drawLines(g, this.menuFont.wrapText(GameTexts.resetHelpPrompt, 150), g.width / 2 - 75, y, this.menuFont.lineHeight);
+            this.menuFont.drawLines(g, this.menuFont.wrapText(GameTexts.resetPlayerPrompt, 150), g.width / 2 - 75, y, this.menuFont.lineHeight);
         } else {
             String[] items = {GameTexts.soundLabel, GameTexts.tourneyBettingLabel, GameTexts.resetHelpLabel,
                     GameTexts.resetPlayerLabel};

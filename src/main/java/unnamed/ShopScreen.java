@@ -144,7 +144,7 @@ public final class ShopScreen extends ScrollingTextPanel
             //select or fire
             Player player = display.activePlayer;
             // Column 0 of both tables is the price. A gun at 200 with a part at 50 costs 250.
-            int totalCost = CharacterData.gunBaseStats[cursor][0] + CharacterData.gunStats[selectedGunPart][0];
+            int totalCost = CharacterData.gunBaseStats[cursor][0] + CharacterData.gunPartStats[selectedGunPart][0];
             String outcomeText;
 
             // Having exactly the total is enough to buy.
@@ -223,12 +223,12 @@ public final class ShopScreen extends ScrollingTextPanel
             // A 176-pixel canvas gives mx 42.
             mx = (canvas.width - 92) / 2;
             font.drawString(canvas, GameTexts.balanceLabel, mx, 7);
-            drawStarRating(canvas, CharacterData.gunBaseStats[cursor][1] + CharacterData.gunStats[selectedGunPart][1], mx + 53, 7);
+            drawStarRating(canvas, CharacterData.gunBaseStats[cursor][1] + CharacterData.gunPartStats[selectedGunPart][1], mx + 53, 7);
             font.drawString(canvas, GameTexts.accuracyStatLabel, mx, 17);
-            drawStarRating(canvas, CharacterData.gunBaseStats[cursor][2] + CharacterData.gunStats[selectedGunPart][2], mx + 53, 17);
+            drawStarRating(canvas, CharacterData.gunBaseStats[cursor][2] + CharacterData.gunPartStats[selectedGunPart][2], mx + 53, 17);
             font.drawString(canvas, GameTexts.controlLabel, mx, 27);
-            drawStarRating(canvas, CharacterData.gunBaseStats[cursor][3] + CharacterData.gunStats[selectedGunPart][3], mx + 53, 27);
-            int gunCost = CharacterData.gunBaseStats[cursor][0] + CharacterData.gunStats[selectedGunPart][0];
+            drawStarRating(canvas, CharacterData.gunBaseStats[cursor][3] + CharacterData.gunPartStats[selectedGunPart][3], mx + 53, 27);
+            int gunCost = CharacterData.gunBaseStats[cursor][0] + CharacterData.gunPartStats[selectedGunPart][0];
             font.drawStringAligned(canvas, "Cost: $" + gunCost, RIGHT_COLUMN_X, 43, 17);
 
             // The part name is wrapped to 50 pixels, and its lines run downward from 24 pixels
@@ -279,7 +279,7 @@ public final class ShopScreen extends ScrollingTextPanel
             // Exactly six guns are listed, so gunBaseStats and gunNames need at least six rows. Each
             // price already includes the currently selected part.
             for (int i = 0; i < 6; i++) {
-            int costs = CharacterData.gunBaseStats[i][0] + CharacterData.gunStats[selectedGunPart][0];
+            int costs = CharacterData.gunBaseStats[i][0] + CharacterData.gunPartStats[selectedGunPart][0];
             GraphicalFont fp;
             if (cursor == i) {
                 fp = smallFont;
@@ -301,13 +301,13 @@ public final class ShopScreen extends ScrollingTextPanel
             // The three stat rows are 10 pixels apart.
             int iy = gunStatsOriginY;
 
-            drawStarRating(canvas, CharacterData.gunBaseStats[cursor][1] + CharacterData.gunStats[selectedGunPart][1], GUN_BALANCE_CENTER_X, iy);
+            drawStarRating(canvas, CharacterData.gunBaseStats[cursor][1] + CharacterData.gunPartStats[selectedGunPart][1], GUN_BALANCE_CENTER_X, iy);
             font.drawString(canvas, GameTexts.balanceLabel, GUN_NAME_POS_X, iy);
             iy += 10;
-            drawStarRating(canvas, CharacterData.gunBaseStats[cursor][2] + CharacterData.gunStats[selectedGunPart][2], GUN_BALANCE_CENTER_X, iy);
+            drawStarRating(canvas, CharacterData.gunBaseStats[cursor][2] + CharacterData.gunPartStats[selectedGunPart][2], GUN_BALANCE_CENTER_X, iy);
             font.drawString(canvas, GameTexts.accuracyStatLabel, GUN_NAME_POS_X, iy);
             iy += 10;
-            drawStarRating(canvas, CharacterData.gunBaseStats[cursor][3] + CharacterData.gunStats[selectedGunPart][3], GUN_BALANCE_CENTER_X, iy);
+            drawStarRating(canvas, CharacterData.gunBaseStats[cursor][3] + CharacterData.gunPartStats[selectedGunPart][3], GUN_BALANCE_CENTER_X, iy);
             font.drawString(canvas, GameTexts.controlLabel, GUN_NAME_POS_X, iy);
             font.drawStringAligned(canvas, CharacterData.gunPartNames[selectedGunPart], PART_NAME_X, PART_NAME_Y, 0x11);
             italicFont.drawStringAligned(canvas, GameTexts.gunStoreLabel, CHAR_NAME_X, CHAR_NAME_Y, 0x11);

@@ -32,7 +32,7 @@ public final class StorySceneScreen extends ScrollingTextPanel {
 			if ((hatFrame = world.previousCard()) == -1) {
 				opponentType = world.activePlayer.style;
 			} else {
-				opponentType = (byte)CharacterData.duelMatrix[hatFrame][0];
+				opponentType = (byte)CharacterData.opponentLoadouts[hatFrame][0];
 			}
 			// Portrait images sit at id 22 plus the character index.
 			this.portraitIndex = ImageBank.ensureImageLoaded(22 + opponentType);
@@ -40,10 +40,10 @@ public final class StorySceneScreen extends ScrollingTextPanel {
 		} else {
 			this.portraitIndex = ImageBank.ensureImageLoaded(22 + world.activePlayer.style);
 			this.opponentIndex = ImageBank.ensureImageLoaded(22 + world.opponent.style);
-			// Story lines appear only when the opponent is the active player's digitOrder entry.
+			// Story lines appear only when the opponent is the active player's rivalStyles entry.
 			// The first meeting uses taunts 0 and 1; later meetings in state 0 or 1 use taunts 2
 			// and 3.
-			if (!Defaults.isLinked() && GameTexts.digitOrder[world.activePlayer.style] == world.opponent.style) {
+			if (!Defaults.isLinked() && GameTexts.rivalStyles[world.activePlayer.style] == world.opponent.style) {
 				if (world.getUnlock(world.activePlayer.style) == 0) {
 					this.introText = GameTexts.opponentTaunts[world.activePlayer.style][0];
 					this.duelText = GameTexts.opponentTaunts[world.activePlayer.style][1];

@@ -668,12 +668,12 @@ public final class World {
           this.activeController = this.playerController;
        } else {
           this.activePlayer = new Player(this);
-          this.activePlayer.setHat(CharacterData.duelMatrix[card][1]);
-          this.activePlayer.setShirt(CharacterData.duelMatrix[card][2]);
-          this.activePlayer.setPants(CharacterData.duelMatrix[card][3]);
-          this.activePlayer.setBoots(CharacterData.duelMatrix[card][4]);
-          this.activePlayer.setCoat(CharacterData.duelMatrix[card][5]);
-          this.activePlayer.setGun(CharacterData.duelMatrix[card][6]);
+          this.activePlayer.setHat(CharacterData.opponentLoadouts[card][1]);
+          this.activePlayer.setShirt(CharacterData.opponentLoadouts[card][2]);
+          this.activePlayer.setPants(CharacterData.opponentLoadouts[card][3]);
+          this.activePlayer.setBoots(CharacterData.opponentLoadouts[card][4]);
+          this.activePlayer.setCoat(CharacterData.opponentLoadouts[card][5]);
+          this.activePlayer.setGun(CharacterData.opponentLoadouts[card][6]);
           this.activePlayer.name = CharacterData.opponentNames[card];
           if(card == 4) {
              this.activePlayer.coatValue = 12;
@@ -693,19 +693,19 @@ public final class World {
           }
 
           this.activePlayer.updateStats();
-          this.activePlayer.setStyle(CharacterData.duelMatrix[card][0]);
+          this.activePlayer.setStyle(CharacterData.opponentLoadouts[card][0]);
           this.activePlayer.beginRound();
           this.activeController = new RaidScheduler(this, this.activePlayer, 2);
           this.state = 1;
        }
 
        card = this.cardOrder[this.roundIndex][this.cardIndex * 2 + 1];
-       this.opponent.setHat(CharacterData.duelMatrix[card][1]);
-       this.opponent.setShirt(CharacterData.duelMatrix[card][2]);
-       this.opponent.setPants(CharacterData.duelMatrix[card][3]);
-       this.opponent.setBoots(CharacterData.duelMatrix[card][4]);
-       this.opponent.setCoat(CharacterData.duelMatrix[card][5]);
-       this.opponent.setGun(CharacterData.duelMatrix[card][6]);
+       this.opponent.setHat(CharacterData.opponentLoadouts[card][1]);
+       this.opponent.setShirt(CharacterData.opponentLoadouts[card][2]);
+       this.opponent.setPants(CharacterData.opponentLoadouts[card][3]);
+       this.opponent.setBoots(CharacterData.opponentLoadouts[card][4]);
+       this.opponent.setCoat(CharacterData.opponentLoadouts[card][5]);
+       this.opponent.setGun(CharacterData.opponentLoadouts[card][6]);
        this.opponent.name = CharacterData.opponentNames[card];
        if(card == 4) {
           this.opponent.coatValue = 12;
@@ -725,7 +725,7 @@ public final class World {
        }
 
        this.opponent.updateStats();
-       this.opponent.setStyle(CharacterData.duelMatrix[card][0]);
+       this.opponent.setStyle(CharacterData.opponentLoadouts[card][0]);
        this.opponent.beginRound();
        int level = 2;
        if(this.state == 0) {
@@ -746,11 +746,11 @@ public final class World {
        this.activePlayer = this.player;
        this.activeController = this.playerController;
        this.opponent = new Player(this);
-       this.opponent.setHat(CharacterData.duelMatrix[card][1]);
-       this.opponent.setShirt(CharacterData.duelMatrix[card][2]);
-       this.opponent.setPants(CharacterData.duelMatrix[card][3]);
-       this.opponent.setBoots(CharacterData.duelMatrix[card][4]);
-       this.opponent.setCoat(CharacterData.duelMatrix[card][5]);
+       this.opponent.setHat(CharacterData.opponentLoadouts[card][1]);
+       this.opponent.setShirt(CharacterData.opponentLoadouts[card][2]);
+       this.opponent.setPants(CharacterData.opponentLoadouts[card][3]);
+       this.opponent.setBoots(CharacterData.opponentLoadouts[card][4]);
+       this.opponent.setCoat(CharacterData.opponentLoadouts[card][5]);
        if(card == 4) {
           this.opponent.coatValue = 12;
           this.opponent.pantsValue = 11;
@@ -768,10 +768,10 @@ public final class World {
           this.opponent.hatValue = 16;
        }
 
-       this.opponent.setGun(CharacterData.duelMatrix[card][6]);
+       this.opponent.setGun(CharacterData.opponentLoadouts[card][6]);
        this.opponent.name = CharacterData.opponentNames[card];
        this.opponent.updateStats();
-       this.opponent.setStyle(CharacterData.duelMatrix[card][0]);
+       this.opponent.setStyle(CharacterData.opponentLoadouts[card][0]);
        this.opponent.beginRound();
        int level = 2;
        if(this.player.style == 0) {
@@ -1239,8 +1239,8 @@ public final class World {
            ++this.unlocks[index];
         }
 
-        if(this.unlocks[GameTexts.digitOrder[index]] <= 1) {
-           ++this.unlocks[GameTexts.digitOrder[index]];
+        if(this.unlocks[GameTexts.rivalStyles[index]] <= 1) {
+           ++this.unlocks[GameTexts.rivalStyles[index]];
         }
 
      }
