@@ -94,8 +94,8 @@ public class GunSlinger extends MIDlet {
    
    public static void showAlert(String message) {
       Alert alert = new Alert("Gunslinger", message, null, AlertType.INFO);
-      // -2 is Alert.FOREVER, so the alert stays until the user dismisses it.
-      alert.setTimeout(-2);
+      // The alert stays until the user dismisses it.
+      alert.setTimeout(Alert.FOREVER);
       MidletSupport.setCurrentAlert(display, alert, GameLoop.canvas);
    }
    

@@ -458,8 +458,8 @@ public final class Config extends ScrollingTextPanel {
 							this.world.activePlayer.stagger();
 							this.shakeOffset = 0;
 						}
-						this.setLeftLabel((String) null);
-						this.setRightLabel((String) null);
+						this.setLeftLabel(null);
+						this.setRightLabel(null);
 						phase = 0;
 						this.introTimer = 0;
 						this.soundStage = 0;
@@ -846,7 +846,7 @@ public final class Config extends ScrollingTextPanel {
 			savedLeftLabel = this.leftLabel;
 			savedRightLabel = this.rightLabel;
 			this.setLeftLabel(GameTexts.selectLabel);
-			this.setRightLabel((String) null);
+			this.setRightLabel(null);
 			// Cleared here and set again only by the resume item in keyPressed, so later frames
 			// keep the first saved labels.
 			labelsDirty = false;

@@ -282,9 +282,9 @@ public final class GameScreen extends ScrollingTextPanel {
 
             for (short i = 0; i < rowCount; ++i) {
                 String name = (String) this.world.recordTitles.elementAt(i);
-                int[] kill = (int[]) ((int[]) this.world.recordKills.elementAt(i));
+                int[] kill = (int[]) this.world.recordKills.elementAt(i);
                 int kills = kill[0];
-                int[] shot = (int[]) ((int[]) this.world.recordShots.elementAt(i));
+                int[] shot = (int[]) this.world.recordShots.elementAt(i);
                 int shots = shot[0];
                 if (shots == 99999) {
                     this.buttonFont.drawString(painter, "???.", col1X, listRowY);
@@ -331,7 +331,7 @@ public final class GameScreen extends ScrollingTextPanel {
                             // and amount. An amount of 0 is shown as "$???".
                             if (label.compareTo(key) == 0) {
                                 rowName = (String) this.world.recordTitles.elementAt(i);
-                                int[] time = (int[]) ((int[]) this.world.recordTimes.elementAt(i));
+                                int[] time = (int[]) this.world.recordTimes.elementAt(i);
                                 amount = time[0];
                                 this.world.recordShots.elementAt(i);
                             }
@@ -373,7 +373,7 @@ public final class GameScreen extends ScrollingTextPanel {
         if (this.page != 2) {
             this.setLeftLabel(GameTexts.okLabel);
         } else {
-            this.setLeftLabel((String) null);
+            this.setLeftLabel(null);
         }
 
         if (!this.enabled) {
@@ -544,7 +544,7 @@ public final class GameScreen extends ScrollingTextPanel {
                     for (int i = 0; i < this.world.recordNames.size(); ++i) {
                         String entryName = (String) this.world.recordNames.elementAt(i);
                         if (entryName.compareTo(selected) == 0) {
-                            int[] times = (int[]) ((int[]) this.world.recordTimes.elementAt(i));
+                            int[] times = (int[]) this.world.recordTimes.elementAt(i);
                             this.world.bounty = times[0];
                             break;
                         }

@@ -280,10 +280,10 @@ public final class Player {
         playerPosition = opponentPosition - playerPosition;
 
         anchor.set(MathUtil.scale(playerPosition), MathUtil.scale(
-                (int) (-200)));
+                -200));
 
         position.set(MathUtil.scale(playerPosition), MathUtil.scale(
-                (int) (-200)));
+                -200));
 
         if (playerPosition > 0) {
             speed.set(MathUtil.scale(10), 0);
@@ -669,10 +669,10 @@ public final class Player {
 
         offset = World.randomUpTo(200) - 300;
         anchor.set(MathUtil.scale(offset), MathUtil.scale(
-                (int) (-200)));
+                -200));
 
         position.set(MathUtil.scale(offset), MathUtil.scale(
-                (int) (-200)));
+                -200));
 
         speed.set(0, 0);
     }

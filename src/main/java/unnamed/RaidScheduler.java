@@ -27,7 +27,7 @@ public final class RaidScheduler extends Widget
 
     public final void update(long elapsed)
     {
-        if(super.owner.actionState() != 2)
+        if(owner.actionState() != 2)
             return;
         if(delay > 0)
         {
@@ -65,7 +65,7 @@ public final class RaidScheduler extends Widget
                 {
                     threshold = 40;
                 } else
-                if (super.other.phase == 1 && rollA < 70 && rollB < 70)
+                if (other.phase == 1 && rollA < 70 && rollB < 70)
                 {
                     threshold = 40;
                 } else
@@ -73,7 +73,7 @@ public final class RaidScheduler extends Widget
                     // With an aim of 50, threshold is 62 + 20 = 82, before jitter.
                     threshold = 62 + MathUtil.round(40 * MathUtil.scale(owner.aim) / 100);
                     threshold += jitter;
-                    if (super.other.phase == 0 && super.other.grip - owner.grip >= 10)
+                    if (other.phase == 0 && other.grip - owner.grip >= 10)
                     {
                         // When the other side is in phase 0 and leads by 10 or more, the threshold
                         // drops by 10.

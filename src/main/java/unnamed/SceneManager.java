@@ -10,7 +10,7 @@ public final class SceneManager {
 	}
 
 	public final void update(int frameTime) {
-		this.scene.update((long) frameTime);
+		this.scene.update(frameTime);
 	}
 
 	public final void render(Painter painter) {

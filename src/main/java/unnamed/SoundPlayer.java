@@ -3,7 +3,6 @@ package unnamed;
 import java.io.InputStream;
 import java.util.Vector;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -161,7 +160,7 @@ public final class SoundPlayer
 
 
                 // VolumeControl levels run from 0 to 100.
-                volumeControl = (VolumeControl) ((Controllable) currentPlayer).getControl("VolumeControl");
+                volumeControl = (VolumeControl) currentPlayer.getControl("VolumeControl");
                 if (volumeControl != null)
                 {
                     volumeControl.setLevel(60);

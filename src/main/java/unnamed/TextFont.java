@@ -10,7 +10,7 @@ public final class TextFont extends TextRenderer {
     * The type picks a proportional face (64). Size 0 is medium, 8 small and 16 large; style 1 is
     * bold. Unknown types fall back to plain medium.
     */
-   public TextFont(char type) {
+   public TextFont(int type) {
       byte size;
       byte style;
       switch(type) {

@@ -59,7 +59,6 @@ public final class TrigTable {
             which = (byte) (which == 0 ? 1 : 0);
             deg = 90 - deg;
         }
-        deg /= 1;
         return sign * sinTable[which][Math.abs(deg)];
     }
 }

@@ -70,7 +70,7 @@ public final class World {
 
     public World() {
         this.platform = new Defaults();
-        new TextFont('\u0004');
+        new TextFont(4);
         this.player = new Player(this);
         this.player.name = GameTexts.strangerLabel;
         this.playerController = new Widget(this, this.player);
@@ -93,7 +93,7 @@ public final class World {
             this.missCount[card] = 1;
         }
 
-        this.positions[0] = '\u001e' + randomUpTo(56);
+        this.positions[0] = 30 + randomUpTo(56);
         this.positions[1] = -100 + randomUpTo(276);
         this.positions[2] = -100 + randomUpTo(276);
         this.periods[0] = 100 + randomUpTo(100);
@@ -286,7 +286,7 @@ public final class World {
        this.cardOrder[1] = null;
        this.cardOrder[2] = null;
        this.cardOrder[3] = null;
-       this.cardOrder = (byte[][])null;
+       this.cardOrder = null;
     }
 
     public final Player otherPlayer(Player someone) {
@@ -588,7 +588,7 @@ public final class World {
 
        if(this.positions[0] > 27 && this.positions[0] < 96 || this.positions[2] > 94 && this.positions[2] < 140) {
           if(this.tension > 0) {
-             this.tension = (int)((long)this.tension - elapsed);
+             this.tension = (int)(this.tension - elapsed);
              if(this.tension < 0) {
                 this.tension = 0;
              }
@@ -596,7 +596,7 @@ public final class World {
 
        } else {
           if(this.tension < this.limit) {
-             this.tension = (int)((long)this.tension + elapsed);
+             this.tension = (int)(this.tension + elapsed);
              if(this.tension > this.limit) {
                 this.tension = this.limit;
              }
@@ -872,7 +872,7 @@ public final class World {
 
     private void tickMessages(long elapsed) {
        if(this.messageDelay > 0 || this.messageQueue.size() > 0) {
-          this.messageDelay = (int)((long)this.messageDelay - elapsed);
+          this.messageDelay = (int)(this.messageDelay - elapsed);
           if(this.messageDelay <= 0) {
              if(this.messageQueue.size() > 0) {
                 this.messageQueue.elementAt(0);
