@@ -197,7 +197,7 @@ public final class GameScreen extends ScrollingTextPanel {
         for (int i = 0; i < 8; ++i) {
             GraphicalFont rowFont;
             if (this.cursor == i) {
-                rowFont = ((GameScreen) this).hintFont;
+                rowFont = this.hintFont;
             } else {
                 rowFont = this.font;
             }
@@ -223,7 +223,7 @@ public final class GameScreen extends ScrollingTextPanel {
             GraphicalFont rowFont;
             // The row whose place equals playerPlace is drawn in the highlight font.
             if (place == this.world.playerPlace) {
-                rowFont = ((GameScreen) this).hintFont;
+                rowFont = this.hintFont;
             } else {
                 rowFont = this.font;
             }
@@ -238,13 +238,13 @@ public final class GameScreen extends ScrollingTextPanel {
         // "???.".
         if (this.world.playerPlace > 10) {
             if (this.world.playerPlace == 99999) {
-                ((GameScreen) this).hintFont.drawString(painter, "???.", col1X, rowY);
+                this.hintFont.drawString(painter, "???.", col1X, rowY);
             } else {
-                ((GameScreen) this).hintFont.drawString(painter, "" + this.world.playerPlace + ".", col1X, rowY);
+                this.hintFont.drawString(painter, "" + this.world.playerPlace + ".", col1X, rowY);
             }
 
-            ((GameScreen) this).hintFont.drawString(painter, this.world.activePlayer.name, col2X, rowY);
-            ((GameScreen) this).hintFont.drawStringAligned(painter, "" + this.world.savedScore, col3X, rowY, 24);
+            this.hintFont.drawString(painter, this.world.activePlayer.name, col2X, rowY);
+            this.hintFont.drawStringAligned(painter, "" + this.world.savedScore, col3X, rowY, 24);
         }
 
     }
@@ -311,7 +311,7 @@ public final class GameScreen extends ScrollingTextPanel {
                     GraphicalFont headingFont;
                     // Cursor 0 selects the heading, and entry idx is selected by cursor idx + 1.
                     if (this.cursor == 0) {
-                        headingFont = ((GameScreen) this).hintFont;
+                        headingFont = this.hintFont;
                     } else {
                         headingFont = this.font;
                     }
@@ -339,7 +339,7 @@ public final class GameScreen extends ScrollingTextPanel {
 
                         GraphicalFont entryFont;
                         if (this.cursor == idx + 1) {
-                            entryFont = ((GameScreen) this).hintFont;
+                            entryFont = this.hintFont;
                         } else {
                             entryFont = this.font;
                         }
