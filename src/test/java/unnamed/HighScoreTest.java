@@ -18,7 +18,7 @@ import org.junit.Test;
 
 import stubs.ScoreServer;
 
-/** Job 18 (screen 17, the network update of the high scores) and NetworkClient's timeout. */
+/** The network update of the high scores (screen 17) and NetworkClient's timeout. */
 public class HighScoreTest {
    private static final ScoreServer server = new ScoreServer(8182);
 

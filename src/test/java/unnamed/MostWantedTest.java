@@ -6,7 +6,7 @@ import static unnamed.GameHarness.*;
 import org.junit.AfterClass;
 import org.junit.Test;
 
-/** Job 10: Most Wanted, pick a varmint, fight him and collect the bounty. */
+/** Most Wanted: pick a varmint, fight him and collect the bounty. */
 public class MostWantedTest {
    @AfterClass
    public static void end() {

@@ -45,7 +45,7 @@ public class RulesTest {
    public void rankForPlaceScoresThePlaceAmongThePlayers() {
       start();
       World w = world();
-      w.rankedCount = 1000; // the number of ranked players the score server reports (job 18's path)
+      w.rankedCount = 1000; // the number of ranked players the score server reports (the network update's path)
       int[][] placeAndRank = {{0, 100}, {50, 100}, {51, 90}, {100, 90}, {101, 80}, {250, 60}, {251, 50},
             {500, 10}, {501, 5}, {1000, 5}, {2000, 5}, {99999, 5}};
       for (int[] pair : placeAndRank) {

@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Image;
 import org.junit.AfterClass;
 import org.junit.Test;
 
-/** Jobs 7, 8 and 9: name entry, whiskey and dance, the newspaper and the stats page. */
+/** Name entry, whiskey and dance, the newspaper and the stats page. */
 public class SaloonTest {
    @AfterClass
    public static void end() {
@@ -22,7 +22,7 @@ public class SaloonTest {
    @Test
    public void nameIsTypedWithTheKeypadBeforeTheSaloonOpens() {
       toMainMenu(true, SOFT_RIGHT);
-      onEventThread(() -> world().setScreen(7)); // as a stranger, Main Street comes after the opening duel (job 6's test)
+      onEventThread(() -> world().setScreen(7)); // as a stranger, Main Street comes after the opening duel (DuelTest plays it)
       closeTips(waitForScreen(ConfirmScreen.class, 5000));
       press(FIRE);
       waitForScreen(NameEntryScreen.class, 5000);

@@ -13,7 +13,7 @@ import javax.microedition.rms.RecordStore;
 import org.junit.AfterClass;
 import org.junit.Test;
 
-/** Job 17 (progress survives a restart) and the save record's round trip. */
+/** Progress survives a restart, and the save record's round trip. */
 public class SaveTest {
    @AfterClass
    public static void end() {
@@ -24,7 +24,7 @@ public class SaveTest {
    public void progressSurvivesARestart() {
       toMainMenu(true, SOFT_RIGHT);
       Player me = world().activePlayer;
-      // progress as other jobs' tests earn it: a name, money, an outfit, a gun, won and lost duels
+      // progress as the other tests earn it: a name, money, an outfit, a gun, won and lost duels
       me.name = "ANNIE";
       me.money = 42;
       me.setHat((byte) 2);

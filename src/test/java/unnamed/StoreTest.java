@@ -7,7 +7,7 @@ import static unnamed.GameHarness.*;
 import org.junit.AfterClass;
 import org.junit.Test;
 
-/** Jobs 13 and 14: the clothing store and the gun store on Main Street, and Main Street's message panel. */
+/** The clothing store and the gun store on Main Street, and Main Street's message panel. */
 public class StoreTest {
 
    @AfterClass

@@ -10,7 +10,7 @@ import java.util.stream.IntStream;
 import org.junit.AfterClass;
 import org.junit.Test;
 
-/** Jobs 11 and 12 (the tournament and its wagers) and the bracket rules of World. */
+/** The tournament and its wagers, and the bracket rules of World. */
 public class TournamentTest {
    @AfterClass
    public static void end() {
