@@ -168,12 +168,12 @@ public final class ChallengeResultScreen extends ScrollingTextPanel
 		int row = rowY + y;
 
 		statusFont.drawString (painter, display.activePlayer.name, labelX, row);
-		statusFont.drawString (painter, (new StringBuffer ()).append ("").append (display.pressCount).toString (), valueX, row);
+		statusFont.drawString (painter, (new StringBuffer ()).append ("").append (display.playerWins).toString (), valueX, row);
 
 		row += 22;
 
 		statusFont.drawString (painter, display.opponent.name, labelX, row);
-		statusFont.drawString (painter, (new StringBuffer ()).append ("").append (display.releaseCount).toString (), valueX, row);
+		statusFont.drawString (painter, (new StringBuffer ()).append ("").append (display.opponentWins).toString (), valueX, row);
 		java.util.Vector lines;
 		// Width minus 20 leaves a 10-pixel margin on each side, matching x = 10.
 		lines = statusFont.wrapText (infoText, painter.width - 20);

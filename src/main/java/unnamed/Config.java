@@ -482,7 +482,7 @@ public final class Config extends ScrollingTextPanel {
 						this.world.activePlayer.tallyRound();
 					if (Defaults.isLinked()) {
 						if (this.world.activePlayer.ammo == 0 && this.world.opponent.health > 0 || this.world.activePlayer.health == 0)
-							this.world.countRelease();
+							this.world.countOpponentWin();
 						else {
 							int wealth = this.world.activePlayer.totalStrength();
 							this.world.activePlayer.addBaseStrength(this.world.bounty);
@@ -493,7 +493,7 @@ public final class Config extends ScrollingTextPanel {
 								this.showStringResource(18, 317 + this.world.activePlayer.style);
 							else if (wealth < 250 && this.world.activePlayer.totalStrength() >= 250)
 								this.showStringResource(19, 317 + this.world.activePlayer.style);
-							this.world.countPress();
+							this.world.countPlayerWin();
 						}
 						this.pendingScreen = 13;
 						return;
@@ -654,7 +654,7 @@ public final class Config extends ScrollingTextPanel {
 			this.images.drawSprite(graphics, 419, 120 + this.panelX, 20 + originY);
 			this.images.drawSprite(graphics, 420, 80 + this.panelX, 20 + originY);
 		} else
-			this.world.drawHud(graphics, this.panelX, originY);
+			this.world.drawScenery(graphics, this.panelX, originY);
 		if (this.effectTimer > 0) {
 			int sprite = this.effectTimer > 200 ? 85 : 86;
 			this.images.drawSpriteAnchored(graphics, sprite, this.effectX, this.effectY, 3);

@@ -125,7 +125,7 @@ public final class ConfirmScreen extends ScrollingTextPanel {
         }
 
         // Draw background via display HUD
-        display.drawHud(g, 0, scrollY);
+        display.drawScenery(g, 0, scrollY);
 
         // Draw menu panel frame
         int x = 0;

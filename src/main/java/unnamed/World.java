@@ -34,8 +34,8 @@ public final class World {
     public boolean musicEnabled = true;
     public boolean effectsEnabled = true;
     public boolean bettingEnabled = true;
-    public int pressCount;
-    public int releaseCount;
+    public int playerWins;
+    public int opponentWins;
     private byte lastSetup;
     public int bounty;
     private int limit = 750;
@@ -465,7 +465,7 @@ public final class World {
        }
     }
 
-    public final void drawHud(Painter g, int x, int y) {
+    public final void drawScenery(Painter g, int x, int y) {
        g.setColor(13101052);
        g.fillRect(0, 0, g.width, 110);
        this.sprites.drawSpriteAnchored(g, 429, 0, 0, 24);
@@ -1170,17 +1170,17 @@ public final class World {
         return false;
      }
 
-     public final void countPress() {
-        ++this.pressCount;
+     public final void countPlayerWin() {
+        ++this.playerWins;
      }
 
-     public final void countRelease() {
-        ++this.releaseCount;
+     public final void countOpponentWin() {
+        ++this.opponentWins;
      }
 
      public final void resetCounts() {
-        this.pressCount = 0;
-        this.releaseCount = 0;
+        this.playerWins = 0;
+        this.opponentWins = 0;
      }
 
      public final byte[] rankCardsByAccuracy() {
