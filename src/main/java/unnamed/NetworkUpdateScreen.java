@@ -136,7 +136,7 @@ public final class NetworkUpdateScreen
                 case -7: {
                     // Leaves from the prompt, error or cancelled states. While busy, it only
                     // switches to the cancelled state with a retry offer. The request is not
-                    // stopped, so a later result still moves step on.
+                    // stopped, so a later result still moves the step on.
                     if (step == 0 || step == 7 || step == 6) {
                         display.setScreen(7);
                     } else if (step != 5) {

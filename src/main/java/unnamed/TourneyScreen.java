@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * Tournament bracket screen. overlay is what is drawn over the bracket: 0 none, 1 wager menu, 3 yes/no prompt, 4
+ * Tournament bracket screen. overlay, drawn over the bracket: 0 none, 1 wager menu, 3 yes/no prompt, 4
  * wager result, 5 round prize. roundIndex is the round being viewed, which can trail
  * display.roundIndex, the round reached.
  */
