@@ -44,7 +44,7 @@ public class TournamentTest {
       press(FIRE);
       waitFor("the prompt to close", () -> overlay(screen()) == 0, 5000);
       press(SOFT_RIGHT);
-      waitForScreen(SaloonScreen.class, 5000);
+      closeTips(waitForScreen(SaloonScreen.class, 5000)); // opening the saloon may start a stranger's talk (a 5% chance)
       assertEquals("progress kept", 1, world().cardIndex);
       press(DOWN, FIRE);
       bracket = waitForScreen(TourneyScreen.class, 5000);
